@@ -1,0 +1,11 @@
+package com.dorroria.ituji_new.widget.citywheel;
+
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(CityWheelView wheel, int oldValue, int newValue);
+}
