@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -104,6 +105,22 @@ public final class Call {
 			throw fail("用户不存在");
 		}
 		return u;
+	}
+
+	/**
+	 * Checks the client's signature: digitalSignature must be the lowercase hex MD5 of requestTime +
+	 * value ("" for the person-info and device signatures, the uid or trackId for the others).
+	 */
+	public void signed(String value) throws Exception {
+		String time = need("requestTime");
+		byte[] d = MessageDigest.getInstance("MD5").digest((time + (value == null ? "" : value)).getBytes(StandardCharsets.UTF_8));
+		StringBuilder b = new StringBuilder();
+		for (byte x : d) {
+			b.append(String.format("%02x", x & 0xff));
+		}
+		if (!b.toString().equals(p("digitalSignature"))) {
+			throw fail("签名错误");
+		}
 	}
 
 	public Upload file(String k) {

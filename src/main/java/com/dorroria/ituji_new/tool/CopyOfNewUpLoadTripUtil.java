@@ -269,7 +269,7 @@ public class CopyOfNewUpLoadTripUtil{
 			if(TextUtils.equals("1", isUploaded)){
 				dbHelper.updateTripState(5, tripId);
 				sendTripBroadcast(5,tripId);
-				TrackDataManager.getInstance().deleteTrackData(tripId);
+				TrackDataManager.getInstance().deleteTrackData("T" + tripId);
 				//没有moment表示线路上传成功，删除标记
 				ACache.get(
 						MApplication.getInstance().getApplicationContext()).remove(

@@ -203,9 +203,9 @@ public class XMLParseUtil {
 	/**转为百度地图坐标
 	 */
 	public LatLng convertData(double lat, double lon) {
-		// FixCoordinate takes (lon, lat) and returns {lon, lat}, hence the swapped indices below.
-		double[] e = GeocoordinateTransform.FixCoordinate(lon, lat);
-		LatLng sourceLatLng = new LatLng(e[1], e[0]);
+		// FixCoordinate takes (lat, lon) and returns {lat, lon}, as LocationService uses it.
+		double[] e = GeocoordinateTransform.FixCoordinate(lat, lon);
+		LatLng sourceLatLng = new LatLng(e[0], e[1]);
 		LatLng destLatLng = convertGpsToBaidu(sourceLatLng);
 		return destLatLng;
 	}
