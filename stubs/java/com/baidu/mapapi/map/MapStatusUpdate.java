@@ -1,8 +1,6 @@
 // Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of centre, zoom or visible box, applied by BaiduMap.
 package com.baidu.mapapi.map;
 
-import android.graphics.Point;
-
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 

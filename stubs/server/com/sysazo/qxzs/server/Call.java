@@ -31,6 +31,7 @@ public final class Call {
 
 	/** Thrown by a handler (throw c.fail(..)) to answer {ret, msg}. */
 	public static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		public final int ret;
 
 		Fail(int ret, String msg) {

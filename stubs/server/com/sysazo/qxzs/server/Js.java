@@ -14,11 +14,13 @@ public final class Js {
 	private Js() {
 	}
 
-	/** An object from key, value pairs; values are String, Number, Boolean, JsonElement or null. */
+	/** An object from key, value pairs (String, Number, Boolean or JsonElement); null values are left out. */
 	public static JsonObject o(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i + 1 < kv.length; i += 2) {
-			o.add((String) kv[i], el(kv[i + 1]));
+			if (kv[i + 1] != null) {
+				o.add((String) kv[i], el(kv[i + 1]));
+			}
 		}
 		return o;
 	}
@@ -68,6 +70,13 @@ public final class Js {
 			return v == null ? 0 : Double.parseDouble(v);
 		} catch (NumberFormatException e) {
 			return 0;
+		}
+	}
+
+	/** Puts v (see o()) under k; a null v is left out. */
+	public static void set(JsonObject o, String k, Object v) {
+		if (v != null) {
+			o.add(k, el(v));
 		}
 	}
 

@@ -18,4 +18,5 @@ public class DynamicModel extends JsonParseObject {
 	public List<MPHPMoment> momentInfo;
 	public String trendTime;//动态时间
 	public String trendTitle;//动态标题 例如某人转发xxx轨迹,xxx轨迹评论
+	public String coverImageUrl;//封面图片地址
 }

@@ -66,7 +66,7 @@ public class CompetitionFrequentContactsActivity extends BaseActivity implements
 	public void initData() {
 		from = getIntent().getIntExtra("from", 0);
 		gender = getIntent().getStringExtra("gender");
-		initFilterData = (List<CompetitorInfo>) getIntent().getParcelableArrayListExtra("infos");
+		initFilterData = getIntent().getParcelableArrayListExtra("infos");
 		// The done button stays hidden until at least one contact is checked.
 		setOKTvState(0);
 		// The adapter exists before the request starts, so the success callback and

@@ -34,7 +34,7 @@ import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.dorroria.ituji_new.tool.StringUtil;
 import com.dorroria.ituji_new.tool.TimeUtil;
 import com.dorroria.ituji_new.tool.TripMomentDBHelper;
-import com.dorroria.ituji_new.widget.CopyEditOnlineTripHeadView;
+import com.dorroria.ituji_new.widget.EditOnlineTripHeadView;
 import com.dorroria.ituji_new.widget.XListView;
 import com.loopj.android.http.RequestParams;
 import com.sysazo.ituji_new.mhttp.BaseRequest;
@@ -65,7 +65,7 @@ public class EditOnlineTripActivity extends AppBaseCompatActivity implements
 	private EditOnlineTripAdater editOnlineTripAdater;
 
 	private XListView edit_xlv;
-	private CopyEditOnlineTripHeadView editOnlineTrpHeadView;
+	private EditOnlineTripHeadView editOnlineTrpHeadView;
 
 	private String tripId;
 	private String tripTitle;
@@ -105,7 +105,7 @@ public class EditOnlineTripActivity extends AppBaseCompatActivity implements
 		edit_xlv.setXListViewListener(this);
 		edit_xlv.setFooterDividersEnabled(true);
 		edit_xlv.setHeaderDividersEnabled(false);
-		editOnlineTrpHeadView = new CopyEditOnlineTripHeadView(this);
+		editOnlineTrpHeadView = new EditOnlineTripHeadView(this);
 		edit_xlv.addHeaderView(editOnlineTrpHeadView);
 	}
 

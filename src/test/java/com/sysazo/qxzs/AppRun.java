@@ -1,0 +1,77 @@
+package com.sysazo.qxzs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sysazo.qxzs.server.ApiServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs the app the way its host would: one API server stand-in per class loader (the app reads its
+ * address once, through the ServerHost online parameter), the main looper idled while the app's own
+ * threads and timers work, and each activity the app starts brought up in turn.
+ */
+public final class AppRun {
+    private static ApiServer server;
+
+    private AppRun() {
+    }
+
+    /** Starts the server stand-in once and points the app at it; call before the application starts. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer();
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ServerHost", server.url());
+        }
+        return server;
+    }
+
+    /** Idles the main looper for about ms milliseconds of real time. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ms for activity to start another one, and brings that one up (null if none). */
+    public static Activity next(Activity activity, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return start(intent);
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            idle(50);
+        }
+    }
+
+    /** Brings up the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

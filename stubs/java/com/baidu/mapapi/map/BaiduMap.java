@@ -1,0 +1,132 @@
+// Stand-in for the Baidu Map SDK's BaiduMap: draws nothing; it keeps the overlays, info window, status, layers and listeners it is given so a run can see what the code drew.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+
+    private final View view;
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private final UiSettings uiSettings = new UiSettings();
+    private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+    private boolean trafficEnabled;
+    private boolean buildingsEnabled = true;
+    private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
+    private InfoWindow infoWindow;
+    private OnMarkerClickListener onMarkerClickListener;
+
+    BaiduMap(View view) {
+        this.view = view;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.createOverlay();
+        overlay.map = this;
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+    }
+
+    /** What is on the map now, in the order it was added. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+
+    public void clear() {
+        for (Overlay overlay : overlays) {
+            overlay.map = null;
+        }
+        overlays.clear();
+        infoWindow = null;
+    }
+
+    public void showInfoWindow(InfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        mapStatus = update.applyTo(mapStatus, view.getWidth(), view.getHeight());
+    }
+
+    /** The stand-in has no animation: the new status holds at once. */
+    public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    public Projection getProjection() {
+        return new Projection(mapStatus, view.getWidth(), view.getHeight());
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    public void setBuildingsEnabled(boolean enabled) {
+        buildingsEnabled = enabled;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    /** In FOLLOWING and COMPASS mode the map centres on each new position, as the modes say. */
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+        if (myLocationEnabled && myLocationConfiguration != null
+                && myLocationConfiguration.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
+            mapStatus = new MapStatus(new LatLng(data.latitude, data.longitude), mapStatus.zoom);
+        }
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        boolean onMapPoiClick(MapPoi poi);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the UMeng feedback SDK's UserInfo: the contact and remark maps attached to feedback.
+package com.umeng.fb.model;
+
+import java.util.Map;
+
+public class UserInfo {
+
+    private Map<String, String> contact;
+    private Map<String, String> remark;
+
+    public Map<String, String> getContact() {
+        return contact;
+    }
+
+    public void setContact(Map<String, String> contact) {
+        this.contact = contact;
+    }
+
+    public void setRemark(Map<String, String> remark) {
+        this.remark = remark;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the UMeng social SDK's UMServiceFactory: one social service per descriptor. No platform app is
+// behind it: a sign-in (doOauthVerify) fails with a SocializeException, asking for the platform's user info
+// answers without info (status not 200), and a sign-out completes (200).
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+
+    private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService service = SERVICES.get(descriptor);
+        if (service == null) {
+            service = new Service(descriptor);
+            SERVICES.put(descriptor, service);
+        }
+        return service;
+    }
+
+    private static class Service implements UMSocialService {
+        private final SocializeEntity entity;
+
+        Service(String descriptor) {
+            entity = new SocializeEntity(descriptor);
+        }
+
+        @Override
+        public SocializeConfig getConfig() {
+            return SocializeConfig.getSocializeConfig();
+        }
+
+        @Override
+        public void openUserCenter(Context context, int... options) {
+        }
+
+        @Override
+        public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+            listener.onStart(platform);
+            listener.onError(new SocializeException("no " + platform + " sign-in service in this build"), platform);
+        }
+
+        @Override
+        public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
+            listener.onStart();
+            listener.onComplete(-1, null);
+        }
+
+        @Override
+        public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeListeners.SocializeClientListener listener) {
+            listener.onStart();
+            listener.onComplete(200, entity);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the RongCloud IM kit's RongIM: keeps the user/group info providers, their caches and the
+// listeners, connects through the stand-in RongIMClient, and opens the stand-in ConversationActivity for a chat.
+package io.rong.imkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class RongIM {
+
+    private static RongIM instance;
+    private static UserInfoProvider userInfoProvider;
+    private static GroupInfoProvider groupInfoProvider;
+    private static ConversationBehaviorListener conversationBehaviorListener;
+
+    private final Map<String, UserInfo> userCache = new ConcurrentHashMap<String, UserInfo>();
+    private final Map<String, Group> groupCache = new ConcurrentHashMap<String, Group>();
+    private boolean messageAttachedUserInfo;
+
+    /** Null until init. */
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static void init(Context context) {
+        if (instance == null) {
+            instance = new RongIM();
+        }
+    }
+
+    public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
+        return RongIMClient.connect(token, callback);
+    }
+
+    public RongIMClient getRongIMClient() {
+        return RongIMClient.getInstance();
+    }
+
+    public void disconnect() {
+        RongIMClient.getInstance().disconnect();
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        groupInfoProvider = provider;
+    }
+
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        conversationBehaviorListener = listener;
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.getInstance().setOnReceiveMessageListener(listener);
+    }
+
+    public void setMessageAttachedUserInfo(boolean attached) {
+        messageAttachedUserInfo = attached;
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userCache.put(userInfo.getUserId(), userInfo);
+    }
+
+    public void refreshGroupInfoCache(Group group) {
+        groupCache.put(group.getId(), group);
+    }
+
+    /** From the cache; on a miss the app's provider is asked on a worker thread and what it answers is cached. */
+    UserInfo getUserInfo(final String userId) {
+        UserInfo info = userCache.get(userId);
+        if (info == null && userInfoProvider != null) {
+            new Thread() {
+                @Override
+                public void run() {
+                    UserInfo found = userInfoProvider.getUserInfo(userId);
+                    if (found != null) {
+                        refreshUserInfoCache(found);
+                    }
+                }
+            }.start();
+        }
+        return info;
+    }
+
+    ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
+    public void startPrivateChat(Context context, String targetUserId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
+    }
+
+    public void startGroupChat(Context context, String targetGroupId, String title) {
+        startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
+    }
+
+    private void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Intent intent = new Intent(context, ConversationActivity.class);
+        intent.putExtra(ConversationActivity.EXTRA_TYPE, type.name());
+        intent.putExtra(ConversationActivity.EXTRA_TARGET_ID, targetId);
+        intent.putExtra(ConversationActivity.EXTRA_TITLE, title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String groupId);
+    }
+
+    public interface ConversationBehaviorListener {
+        boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo user);
+
+        boolean onUserPortraitLongClick(Context context, Conversation.ConversationType conversationType, UserInfo user);
+
+        boolean onMessageClick(Context context, View view, Message message);
+
+        boolean onMessageLinkClick(Context context, String link);
+
+        boolean onMessageLongClick(Context context, View view, Message message);
+    }
+}
