@@ -22,6 +22,11 @@ public class PayActivity extends Activity {
         testAnswerPaid = paid;
     }
 
+    /** The same test switch, read by the Ping++ payment screen stand-in (com.pingplusplus.android.PaymentActivity). */
+    public static boolean isTestAnswerPaid() {
+        return testAnswerPaid;
+    }
+
     public static void CallPayActivity(Activity activity, String bill, String url) {
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("bill", bill);

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.sysazo.qxzs.server.ApiServer;
+import com.sysazo.qxzs.server.Js;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app the way its host would: one API server stand-in per class loader (the app reads its
@@ -73,5 +76,13 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Adds a user to the server stand-in and stores its uid in SharedPreferenceUtil, as a login does; gives the uid. */
+    public static String signIn(String name) {
+        String uid = Js.s(server().table("users", "uid").add(Js.o("username", name, "_password", "secret",
+                "createTime", ApiServer.now())), "uid");
+        new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).saveUserID(uid);
+        return uid;
     }
 }

@@ -25,6 +25,7 @@ public class BaiduMap {
     private MyLocationData myLocationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
 
     BaiduMap(View view) {
         this.view = view;
@@ -64,6 +65,25 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
+
+    /** Where a tap on a marker goes (nothing renders taps here, so a run delivers them through it). */
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return onMarkerClickListener;
+    }
+
+    /** Where a tap on the map itself goes. */
+    public OnMapClickListener getOnMapClickListener() {
+        return onMapClickListener;
+    }
+
+    /** The info window shown now, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
     }
 
     public MapStatus getMapStatus() {

@@ -1,15 +1,21 @@
 // Stand-in for the UMeng social SDK's UMServiceFactory: one social service per descriptor. No platform app is
 // behind it: a sign-in (doOauthVerify) fails with a SocializeException, asking for the platform's user info
-// answers without info (status not 200), and a sign-out completes (200).
+// answers without info (status not 200), and a sign-out completes (200). A share opens the share board (a
+// list of platforms); the share to the platform picked there completes and says so.
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +43,36 @@ public class UMServiceFactory {
         @Override
         public SocializeConfig getConfig() {
             return SocializeConfig.getSocializeConfig();
+        }
+
+        @Override
+        public SocializeEntity getEntity() {
+            return entity;
+        }
+
+        @Override
+        public void setShareContent(String content) {
+            entity.setShareContent(content);
+        }
+
+        @Override
+        public void setShareMedia(UMImage media) {
+            entity.setMedia(media);
+        }
+
+        @Override
+        public void openShare(final Activity activity, boolean isDirectShare) {
+            SHARE_MEDIA[] platforms = SHARE_MEDIA.values();
+            String[] names = new String[platforms.length];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = platforms[i].name();
+            }
+            new AlertDialog.Builder(activity).setTitle("分享到").setItems(names, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+                }
+            }).show();
         }
 
         @Override

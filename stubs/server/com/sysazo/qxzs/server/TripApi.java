@@ -248,7 +248,7 @@ final class TripApi implements Handler {
 
 	// ---- views ----
 
-	/** MTrip keys the client reads, with counts worked out from the store. */
+	/** MTrip keys the client reads, with counts worked out from the store and the page a share links to. */
 	static JsonObject tripView(ApiServer s, JsonObject t) {
 		String tripId = Js.s(t, "tripId");
 		JsonObject v = Js.pick(t, "tripId", "uid", "title", "describe", "createTime", "lastUpdateTime", "coverImageUrl",
@@ -256,6 +256,7 @@ final class TripApi implements Handler {
 		JsonObject owner = UserApi.user(s, Js.s(t, "uid"));
 		Js.set(v, "userName", Js.s(owner, "username"));
 		Js.set(v, "headIconUrl", Js.s(owner, "headIconUrl"));
+		v.addProperty("shareUrl", s.url() + "/api/app/views/trip/share.html?id=" + tripId);
 		List<JsonObject> ms = momentsOf(s, tripId);
 		int likes = 0;
 		for (JsonObject m : ms) {

@@ -126,6 +126,7 @@ public class MyRoadBookListAdapter extends BaseAdapter {
 		setImageView(book, holder.pic_iv);
 		setOtherInfo(book, holder);
 		setTvState(book, holder.use_tv);
+		holder.use_tv.setOnClickListener(new MOnclickListener(holder.use_tv, book));
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -1,20 +1,20 @@
 package com.dorroria.ituji_new.tool;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dorroria.ituji_new.domain.ClassicRoute;
 import com.dorroria.ituji_new.domain.GroupInfo;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 /**
- * Share service with the Sina, QQ and WeChat SSO handlers set up as LoginActivity does; callers
- * hand SSO results to getController(). The shares themselves go out as text (title, description,
- * link) through the system share chooser.
+ * UMeng share service with the Sina, QQ and WeChat SSO handlers set up as LoginActivity does;
+ * callers hand SSO results to getController(). A share carries the title, description and link as
+ * its text and the cover as its picture, and opens the share board.
  */
 public class UmengShareUtil {
 
@@ -33,9 +33,6 @@ public class UmengShareUtil {
 		return mController;
 	}
 
-	/**
-	 * @param imageUrl the cover shown by the share panels; a text share carries only the link
-	 */
 	public void shareNewTrip(String des, String title, String url, String imageUrl) {
 		StringBuilder text = new StringBuilder();
 		for (String part : new String[] { title, des, url }) {
@@ -43,11 +40,9 @@ public class UmengShareUtil {
 				text.append(text.length() > 0 ? "\n" : "").append(part.trim());
 			}
 		}
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-		mActivity.startActivity(Intent.createChooser(intent, "分享到"));
+		mController.setShareContent(text.toString());
+		mController.setShareMedia(imageUrl == null ? null : new UMImage(mActivity, imageUrl));
+		mController.openShare(mActivity, false);
 	}
 
 	public void SSOShareClassicRoute(ClassicRoute route) {

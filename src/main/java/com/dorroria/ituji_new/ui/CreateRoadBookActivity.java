@@ -250,6 +250,7 @@ public class CreateRoadBookActivity extends BaseActivity implements View.OnClick
         mBaiduMap.setMyLocationEnabled(true);
         routePlanMenuView.setmBaiduMap(mBaiduMap);
         routePlanMenuView.setMarkerClick();
+        mBaiduMap.setOnMapClickListener(routePlanMenuView);
     }
 
     @Override

@@ -263,6 +263,16 @@ public class NewRiderActivityDetailActivity extends BaseActivity implements XLis
 			this.finish();
 			break;
 
+		case R.id.laud_tv:
+			if(groupInfo != null && !TextUtils.isEmpty(preferenceUtil.getUserID()))
+			{
+				Map<String, String> paramsMap = new HashMap<String, String>();
+				paramsMap.put("uid", preferenceUtil.getUserID());
+				paramsMap.put("groupId", groupId);
+				request = HttpFactory.request(Type.likeGroup, paramsMap, this);
+			}
+			break;
+
 		case R.id.comment_tv:
 			if(TextUtils.isEmpty(preferenceUtil.getUserID()))
 			{

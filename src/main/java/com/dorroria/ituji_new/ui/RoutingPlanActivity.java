@@ -285,6 +285,7 @@ public class RoutingPlanActivity extends BaseActivity implements
 		mBaiduMap.setMyLocationEnabled(true);
 		routePlanMenuView.setmBaiduMap(mBaiduMap);
 		routePlanMenuView.setMarkerClick();
+		mBaiduMap.setOnMapClickListener(routePlanMenuView);
 	}
 
 	@Override

@@ -1,0 +1,223 @@
+package com.dorroria.ituji_new.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.google.gson.JsonObject;
+import com.sysazo.qxzs.AppRun;
+import com.sysazo.qxzs.R;
+import com.sysazo.qxzs.server.ApiServer;
+import com.sysazo.qxzs.server.Js;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** B: password and platform login, registration and password reset by SMS or e-mail, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static int phones = 0;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private static SharedPreferenceUtil prefs() {
+        return new SharedPreferenceUtil(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new phone number, unknown to the server. */
+    private static String phone() {
+        return "1380000" + String.format("%04d", ++phones + (int) (System.nanoTime() % 5000));
+    }
+
+    private static JsonObject user(String phone, String password) {
+        return AppRun.server().table("users", "uid").add(Js.o("username", "rider" + phone, "phoneNumber", phone,
+                "_password", password, "createTime", ApiServer.now()));
+    }
+
+    private static LoginActivity login() {
+        return (LoginActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static LoginActivity tryLogin(String account, String password) {
+        LoginActivity a = login();
+        type(a, R.id.email_atv, account);
+        type(a, R.id.pwd_et, password);
+        a.findViewById(R.id.login_bt).performClick();
+        return a;
+    }
+
+    @Test
+    public void b1PasswordLoginOpensMain() {
+        String phone = phone();
+        JsonObject u = user(phone, "pass1234");
+        LoginActivity a = tryLogin(phone, "pass1234");
+        Activity main = AppRun.next(a, 5000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(a.isFinishing());
+        assertEquals(Js.s(u, "uid"), prefs().getUserID());
+        assertEquals(phone, prefs().getUserName());
+        assertEquals("pass1234", prefs().getUserPwd());
+    }
+
+    @Test
+    public void b1WrongPasswordOrUnknownAccountStaysOnLogin() {
+        String phone = phone();
+        user(phone, "pass1234");
+        LoginActivity a = tryLogin(phone, "wrong123");
+        assertNull(AppRun.next(a, 1500));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(prefs().getUserID());
+        a = tryLogin(phone(), "pass1234");
+        assertNull(AppRun.next(a, 1500));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void b1EmptyAccountOrShortPasswordSendsNothing() {
+        LoginActivity a = tryLogin("", "pass1234");
+        assertNotNull(((EditText) a.findViewById(R.id.email_atv)).getError());
+        String phone = phone();
+        user(phone, "12345");
+        a = tryLogin(phone, "12345");
+        assertNotNull(((EditText) a.findViewById(R.id.pwd_et)).getError());
+        assertNull(AppRun.next(a, 1500));
+        assertNull(prefs().getUserID());
+    }
+
+    /** Login ▸ register (or forget) ▸ phone typed and a code asked for: the second screen, or null. */
+    private static Activity askCode(int link, String phone) {
+        LoginActivity login = login();
+        login.findViewById(link).performClick();
+        Activity first = AppRun.start(shadowOf(login).getNextStartedActivity());
+        type(first, R.id.phone_et, phone);
+        first.findViewById(R.id.get_security_tv).performClick();
+        return AppRun.next(first, 5000);
+    }
+
+    private static void fill(Activity a, String code, String nick, String password) {
+        type(a, R.id.security_code_et, code);
+        type(a, R.id.nick_et, nick);
+        type(a, R.id.pwd_et, password);
+        a.findViewById(R.id.regist_bt).performClick();
+        AppRun.idle(1500);
+    }
+
+    @Test
+    public void b3RegisterByPhoneCreatesTheAccount() {
+        String phone = phone();
+        Activity fill = askCode(R.id.regist_tv, phone);
+        assertTrue(fill instanceof RegisterFillOtherInfoActivity);
+        fill(fill, AppRun.server().smsCode(phone), "新骑友", "ride2024");
+        assertTrue(fill.isFinishing());
+        JsonObject u = AppRun.server().table("users", "uid").first("phoneNumber", phone);
+        assertEquals("新骑友", Js.s(u, "username"));
+        assertEquals("ride2024", Js.s(u, "_password"));
+        assertEquals(phone, prefs().getUserName());
+        assertEquals("the login screen offers the new account", phone,
+                ((EditText) login().findViewById(R.id.email_atv)).getText().toString());
+    }
+
+    @Test
+    public void b3WrongCodeOrEmptyNicknameRegistersNobody() {
+        String phone = phone();
+        Activity fill = askCode(R.id.regist_tv, phone);
+        String code = AppRun.server().smsCode(phone);
+        fill(fill, code, "", "ride2024");
+        assertNotNull(((EditText) fill.findViewById(R.id.nick_et)).getError());
+        fill(fill, code.equals("123456") ? "654321" : "123456", "新骑友", "ride2024");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!fill.isFinishing());
+        assertNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
+    }
+
+    @Test
+    public void b3KnownOrMalformedPhoneGetsNoCode() {
+        String phone = phone();
+        user(phone, "pass1234");
+        assertNull(askCode(R.id.regist_tv, phone));
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRun.server().smsCode(phone));
+        assertNull(askCode(R.id.regist_tv, "12345"));
+    }
+
+    @Test
+    public void b3ResendAfterCountdownVoidsTheOldCode() {
+        String phone = phone();
+        Activity fill = askCode(R.id.regist_tv, phone);
+        String old = AppRun.server().smsCode(phone);
+        android.view.View resend = fill.findViewById(R.id.get_security_tv);
+        assertTrue(!resend.isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        AppRun.idle(1500);
+        String fresh = AppRun.server().smsCode(phone);
+        assertTrue(!fresh.equals(old) && !resend.isEnabled());
+        fill(fill, old, "新骑友", "ride2024");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        fill(fill, fresh, "新骑友", "ride2024");
+        assertNotNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
+    }
+
+    @Test
+    public void b4ResetPasswordBySmsThenLogin() {
+        String phone = phone();
+        JsonObject u = user(phone, "old12345");
+        Activity fill = askCode(R.id.forget_tv, phone);
+        assertTrue(fill instanceof RegisterFillOtherInfoActivity);
+        fill(fill, "000000".equals(AppRun.server().smsCode(phone)) ? "111111" : "000000", null, "new12345");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("old12345", Js.s(u, "_password"));
+        fill(fill, AppRun.server().smsCode(phone), null, "new12345");
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(fill.isFinishing());
+        assertEquals("new12345", prefs().getUserPwd());
+        assertTrue(AppRun.next(tryLogin(phone, "new12345"), 5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void b4UnknownPhoneGetsNoCode() {
+        String phone = phone();
+        assertNull(askCode(R.id.forget_tv, phone));
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRun.server().smsCode(phone));
+    }
+
+    @Test
+    public void b5ResetPasswordByEmailMailsANewOne() {
+        JsonObject u = user(phone(), "old12345");
+        u.addProperty("email", "rider@example.com");
+        LoginActivity login = login();
+        login.findViewById(R.id.forget_tv).performClick();
+        Activity code = AppRun.start(shadowOf(login).getNextStartedActivity());
+        code.findViewById(R.id.email_find_pwd_tv).performClick();
+        Activity forget = AppRun.start(shadowOf(code).getNextStartedActivity());
+        type(forget, R.id.temp_et, "rider@");
+        forget.findViewById(R.id.send_tv).performClick();
+        assertNotNull(((EditText) forget.findViewById(R.id.temp_et)).getError());
+        type(forget, R.id.temp_et, "rider@example.com");
+        forget.findViewById(R.id.send_tv).performClick();
+        AppRun.idle(1500);
+        assertEquals(forget.getString(R.string.new_pwd_has_send), ShadowToast.getTextOfLatestToast());
+        assertTrue(!"old12345".equals(Js.s(u, "_password")));
+    }
+}
