@@ -1,6 +1,7 @@
-// Stand-in for the UMeng social SDK's UMServiceFactory: one social service per descriptor. No platform app is
-// behind it: a sign-in (doOauthVerify) fails with a SocializeException, asking for the platform's user info
-// answers without info (status not 200), and a sign-out completes (200). A share opens the share board (a
+// Stand-in for the UMeng social SDK's UMServiceFactory: one social service per descriptor. Behind it stands one
+// account per platform, the one signed in to that platform's app on this device: a sign-in (doOauthVerify)
+// completes with its uid/openid, asking for the platform's user info answers it (200, uid/openid and names),
+// and a sign-out completes (200). A share opens the share board (a
 // list of platforms); the share to the platform picked there completes and says so.
 package com.umeng.socialize.controller;
 
@@ -8,13 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
@@ -82,13 +83,26 @@ public class UMServiceFactory {
         @Override
         public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
             listener.onStart(platform);
-            listener.onError(new SocializeException("no " + platform + " sign-in service in this build"), platform);
+            Bundle value = new Bundle();
+            value.putString("uid", account(platform));
+            value.putString("openid", account(platform));
+            listener.onComplete(value, platform);
         }
 
         @Override
         public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
             listener.onStart();
-            listener.onComplete(-1, null);
+            Map<String, Object> info = new HashMap<String, Object>();
+            info.put("uid", account(platform));
+            info.put("openid", account(platform));
+            info.put("screen_name", platform + "骑友");
+            info.put("nickname", platform + "骑友");
+            listener.onComplete(200, info);
+        }
+
+        /** The id of this device's account on the platform. */
+        private static String account(SHARE_MEDIA platform) {
+            return platform.name().toLowerCase() + "-account-1";
         }
 
         @Override

@@ -128,7 +128,9 @@ final class ClubApi implements Handler {
 					l.add(view(s, t, false));
 				}
 			}
-			c.put("team", c.page(l));
+			if (!l.isEmpty()) { // no "team" when nothing matches: the client shows "no result" then
+				c.put("team", c.page(l));
+			}
 			break;
 		}
 		case "userInfo/userCyclingTeam":

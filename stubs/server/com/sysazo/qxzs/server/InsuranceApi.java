@@ -173,7 +173,9 @@ final class InsuranceApi implements Handler {
 		} catch (java.text.ParseException e) {
 			throw c.fail("开始时间不正确");
 		}
-		if (start.getTime() < System.currentTimeMillis() + (long) (Js.d(p, "aheadOfTime") * 3600000)) {
+		// the app offers now + aheadOfTime as the earliest start when its detail screen opens: an hour's grace
+		// covers filling in the form
+		if (start.getTime() < System.currentTimeMillis() + (long) ((Js.d(p, "aheadOfTime") - 1) * 3600000)) {
 			throw c.fail("需提前" + Js.s(p, "aheadOfTime") + "小时投保");
 		}
 		String groupId = c.p("groupId");
@@ -211,11 +213,13 @@ final class InsuranceApi implements Handler {
 				"productName", Js.s(p, "productName"), "amount", amount, "paymentStatus", paid, "checkStatus", 1,
 				"startTime", out.format(start), "endTime", out.format(new Date(start.getTime() + days * 86400000L - 1000)),
 				"createdTime", ApiServer.now());
-		for (String k : new String[] { "name", "idCard", "phoneNum", "relationId", "applicantName", "applicantIdCard",
-				"applicantPhoneNum" }) {
+		for (String k : new String[] { "name", "idCard", "phoneNum", "relationId" }) {
 			o.addProperty(k, c.need(k));
 		}
-		Js.set(o, "applicantEmail", c.p("applicantEmail"));
+		// the guardian's name, ID and phone come only for an insured person under 18; applicantEmail is the form's
+		for (String k : new String[] { "applicantName", "applicantIdCard", "applicantPhoneNum", "applicantEmail" }) {
+			Js.set(o, k, c.p(k));
+		}
 		Js.set(o, "groupId", groupId);
 		if (paid == 1) {
 			o.addProperty("policyNo", "P" + Js.s(o, "channelOrderNo"));

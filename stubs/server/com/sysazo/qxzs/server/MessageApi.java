@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 final class MessageApi implements Handler {
 
@@ -23,14 +22,10 @@ final class MessageApi implements Handler {
 	public void handle(Call c) throws Exception {
 		ApiServer s = c.server;
 		switch (c.path) {
-		case "message/token": {
-			JsonObject u = c.me();
-			if (!u.has("_chatToken")) {
-				u.addProperty("_chatToken", UUID.randomUUID().toString());
-			}
-			c.put("token", Js.s(u, "_chatToken"));
+		case "message/token":
+			// the chat service stand-in takes the token as the name of the user it connects
+			c.put("token", Js.s(c.me(), "uid"));
 			break;
-		}
 		case "userTrends": {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			if (c.uid() != null) {

@@ -290,7 +290,7 @@ final class TripApi implements Handler {
 			for (JsonElement e : m.getAsJsonArray("_likes")) {
 				JsonObject u = UserApi.user(s, e.getAsString());
 				if (u != null) {
-					liked.add(Js.o("uid", Js.s(u, "uid"), "userName", Js.s(u, "username"), "headIcon", Js.s(u, "headIconUrl")));
+					liked.add(Js.o("uid", Js.s(u, "uid"), "userName", Js.s(u, "username"), "headIcon", UserApi.head(s, u)));
 				}
 			}
 		}

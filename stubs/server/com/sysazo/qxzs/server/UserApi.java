@@ -68,7 +68,9 @@ final class UserApi implements Handler {
 				}
 			}
 			Collections.reverse(l);
-			c.put("followInfo", c.page(l));
+			// these lists count from 1: the client asks from 0 for the first page, then (rows it has + 1)
+			int from = Math.max(c.i("from", 0) - 1, 0);
+			c.put("followInfo", Js.a(l.subList(Math.min(from, l.size()), Math.min(from + c.i("limit", 10), l.size()))));
 			break;
 		}
 		case "search":
@@ -83,6 +85,12 @@ final class UserApi implements Handler {
 
 	static JsonObject user(ApiServer s, String uid) {
 		return s.table("users", "uid").get(uid);
+	}
+
+	/** The user's head icon, or for a user without one the default the operators give (data/head.png). */
+	static String head(ApiServer s, JsonObject u) {
+		String url = Js.s(u, "headIconUrl");
+		return url != null ? url : s.url() + "/data/head.png";
 	}
 
 	/** Whether a follows b. */
@@ -105,6 +113,7 @@ final class UserApi implements Handler {
 		String uid = Js.s(u, "uid");
 		JsonObject p = Js.pick(u, "uid", "username", "headIconUrl", "headIconOriginUrl", "gender", "location",
 				"birthday", "height", "weight");
+		p.addProperty("headIconUrl", head(s, u));
 		double length = 0, calorie = 0;
 		long time = 0;
 		List<JsonObject> tracks = tracksOf(s, uid);
@@ -175,7 +184,10 @@ final class UserApi implements Handler {
 		}
 	}
 
-	/** Riding length per user over the last week, month and all time; own = the uid's places. */
+	/**
+	 * Riding length per user over the last week, month and all time (the first 50 places); own = the uid's
+	 * places, rank -1 where the uid is not among them.
+	 */
 	private static void rank(Call c) {
 		long now = System.currentTimeMillis();
 		String[] periods = { "week", "month", "all" };
@@ -199,6 +211,9 @@ final class UserApi implements Handler {
 				}
 			});
 			JsonArray list = new JsonArray();
+			JsonObject me = c.uid() == null ? null : user(c.server, c.uid());
+			JsonObject mine = me == null ? null : Js.o("rank", -1, "uid", c.uid(), "userName", Js.s(me, "username"),
+					"headIconUrl", Js.s(me, "headIconUrl"), "trackLength", 0);
 			for (int k = 0; k < uids.size(); k++) {
 				JsonObject u = user(c.server, uids.get(k));
 				JsonObject r = Js.o("rank", k + 1, "uid", uids.get(k), "userName", Js.s(u, "username"),
@@ -206,11 +221,15 @@ final class UserApi implements Handler {
 				if (k < 50) {
 					list.add(r);
 				}
-				if (uids.get(k).equals(c.uid())) {
-					own.add(periods[i], r);
+				if (mine != null && uids.get(k).equals(c.uid())) {
+					mine.addProperty("trackLength", sums.get(uids.get(k)));
+					mine.addProperty("rank", k < 50 ? k + 1 : -1);
 				}
 			}
 			c.put(periods[i], list);
+			if (mine != null) {
+				own.add(periods[i], mine);
+			}
 		}
 		if (c.uid() != null) {
 			c.put("own", own);

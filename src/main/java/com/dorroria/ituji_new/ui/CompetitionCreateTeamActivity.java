@@ -151,9 +151,7 @@ public class CompetitionCreateTeamActivity extends BaseActivity implements View.
                 dialog.cancelNewDialog();
                 if (conJsonObject.optInt("ret") == 1) {
                     CompetitionTeam competitionTeam = new CompetitionTeam();
-                    // A successful claim reply is not read for a team id, so the next screen
-                    // receives a team with a null teamId and only the name.
-                    competitionTeam.teamId = null;
+                    competitionTeam.teamId = conJsonObject.optString("teamId");
                     competitionTeam.teamName = team_et.getText().toString().trim();
                     skipToTeamDetail(competitionTeam);
                 } else if (conJsonObject.optInt("ret") == -1) {

@@ -108,9 +108,9 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	public void onLoadMore() {
 		if(adater!=null){
 			isRefresh = false;
-			// The next offset is count + 1. For example, with 10 items shown the request asks for
-			// from 11.
-			int from = adater.getCount()+1;
+			// The next offset is the count shown. For example, with 10 items shown the request
+			// asks for from 10.
+			int from = adater.getCount();
 			getNetData(from);	
 		}	
 	}

@@ -312,6 +312,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
         triptimerTask = new MyTimerTask();
         initstarttrip();
         setCenterPoint();
+        getRoadBook();
     }
 
     /**

@@ -129,6 +129,8 @@ public class CopyStartTripMenuView extends LinearLayout implements View.OnClickL
 		Configs.lengthstrs = 0;
 		Configs.time = 0;
 		Configs.countstr = 0;
+		Configs.largestSpeed = 0;
+		Configs.largestAltitude = 0;
 		Configs.startlocstr = null;
 		Configs.tripicon = null;
 		preferenceUtil.saveTripTime(0);

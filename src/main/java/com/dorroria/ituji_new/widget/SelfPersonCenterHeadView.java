@@ -87,9 +87,9 @@ public class SelfPersonCenterHeadView extends RelativeLayout implements View.OnC
 	public void setGender(PhpUserInfo data) {
 		if (!TextUtils.isEmpty(data.gender)) {
 
-			if (TextUtils.equals( "",data.gender) ) {
+			if (TextUtils.equals( "男",data.gender) ) {
 				gender_iv.setImageResource(R.drawable.male_icon);
-			}else if (TextUtils.equals( "", data.gender)) {
+			}else if (TextUtils.equals( "女", data.gender)) {
 				gender_iv.setImageResource(R.drawable.female_icon);
 			}
 
@@ -109,7 +109,7 @@ public class SelfPersonCenterHeadView extends RelativeLayout implements View.OnC
 		case R.id.useimg:
 			if(info!=null && !TextUtils.isEmpty(info.headIconOriginUrl)){
 				Intent intent = new Intent(getContext(), CheckLargePictureActivity.class);
-				intent.putExtra("", info.headIconOriginUrl);
+				intent.putExtra("picUrl", info.headIconOriginUrl);
 				getContext().startActivity(intent);
 			}
 			break;

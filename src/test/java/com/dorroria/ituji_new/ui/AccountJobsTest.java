@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.dorroria.ituji_new.tool.UserMangerTools;
 import com.google.gson.JsonObject;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
 import com.sysazo.qxzs.server.ApiServer;
 import com.sysazo.qxzs.server.Js;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,9 +48,9 @@ public class AccountJobsTest {
         return new SharedPreferenceUtil(RuntimeEnvironment.getApplication());
     }
 
-    /** A new phone number, unknown to the server. */
+    /** A new phone number, unknown to the server (both live as long as the class loader). */
     private static String phone() {
-        return "1380000" + String.format("%04d", ++phones + (int) (System.nanoTime() % 5000));
+        return "1380000" + String.format("%04d", ++phones);
     }
 
     private static JsonObject user(String phone, String password) {
@@ -50,6 +59,9 @@ public class AccountJobsTest {
     }
 
     private static LoginActivity login() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before are no concern of the next login
+        }
         return (LoginActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
@@ -164,9 +176,9 @@ public class AccountJobsTest {
         String phone = phone();
         Activity fill = askCode(R.id.regist_tv, phone);
         String old = AppRun.server().smsCode(phone);
-        android.view.View resend = fill.findViewById(R.id.get_security_tv);
+        View resend = fill.findViewById(R.id.get_security_tv);
         assertTrue(!resend.isEnabled());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
         AppRun.idle(1500);
@@ -219,5 +231,67 @@ public class AccountJobsTest {
         AppRun.idle(1500);
         assertEquals(forget.getString(R.string.new_pwd_has_send), ShadowToast.getTextOfLatestToast());
         assertTrue(!"old12345".equals(Js.s(u, "_password")));
+    }
+
+    @Test
+    public void b2PlatformLoginOpensMainAndKeepsOneAccountPerPlatform() {
+        LoginActivity a = login();
+        a.findViewById(R.id.qq_rl).performClick();
+        assertTrue(AppRun.next(a, 5000) instanceof MainActivity);
+        String qq = prefs().getUserID();
+        JsonObject u = AppRun.server().table("users", "uid").get(qq);
+        assertEquals("1", Js.s(u, "_from"));
+        assertEquals("QQ骑友", Js.s(u, "username"));
+        a = login();
+        a.findViewById(R.id.qq_rl).performClick();
+        assertTrue(AppRun.next(a, 5000) instanceof MainActivity);
+        assertEquals("the same QQ account signs in to the same user", qq, prefs().getUserID());
+        a = login();
+        a.findViewById(R.id.weixn_rl).performClick();
+        assertTrue(AppRun.next(a, 5000) instanceof MainActivity);
+        assertEquals("3", Js.s(AppRun.server().table("users", "uid").get(prefs().getUserID()), "_from"));
+        assertTrue(!qq.equals(prefs().getUserID()));
+    }
+
+    @Test
+    public void b6LogoutClearsTheAccountAndOpensLogin() {
+        String uid = AppRun.signIn("rider-b6");
+        prefs().saveRYToken("token-" + uid);
+        MainActivity main = (MainActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View me = ProfileJobsTest.meTab(main);
+        ProfileJobsTest.waitText(me, R.id.usename, "rider-b6");
+        assertNotNull(UserMangerTools.getInstance().readDataByUserId(uid, UserMangerTools.DataType.DataUserInfo));
+        login(); // drops the screens started so far
+        me.findViewById(R.id.setting_tv).performClick();
+        SettingActivity a = (SettingActivity) AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals("rider-b6", ((TextView) a.findViewById(R.id.name_tv)).getText().toString());
+        a.findViewById(R.id.logout_tv).performClick();
+        assertTrue(AppRun.next(a, 5000) instanceof LoginActivity);
+        assertTrue(a.isFinishing());
+        assertTrue("the main screen closes too", main.isFinishing());
+        assertNull(prefs().getUserID());
+        assertNull(prefs().getRYToken());
+        assertTrue(JPushInterface.isPushStopped(a));
+        assertNull(UserMangerTools.getInstance().readDataByUserId(uid, UserMangerTools.DataType.DataUserInfo));
+    }
+
+    @Test
+    public void b6LogoutRefusedDuringARideOrWhenTheServerFails() {
+        String uid = AppRun.signIn("rider-b6");
+        SettingActivity a = (SettingActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+                SettingActivity.class));
+        Configs.tripid = "T1";
+        try {
+            a.findViewById(R.id.logout_tv).performClick();
+            assertEquals("请先结束骑行，才能退出当前账号", ShadowToast.getTextOfLatestToast());
+            assertNull(AppRun.next(a, 1000));
+        } finally {
+            Configs.tripid = null;
+        }
+        AppRun.server().table("users", "uid").remove(uid);
+        a.findViewById(R.id.logout_tv).performClick();
+        assertNull(AppRun.next(a, 1500));
+        assertEquals("注销失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(uid, prefs().getUserID());
     }
 }

@@ -1,5 +1,6 @@
 package com.dorroria.ituji_new.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorroria.ituji_new.application.MApplication;
 import com.dorroria.ituji_new.domain.RiderTeamInfo;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.dorroria.ituji_new.ui.fragment.RiderTeamListBaseFragment;
@@ -37,11 +41,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** J: clubs — lists, search, creation, the club home, members, join requests, a rider's clubs. */
 @RunWith(RobolectricTestRunner.class)
@@ -327,6 +341,9 @@ public class ClubJobsTest {
         assertNull(memberOf(teamId, rider));
 
         as(lead);
+        // with the phone permission granted, the app starts its chat service as it does at start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        ((MApplication) app()).initRongYunInfo();
         d = home(teamId);
         d.findViewById(R.id.bottom_tv).performClick();
         Intent chat = shadowOf(d).getNextStartedActivity();
@@ -369,6 +386,34 @@ public class ClubJobsTest {
         d.findViewById(R.id.notice_rl).performClick();
         assertNull(shadowOf(d).getNextStartedActivity());
         assertEquals(lead, Js.s(table("teams", "teamId").get(teamId), "leadId"));
+    }
+
+    @Test
+    public void j4LeaderChangesTheBadgeFromTheAlbum() throws Exception {
+        AppRun.signIn("j4d-lead");
+        String teamId = club("j4d车队", 0);
+        RiderClubDetailActivity d = home(teamId);
+        d.findViewById(R.id.useimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(10231, pick.requestCode);
+
+        // the gallery hands back a photo of the device
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+        File photo = new File(app().getCacheDir(), "badge.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(png.toByteArray());
+        out.close();
+        Uri uri = Uri.parse("content://gallery.example/photos/17");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][] { { photo.getPath() } });
+        shadowOf(app().getContentResolver()).setCursor(uri, row);
+        shadowOf(d).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppRun.idle(2000);
+        assertArrayEquals(png.toByteArray(),
+                AppRun.server().file(Js.s(table("teams", "teamId").get(teamId), "badge")));
     }
 
     // ---- J5 ----

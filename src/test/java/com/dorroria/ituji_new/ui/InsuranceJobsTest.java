@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.text.Spanned;
@@ -28,6 +30,8 @@ import com.sysazo.qxzs.R;
 import com.sysazo.qxzs.server.Js;
 import com.sysazo.qxzs.server.PayApi;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** O: insurance products, detail and terms, buying for an adult or a minor, paying, policies, coupons. */
@@ -111,7 +116,7 @@ public class InsuranceJobsTest {
 
     private static InsuranceFillPInfoActivity fillForm(String productNo) {
         NewInsuranceBaseInfoActivity d = detail(intent(NewInsuranceBaseInfoActivity.class).putExtra("productNo", productNo));
-        d.findViewById(R.id.pay_tv).performClick();
+        click(d.findViewById(R.id.pay_tv));
         return (InsuranceFillPInfoActivity) AppRun.next(d, 2000);
     }
 
@@ -125,7 +130,7 @@ public class InsuranceJobsTest {
     /** Fills in an adult and buys productNo: gives the payment screen the app opens. */
     private static InsurancePayActivity buy(InsuranceFillPInfoActivity f, String name) {
         person(f, name, ADULT_ID);
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.commit_tv));
         Activity pay = AppRun.next(f, 8000);
         assertTrue("no payment screen: " + ShadowToast.getTextOfLatestToast(), pay instanceof InsurancePayActivity);
         return (InsurancePayActivity) pay;
@@ -144,7 +149,7 @@ public class InsuranceJobsTest {
      * the manifest aliases to the Ping++ payment screen; that screen's answer goes back to the pay screen.
      */
     private static void payWithPingpp(final InsurancePayActivity pay) {
-        pay.findViewById(R.id.pay_bt).performClick();
+        click(pay.findViewById(R.id.pay_bt));
         final Intent[] started = new Intent[1];
         until("the Ping++ payment screen", new Callable<Boolean>() {
             public Boolean call() {
@@ -165,6 +170,12 @@ public class InsuranceJobsTest {
         shadowOf(pay).receiveResult(started[0], shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
     }
 
+    /** A tap, then the main looper runs what it posted (ButterKnife's click handlers take one tap per frame). */
+    private static void click(View v) {
+        v.performClick();
+        AppRun.idle(0);
+    }
+
     // ---- jobs ----
 
     @Test
@@ -180,7 +191,7 @@ public class InsuranceJobsTest {
         View row = rows(list).getView(0, null, list);
         assertEquals("骑行无忧意外险", ((TextView) row.findViewById(R.id.insurance_name_tv)).getText().toString());
         assertEquals("4.0元起", ((TextView) row.findViewById(R.id.current_money_tv)).getText().toString());
-        row.performClick();
+        click(row);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(NewInsuranceBaseInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("productNo"));
@@ -193,7 +204,7 @@ public class InsuranceJobsTest {
         assertEquals("骑行无忧意外险", text(d, R.id.big_title_tv));
         assertEquals("1天", text(d, R.id.during_time_tv));
         assertEquals("¥  4.0", text(d, R.id.money_tv));
-        d.findViewById(R.id.during_time_rl).performClick();
+        click(d.findViewById(R.id.during_time_rl));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         assertEquals("3天", text(d, R.id.during_time_tv));
         assertEquals("¥  10.0", text(d, R.id.money_tv));
@@ -206,21 +217,36 @@ public class InsuranceJobsTest {
         assertEquals(WebNativeActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("保险条款", web.getStringExtra("title"));
         assertNotNull("terms page not served: " + web.getStringExtra("webUrl"),
-                AppRun.server().file(web.getStringExtra("webUrl")));
-        // the chosen period goes on to the form
-        d.findViewById(R.id.pay_tv).performClick();
-        assertEquals("100103", shadowOf(d).getNextStartedActivity().getStringExtra("serviceDayId"));
+                AppRun.server().file(web.getStringExtra("webUrl").replaceAll("#.*", "")));
+        // the start: not within the product's 24 hours' notice, a later day is taken
+        Calendar day = Calendar.getInstance();
+        click(d.findViewById(R.id.start_time_rl));
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(pick.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("因保险生效时间限制"));
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        click(d.findViewById(R.id.start_time_rl));
+        pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(pick.getButton(DialogInterface.BUTTON_POSITIVE));
+        String start = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        // the chosen period and start go on to the form
+        click(d.findViewById(R.id.pay_tv));
+        Intent form = shadowOf(d).getNextStartedActivity();
+        assertEquals("100103", form.getStringExtra("serviceDayId"));
+        assertTrue(form.getStringExtra("startTime").startsWith(start));
     }
 
     @Test
     public void o3FormRulesThenBuyForAdult() throws Exception {
         String uid = AppRun.signIn("o3");
         InsuranceFillPInfoActivity f = fillForm("1001");
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         person(f, "张三", ADULT_ID);
         type(f, R.id.email_et, "not-an-email");
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, f.findViewById(R.id.extra_rl).getVisibility());
         InsurancePayActivity pay = buy(f, "张三");
@@ -237,19 +263,19 @@ public class InsuranceJobsTest {
         InsuranceFillPInfoActivity f = fillForm("1001");
         person(f, "小明", MINOR_ID);
         assertEquals(View.VISIBLE, f.findViewById(R.id.extra_rl).getVisibility());
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入监护人姓名", ShadowToast.getTextOfLatestToast());
         type(f, R.id.guardian_name_et, "张父");
         type(f, R.id.guardian_phone_et, "13812345670");
         type(f, R.id.guardian_id_et, ADULT_ID);
-        f.findViewById(R.id.relation_rl).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.relation_rl));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        click(f.findViewById(R.id.commit_tv));
         Activity pay = AppRun.next(f, 8000);
         assertTrue("no payment screen: " + ShadowToast.getTextOfLatestToast(), pay instanceof InsurancePayActivity);
         JsonObject o = order(orderNo((InsurancePayActivity) pay));
         assertEquals("张父", Js.s(o, "applicantName"));
-        assertEquals("0", Js.s(o, "relationId"));
+        assertEquals("2", Js.s(o, "relationId"));
     }
 
     @Test
@@ -258,7 +284,7 @@ public class InsuranceJobsTest {
         InsuranceFillPInfoActivity f = fillForm("1001");
         InsurancePayActivity pay = buy(f, "李四");
         String no = orderNo(pay);
-        pay.findViewById(R.id.wxpay__tv).performClick();
+        click(pay.findViewById(R.id.wxpay__tv));
         payWithPingpp(pay);
         pay.onBackPressed();
         assertEquals(101, shadowOf(pay).getResultCode());
@@ -300,11 +326,29 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void o4OrderPaidMeanwhileIsRefused() throws Exception {
+        AppRun.signIn("o4r");
+        InsuranceFillPInfoActivity f = fillForm("1001");
+        InsurancePayActivity pay = buy(f, "郑九");
+        assertTrue(PayApi.markPaid(AppRun.server(), orderNo(pay)));
+        click(pay.findViewById(R.id.pay_bt));
+        final InsurancePayActivity p = pay;
+        until("the refused charge", new Callable<Boolean>() {
+            public Boolean call() {
+                return p.isFinishing();
+            }
+        });
+        assertEquals(101, shadowOf(pay).getResultCode());
+        assertEquals(-2, shadowOf(pay).getResultIntent().getIntExtra("code", 0));
+        assertEquals("订单已支付", new org.json.JSONObject(shadowOf(pay).getResultIntent().getStringExtra("result")).getString("msg"));
+    }
+
+    @Test
     public void o5MyPoliciesListedAndOpened() throws Exception {
         AppRun.signIn("o5");
         String no = orderNo(buy(fillForm("1002"), "赵六"));
         final InsuranceAllInfoActivity a = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
-        a.findViewById(R.id.buy_tv).performClick();
+        click(a.findViewById(R.id.buy_tv));
         until("the policy list", new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) a.findViewById(R.id.base_xlv);
@@ -317,7 +361,7 @@ public class InsuranceJobsTest {
         assertEquals("被保险人：赵六", ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
         assertEquals("¥26.0", ((TextView) row.findViewById(R.id.money_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pay_tv).getVisibility());
-        row.performClick();
+        click(row);
         final Activity policy = AppRun.next(a, 2000);
         assertEquals(no, policy.getIntent().getStringExtra("channelOrderNo"));
         until("the policy detail", new Callable<Boolean>() {
@@ -340,7 +384,7 @@ public class InsuranceJobsTest {
                 return list.getAdapter() != null && rows(list).getCount() == 1;
             }
         });
-        rows(list).getView(0, null, list).findViewById(R.id.check_order_tv).performClick();
+        click(rows(list).getView(0, null, list).findViewById(R.id.check_order_tv));
         assertEquals(no, shadowOf(a).getNextStartedActivity().getStringExtra("channelOrderNo"));
     }
 
@@ -351,21 +395,21 @@ public class InsuranceJobsTest {
         AppRun.idle(300);
         assertFalse(a.findViewById(R.id.start_tv).isEnabled());
         type(a, R.id.code_et, "NO-SUCH-CODE");
-        a.findViewById(R.id.start_tv).performClick();
+        click(a.findViewById(R.id.start_tv));
         until("the unknown code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码不存在".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         type(a, R.id.code_et, "QXZS-OLD-0001");
-        a.findViewById(R.id.start_tv).performClick();
+        click(a.findViewById(R.id.start_tv));
         until("the expired code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码已过期".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         type(a, R.id.code_et, "QXZS-FREE-0001");
-        a.findViewById(R.id.start_tv).performClick();
+        click(a.findViewById(R.id.start_tv));
         final ListView list = (ListView) a.findViewById(R.id.coupon_xlv);
         until("the redeemed coupon", new Callable<Boolean>() {
             public Boolean call() {
@@ -377,14 +421,14 @@ public class InsuranceJobsTest {
         assertEquals(1, new SharedPreferenceUtil(a).getCouponCount());
         View row = rows(list).getView(0, null, list);
         assertEquals("3天", ((TextView) row.findViewById(R.id.service_tv)).getText().toString());
-        row.performClick();
+        click(row);
         NewInsuranceBaseInfoActivity d = detail(shadowOf(a).getNextStartedActivity());
         assertEquals("¥  0.0", text(d, R.id.money_tv));
         assertEquals("3天", text(d, R.id.during_time_tv));
-        d.findViewById(R.id.pay_tv).performClick();
+        click(d.findViewById(R.id.pay_tv));
         InsuranceFillPInfoActivity f = (InsuranceFillPInfoActivity) AppRun.next(d, 2000);
         person(f, "孙八", ADULT_ID);
-        f.findViewById(R.id.commit_tv).performClick();
+        click(f.findViewById(R.id.commit_tv));
         Activity policy = AppRun.next(f, 8000);
         assertTrue("no policy: " + ShadowToast.getTextOfLatestToast(), policy instanceof InsuranceDetailActivity);
         JsonObject o = order(policyNo(policy));
@@ -394,7 +438,7 @@ public class InsuranceJobsTest {
         AppRun.signIn("o6b");
         final InsuranceCouponActivity b = (InsuranceCouponActivity) AppRun.start(intent(InsuranceCouponActivity.class));
         type(b, R.id.code_et, "QXZS-FREE-0001");
-        b.findViewById(R.id.start_tv).performClick();
+        click(b.findViewById(R.id.start_tv));
         until("the used code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码已被兑换".equals(ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.dorroria.ituji_new.adapter.FansAdapter;
+import com.dorroria.ituji_new.chat.ChatHelper;
 import com.dorroria.ituji_new.domain.FanInfo;
 import com.dorroria.ituji_new.domain.RecommandInfo;
 import com.dorroria.ituji_new.network.HttpCallback;
@@ -93,7 +94,13 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 		position = position - 1;
 		if (position >= 0 && position < fansAdapter.getCount()) {
 			FanInfo info = (FanInfo) fansAdapter.getItem(position);
-			RongIM.getInstance().startPrivateChat(getActivity(), info.uid, info.userName);
+			// Chat is set up at start only with READ_PHONE_STATE; without it, connect instead, as
+			// the rider page's chat button does.
+			if (RongIM.getInstance() != null) {
+				RongIM.getInstance().startPrivateChat(getActivity(), info.uid, info.userName);
+			} else {
+				ChatHelper.sendMessageToServer(getActivity(), new SharedPreferenceUtil(getActivity()));
+			}
 		}
 	}
 

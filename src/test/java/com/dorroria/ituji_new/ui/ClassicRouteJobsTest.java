@@ -1,0 +1,100 @@
+package com.dorroria.ituji_new.ui;
+
+import static com.dorroria.ituji_new.ui.ClubJobsTest.app;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.next;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.row;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.rows;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.start;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.text;
+import static com.dorroria.ituji_new.ui.ClubJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.sysazo.qxzs.AppRun;
+import com.sysazo.qxzs.R;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** M: classic routes — the nearby list, a route's detail and share, its map. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicRouteJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Test
+    public void m1NearbyRoutesFromFindClosestFirst() {
+        AppRun.signIn("m1-rider");
+        // the rider's last fix, as the location helper keeps it: near the Summer Palace
+        new SharedPreferenceUtil(app()).saveMBDInfo("39.99", "116.27");
+        MainActivity main = (MainActivity) start(MainActivity.class);
+        row((ListView) main.findViewById(R.id.find_xlv), 3).performClick();
+        ClassicRouteListMoreActivity a = next(ClassicRouteListMoreActivity.class, main);
+        ListView lv = (ListView) a.findViewById(R.id.classic_xlv);
+        assertEquals(3, rows(lv));
+        assertEquals("颐和园至妙峰山", text(row(lv, 0), R.id.title_tv));
+        a.onLoadMore();
+        AppRun.idle(1000);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(3, rows(lv));
+
+        row(lv, 0).findViewById(R.id.pic_iv).performClick();
+        assertEquals("r2", next(ClassicRouteDetailActivity.class, a).getIntent().getStringExtra("travelGuideId"));
+    }
+
+    @Test
+    public void m2RouteDetailSharesOnceTheMapWasOpened() {
+        ClassicRouteDetailActivity d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class,
+                "travelGuideId", "r1");
+        assertEquals("西湖环湖", text(d, R.id.title_tv));
+        assertEquals("断桥残雪", text(d, R.id.start_tv));
+        assertEquals("休闲", text(d, R.id.strong_tv));
+        assertEquals("1.5小时", text(d, R.id.time_tv));
+        assertEquals("知味观小笼包、楼外楼西湖醋鱼。", text(d, R.id.food_des_tv));
+        assertTrue(text(d, R.id.distance_tv).matches("[1-9]\\d*\\.\\dkm"));
+
+        ShadowAlertDialog.reset();
+        d.findViewById(R.id.right_iv).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        d.findViewById(R.id.route_iv).performClick();
+        Intent map = shadowOf(d).getNextStartedActivity();
+        assertEquals(ClassicRouteDetailMapActivity.class.getName(), map.getComponent().getClassName());
+        d.findViewById(R.id.right_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("分享成功", toast());
+        assertTrue(UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getShareContent()
+                .startsWith("西湖环湖\n沿西湖一周"));
+
+        d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class, "travelGuideId", "no-such-route");
+        assertEquals("经典路线", text(d, R.id.title_tv));
+    }
+
+    @Test
+    public void m3RouteMapDrawsTheGpxTrackAndItsEnds() {
+        ClassicRouteDetailActivity d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class,
+                "travelGuideId", "r3");
+        d.findViewById(R.id.route_iv).performClick();
+        ClassicRouteDetailMapActivity m = next(ClassicRouteDetailMapActivity.class, d);
+        AppRun.idle(500);
+        assertEquals("成都至都江堰", text(m, R.id.title_tv));
+        BaiduMap map = RouteJobsTest.map(m);
+        assertEquals(2, RouteJobsTest.markers(map).size());
+        assertEquals(1, RouteJobsTest.lines(map));
+        double lat = map.getMapStatus().target.latitude;
+        assertTrue(lat > 30.6 && lat < 31.1);
+    }
+}

@@ -1,0 +1,152 @@
+package com.dorroria.ituji_new.ui;
+
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.find;
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.post;
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.row;
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.rows;
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.text;
+import static com.dorroria.ituji_new.ui.TravelogueJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dorroria.ituji_new.domain.PhpUserInfo;
+import com.dorroria.ituji_new.sql.ACache;
+import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.dorroria.ituji_new.tool.UserMangerTools;
+import com.dorroria.ituji_new.widget.HomeRecommendBannerView;
+import com.sysazo.qxzs.AppRun;
+import com.sysazo.qxzs.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** I: the find (discovery) tab, the rider rank and the nearby riders. */
+@RunWith(RobolectricTestRunner.class)
+public class FindJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** A ride of uid over meters, uploaded as the app uploads a record. */
+    private static void ride(String uid, int meters) throws Exception {
+        String gpx = "<gpx><distance>" + meters + "</distance><duration>36000</duration><trk><trkseg>"
+                + "<trkpt lat=\"39.9\" lon=\"116.4\"></trkpt><trkpt lat=\"40.0\" lon=\"116.5\"></trkpt></trkseg></trk></gpx>";
+        assertEquals(1, post("track/uploadGpx", "gpxFile", gpx.getBytes("UTF-8"), "uid", uid, "trackId",
+                "track" + System.nanoTime()).get("ret").getAsInt());
+    }
+
+    private static <T> T start(Class<T> cls) {
+        T a = cls.cast(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), cls)));
+        AppRun.idle(1500);
+        return a;
+    }
+
+    @Test
+    public void i1FindTabShowsBannersEntriesAndCouponCount() throws Exception {
+        String me = AppRun.signIn("i1-rider");
+        assertEquals(1, post("insurance/exchangeCouponCode", null, null, "uid", me, "couponCode", "QXZS-FREE-0002")
+                .get("ret").getAsInt());
+        MainActivity main = start(MainActivity.class);
+        ListView list = (ListView) main.findViewById(R.id.find_xlv);
+        HomeRecommendBannerView banner = find(list, HomeRecommendBannerView.class);
+        assertEquals("春季骑行安全指南", banner.getBanners().get(0).title);
+        assertEquals(2, ACache.get(main).getAsJSONObject("bannerInfo").optJSONArray("banners").length());
+        assertEquals(1, new SharedPreferenceUtil(main).getCouponCount());
+        assertEquals("i1-rider", ((PhpUserInfo) UserMangerTools.getInstance().readDataByUserId(me,
+                UserMangerTools.DataType.DataUserInfo)).username);
+        assertEquals("1", text(row(list, 1), R.id.count_tv));
+
+        ViewPager pages = (ViewPager) banner.findViewById(R.id.vp);
+        pages.getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebNativeActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("webUrl").endsWith("/data/banner-1.html"));
+
+        Class<?>[] entries = { RiderTeamListActivity.class, InsuranceAllInfoActivity.class, CopyRankActivity.class,
+                ClassicRouteListMoreActivity.class, SurroundRiderMoreActivity.class };
+        assertEquals(entries.length, rows(list));
+        for (int i = 0; i < entries.length; i++) {
+            row(list, i).performClick();
+            assertEquals(entries[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** The list of the rank page at position (0 week, 1 month, 2 all time) after its tab is clicked, head row first. */
+    private static ListView rankPage(CopyRankActivity a, int position) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(position).performClick();
+        AppRun.idle(100);
+        return (ListView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position)
+                .getView().findViewById(R.id.base_xlv);
+    }
+
+    @Test
+    public void i2RiderRankPutsTheLongestRidesFirst() throws Exception {
+        ride(AppRun.signIn("i2-far"), 9000000);
+        String me = AppRun.signIn("i2-near");
+        ride(me, 8000000);
+        CopyRankActivity a = start(CopyRankActivity.class);
+        assertTrue(ACache.get(a).getAsString("find_rank_cache").contains("i2-far"));
+        assertEquals("周榜|月榜|总榜|", texts(a.findViewById(R.id.tabs)));
+        for (int p = 0; p < 3; p++) {
+            ListView page = rankPage(a, p);
+            assertEquals("i2-far", text(row(page, 0), R.id.name_tv));
+            assertEquals("i2-near", text(row(page, 1), R.id.name_tv));
+            View head = page.getChildAt(page.getHeaderViewsCount() - 1 - page.getFirstVisiblePosition());
+            assertEquals("2", text(head, R.id.rank_tv));
+            assertEquals("8000.0", text(head, R.id.distance_tv));
+        }
+    }
+
+    @Test
+    public void i2RiderWithoutRidesIsToldToKeepGoing() {
+        AppRun.signIn("i2-new");
+        CopyRankActivity a = start(CopyRankActivity.class);
+        ListView page = rankPage(a, 0);
+        View head = page.getChildAt(page.getHeaderViewsCount() - 1 - page.getFirstVisiblePosition());
+        assertEquals("您的排名靠后，再接再厉哦！", text(head, R.id.rank_tv));
+        assertEquals("i2-new", text(head, R.id.name_tv));
+    }
+
+    /** A rider whose phone last reported position lon,lat to the server. */
+    private static String rider(String name, String lonLat) throws Exception {
+        String uid = AppRun.signIn(name);
+        post("userInfo/push", null, null, "uid", uid, "deviceId", "device-" + name);
+        post("userInfo/nearbyUser", null, null, "deviceId", "device-" + name, "location", lonLat, "distance", "50000");
+        return uid;
+    }
+
+    @Test
+    public void i3NearbyRidersNearestFirstThenNoMore() throws Exception {
+        rider("i3-two-km", "116.42,39.90");
+        rider("i3-one-km", "116.41,39.90");
+        rider("i3-far", "121.47,31.23");
+        AppRun.signIn("i3-me");
+        new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).saveMBDInfo("39.90", "116.40");
+        SurroundRiderMoreActivity a = start(SurroundRiderMoreActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.rider_xlv);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            names.append(text(row(list, i), R.id.user_name_tv)).append(',');
+        }
+        assertTrue(names.toString(), names.indexOf("i3-one-km,i3-two-km,") >= 0);
+        assertTrue(names.toString(), names.indexOf("i3-far") < 0);
+        int shown = rows(list);
+        ((ViewGroup) row(list, shown)).getChildAt(0).performClick();
+        AppRun.idle(1000);
+        assertEquals("没有更多数据啦", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, rows(list));
+    }
+}

@@ -1,0 +1,338 @@
+package com.dorroria.ituji_new.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorroria.ituji_new.application.MApplication;
+import com.dorroria.ituji_new.domain.Comment;
+import com.dorroria.ituji_new.sql.ACache;
+import com.dorroria.ituji_new.tool.AndroidDeviceUtil;
+import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.dorroria.ituji_new.ui.fragment.MessageChatFragment;
+import com.dorroria.ituji_new.ui.fragment.MyPersonCenterFragment;
+import com.dorroria.ituji_new.ui.fragment.RidingFragment;
+import com.sysazo.qxzs.AppRun;
+import com.sysazo.qxzs.R;
+import com.sysazo.qxzs.server.ApiServer;
+import com.sysazo.qxzs.server.Js;
+
+import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P: the message centre, its message lists, chat and push. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A user of the server stand-in other than the signed-in one. */
+    private static String user(String name) {
+        return Js.s(AppRun.server().table("users", "uid").add(Js.o("username", name)), "uid");
+    }
+
+    private static void follow(String from, String to) {
+        AppRun.server().table("follows", "_id").add(Js.o("_from", from, "_to", to, "_time", ApiServer.now()));
+    }
+
+    /** With the phone permission granted, the app starts its chat service as it does at start. */
+    private static void chatService() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((MApplication) app()).initRongYunInfo();
+        AppRun.idle(500);
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.idle(300);
+        return main;
+    }
+
+    /** Clicks a row of the Me tab. */
+    private static void clickOnMeTab(MainActivity main, int id) {
+        main.findViewById(R.id.me_rl).performClick();
+        AppRun.idle(300);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPersonCenterFragment) {
+                f.getView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    /** Me ▸ messages, with the summary loaded and cached. */
+    private static MyNewMessageActivity messageCentre() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = main();
+        clickOnMeTab(main, R.id.message_rl);
+        MyNewMessageActivity centre = (MyNewMessageActivity) AppRun.next(main, 2000);
+        AppRun.idle(1500);
+        return centre;
+    }
+
+    /** Opens row i (0 system, 1 club, 2 follow, 3 comment) of the message centre. */
+    private static Activity section(MyNewMessageActivity centre, int i) {
+        started(Object.class);
+        row(centre, R.id.message_xlv, i).performClick();
+        return AppRun.next(centre, 2000);
+    }
+
+    /** Whether the app has started an activity of cls (takes every started intent off the list). */
+    private static boolean started(Class<?> cls) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
+            found |= i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+        }
+        return found;
+    }
+
+    private static View row(Activity a, int listId, int i) {
+        ListView l = (ListView) a.findViewById(listId);
+        l.measure(0, 0);
+        l.layout(0, 0, 1080, 1920);
+        return l.getChildAt(l.getHeaderViewsCount() + i);
+    }
+
+    private static int rows(Activity a, int listId) {
+        ListView l = (ListView) a.findViewById(listId);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void p1MessageCentreShowsTheSummary() {
+        AppRun.signIn("rider-p1");
+        MyNewMessageActivity centre = messageCentre();
+        ViewPager pager = (ViewPager) centre.findViewById(R.id.pager);
+        assertEquals("私信", pager.getAdapter().getPageTitle(1));
+        View system = row(centre, R.id.message_xlv, 0);
+        assertEquals("骑行助手", text(system, R.id.title_tv));
+        assertEquals("欢迎加入骑行社区", text(system, R.id.des_tv));
+        assertEquals("1", text(system, R.id.count_tv));
+        assertEquals("暂无消息", text(row(centre, R.id.message_xlv, 1), R.id.des_tv));
+    }
+
+    @Test
+    public void p1MessageCentreNeedsPhoneStatePermission() {
+        AppRun.signIn("rider-p1b");
+        MainActivity main = main();
+        clickOnMeTab(main, R.id.message_rl);
+        AppRun.idle(300);
+        assertEquals("请到权限管理中心，打开读取联系人权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(started(MyNewMessageActivity.class));
+    }
+
+    @Test
+    public void p2SystemMessageOpensItsBanner() {
+        AppRun.signIn("rider-p2");
+        MyNewMessageActivity centre = messageCentre();
+        SystemMessageActivity list = (SystemMessageActivity) section(centre, 0);
+        assertEquals(0, new SharedPreferenceUtil(app()).getUnReadSysMsgRecordArrayCount());
+        View message = row(list, R.id.focus_xlv, 0);
+        assertEquals("欢迎加入骑行社区", text(message, R.id.title_tv));
+        started(Object.class);
+        message.performClick();
+        Activity web = AppRun.next(list, 3000);
+        assertTrue(web instanceof WebNativeActivity);
+        assertEquals(AppRun.server().url() + "/data/banner-1.html", web.getIntent().getStringExtra("webUrl"));
+        assertEquals("春季骑行安全指南", web.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void p2ClearingSystemMessagesEmptiesListAndSummary() {
+        String uid = AppRun.signIn("rider-p2b");
+        MyNewMessageActivity centre = messageCentre();
+        SystemMessageActivity list = (SystemMessageActivity) section(centre, 0);
+        list.findViewById(R.id.right_text_iv).performClick();
+        AppRun.idle(300);
+        assertEquals(0, rows(list, R.id.focus_xlv));
+        assertNull(ACache.get(app()).getAsJSONArray(uid + "systemRecord"));
+        assertEquals("暂无消息", text(row(centre, R.id.message_xlv, 0), R.id.des_tv));
+    }
+
+    @Test
+    public void p3ClubMessagesListedNewestFirstAndRefreshed() {
+        String me = AppRun.signIn("rider-p3");
+        String rider = user("p3-rider");
+        AppRun.server().inform(me, "clubInform", Js.o("informType", 12, "uid", Integer.parseInt(rider), "groupId", "301",
+                "title", "p3车队", "userName", "p3-rider", "informTitle", "同意了你的加入申请"));
+        MyNewMessageActivity centre = messageCentre();
+        assertEquals("p3-rider 同意了你的加入申请", text(row(centre, R.id.message_xlv, 1), R.id.des_tv));
+        ClubMessageActivity list = (ClubMessageActivity) section(centre, 1);
+        assertEquals(0, new SharedPreferenceUtil(app()).getUnReadClubInformCount());
+        assertEquals(1, rows(list, R.id.focus_xlv));
+        AppRun.server().inform(me, "clubInform", Js.o("informType", 13, "uid", Integer.parseInt(rider), "groupId", "302",
+                "title", "p3新车队", "userName", "p3-rider", "informTitle", "拒绝了你的加入申请"));
+        list.onRefresh();
+        AppRun.idle(1500);
+        assertEquals(2, rows(list, R.id.focus_xlv));
+        View newest = row(list, R.id.focus_xlv, 0);
+        assertEquals("p3新车队", text(newest, R.id.club_name_tv));
+        assertEquals("p3-rider拒绝了你的加入申请", text(newest, R.id.join_reason_tv));
+        newest.performClick();
+        Intent club = shadowOf(list).getNextStartedActivity();
+        assertEquals(RiderClubDetailActivity.class.getName(), club.getComponent().getClassName());
+        assertEquals("302", club.getStringExtra("teamId"));
+    }
+
+    @Test
+    public void p4FollowedRidersTrendsOpenTheTrip() {
+        String me = AppRun.signIn("rider-p4");
+        String rider = user("p4-rider");
+        follow(me, rider);
+        AppRun.server().trend(rider, Js.o("trendType", 1, "trendTitle", "赞了游记", "title", "环湖一日", "tripId", "401"));
+        MyNewMessageActivity centre = messageCentre();
+        FocusMessageActivity list = (FocusMessageActivity) section(centre, 2);
+        View trend = row(list, R.id.focus_xlv, 0);
+        assertEquals("p4-rider", text(trend, R.id.user_name_tv));
+        assertEquals("赞了游记", text(trend, R.id.trend_type_des_tv));
+        assertEquals("环湖一日", text(trend, R.id.title_tv));
+        trend.performClick();
+        Intent trip = shadowOf(list).getNextStartedActivity();
+        assertEquals(MomentListActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals("401", trip.getStringExtra("tripId"));
+    }
+
+    @Test
+    public void p5CommentMessagesOnePerPhotoAndReplyOpensComments() {
+        String me = AppRun.signIn("rider-p5");
+        for (String[] c : new String[][] { { "p5-a", "501", "1" }, { "p5-b", "501", "1" }, { "p5-c", "501", "2" } }) {
+            AppRun.server().inform(me, "commentInform", Js.o("informType", 1, "childType", 2, "uid", Integer.parseInt(user(c[0])),
+                    "userName", c[0], "title", "环湖一日", "tripId", c[1], "momentId", c[2], "commentId", "c-" + c[0],
+                    "comment", "好看"));
+        }
+        MyNewMessageActivity centre = messageCentre();
+        TripMessageActivity list = (TripMessageActivity) section(centre, 3);
+        assertEquals("one row per trip photo", 2, rows(list, R.id.focus_xlv));
+        View newest = row(list, R.id.focus_xlv, 0);
+        assertEquals("p5-c", text(newest, R.id.user_name_tv));
+        newest.findViewById(R.id.reply_tv).performClick();
+        Intent comments = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewCommentActivity.class.getName(), comments.getComponent().getClassName());
+        Comment reply = (Comment) comments.getSerializableExtra("comment");
+        assertEquals("501", reply.tripId);
+        assertEquals("p5-c", reply.userName);
+    }
+
+    @Test
+    public void p6RedDotForUnreadMessagesAndChats() {
+        AppRun.signIn("rider-p6");
+        chatService();
+        MainActivity main = main();
+        AppRun.idle(1500);
+        View dot = main.findViewById(R.id.point_iv);
+        assertEquals("the summary's new system message", View.VISIBLE, dot.getVisibility());
+        new SharedPreferenceUtil(app()).saveUnReadSysMsgRecordArrayCount(0);
+        main.sendBroadcast(new Intent("is_has_message"));
+        AppRun.idle(200);
+        assertEquals(View.GONE, dot.getVisibility());
+        String rider = user("p6-rider");
+        RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, rider, rider, "在吗"));
+        AppRun.idle(300);
+        try {
+            assertEquals("a chat message arrived", View.VISIBLE, dot.getVisibility());
+        } finally {
+            RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, rider);
+        }
+    }
+
+    @Test
+    public void p7PrivateChatWithAFollowedRider() {
+        String me = AppRun.signIn("rider-p7");
+        String rider = user("p7-rider");
+        follow(me, rider);
+        chatService();
+        assertEquals(me, RongIMClient.getInstance().getCurrentUserId());
+        MyNewMessageActivity centre = messageCentre();
+        ((ViewPager) centre.findViewById(R.id.pager)).setCurrentItem(1);
+        AppRun.idle(1500);
+        Activity chat = chatWith(centre, "p7-rider");
+        assertTrue(chat instanceof ConversationActivity);
+        assertEquals(rider, chat.getIntent().getStringExtra("targetId"));
+    }
+
+    @Test
+    public void p7ChatTabWithoutChatServiceConnectsInstead() throws Exception {
+        String me = AppRun.signIn("rider-p7b");
+        follow(me, user("p7b-rider"));
+        Field instance = RongIM.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object kept = instance.get(null);
+        instance.set(null, null);
+        try {
+            MyNewMessageActivity centre = messageCentre();
+            ((ViewPager) centre.findViewById(R.id.pager)).setCurrentItem(1);
+            AppRun.idle(1500);
+            assertNull(chatWith(centre, "p7b-rider"));
+            assertEquals("the token is asked for and the chat connects", me, RongIMClient.getInstance().getCurrentUserId());
+        } finally {
+            instance.set(null, kept);
+        }
+    }
+
+    /** Taps the rider in the chat tab; gives the screen that opens, or null. */
+    private static Activity chatWith(MyNewMessageActivity centre, String name) {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageChatFragment) {
+                ListView l = (ListView) f.getView().findViewById(R.id.base_xlv);
+                l.measure(0, 0);
+                l.layout(0, 0, 1080, 1920);
+                View v = l.getChildAt(1);
+                assertEquals(name, text(v, R.id.user_name_tv));
+                started(Object.class);
+                l.performItemClick(v, 1, 1);
+                AppRun.idle(1000);
+                return AppRun.next(centre, 300);
+            }
+        }
+        throw new AssertionError("no chat tab");
+    }
+
+    @Test
+    public void p8PushOpensMainOnRideTabAndDeviceIsRegistered() {
+        String uid = AppRun.signIn("rider-p8");
+        ((MApplication) app()).initPushInfo();
+        AppRun.idle(1000);
+        assertEquals(AndroidDeviceUtil.getDeviceIMEI(app()),
+                Js.s(AppRun.server().table("users", "uid").get(uid), "_deviceId"));
+        MainActivity main = (MainActivity) AppRun.start(new Intent(app(), MainActivity.class).putExtra("fromPush", true));
+        AppRun.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof RidingFragment);
+    }
+}
