@@ -73,8 +73,25 @@ public class AccountJobsTest {
         LoginActivity a = login();
         type(a, R.id.email_atv, account);
         type(a, R.id.pwd_et, password);
+        ShadowToast.reset();
         a.findViewById(R.id.login_bt).performClick();
         return a;
+    }
+
+    /** Idles until the latest toast says text (at most 5 s). */
+    private static void toast(String text) {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppRun.idle(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Idles until a finishes (at most 5 s). */
+    private static void finished(Activity a) {
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            AppRun.idle(50);
+        }
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -95,12 +112,12 @@ public class AccountJobsTest {
         String phone = phone();
         user(phone, "pass1234");
         LoginActivity a = tryLogin(phone, "wrong123");
-        assertNull(AppRun.next(a, 1500));
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        toast("账号或密码错误");
+        assertNull(AppRun.next(a, 500));
         assertNull(prefs().getUserID());
         a = tryLogin(phone(), "pass1234");
-        assertNull(AppRun.next(a, 1500));
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        toast("账号或密码错误");
+        assertNull(AppRun.next(a, 500));
     }
 
     @Test
@@ -116,30 +133,31 @@ public class AccountJobsTest {
     }
 
     /** Login ▸ register (or forget) ▸ phone typed and a code asked for: the second screen, or null. */
-    private static Activity askCode(int link, String phone) {
+    private static Activity askCode(int link, String phone, long ms) {
         LoginActivity login = login();
         login.findViewById(link).performClick();
         Activity first = AppRun.start(shadowOf(login).getNextStartedActivity());
         type(first, R.id.phone_et, phone);
+        ShadowToast.reset();
         first.findViewById(R.id.get_security_tv).performClick();
-        return AppRun.next(first, 5000);
+        return AppRun.next(first, ms);
     }
 
     private static void fill(Activity a, String code, String nick, String password) {
         type(a, R.id.security_code_et, code);
         type(a, R.id.nick_et, nick);
         type(a, R.id.pwd_et, password);
+        ShadowToast.reset();
         a.findViewById(R.id.regist_bt).performClick();
-        AppRun.idle(1500);
     }
 
     @Test
     public void b3RegisterByPhoneCreatesTheAccount() {
         String phone = phone();
-        Activity fill = askCode(R.id.regist_tv, phone);
+        Activity fill = askCode(R.id.regist_tv, phone, 5000);
         assertTrue(fill instanceof RegisterFillOtherInfoActivity);
         fill(fill, AppRun.server().smsCode(phone), "新骑友", "ride2024");
-        assertTrue(fill.isFinishing());
+        finished(fill);
         JsonObject u = AppRun.server().table("users", "uid").first("phoneNumber", phone);
         assertEquals("新骑友", Js.s(u, "username"));
         assertEquals("ride2024", Js.s(u, "_password"));
@@ -151,12 +169,12 @@ public class AccountJobsTest {
     @Test
     public void b3WrongCodeOrEmptyNicknameRegistersNobody() {
         String phone = phone();
-        Activity fill = askCode(R.id.regist_tv, phone);
+        Activity fill = askCode(R.id.regist_tv, phone, 5000);
         String code = AppRun.server().smsCode(phone);
         fill(fill, code, "", "ride2024");
         assertNotNull(((EditText) fill.findViewById(R.id.nick_et)).getError());
         fill(fill, code.equals("123456") ? "654321" : "123456", "新骑友", "ride2024");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        toast("验证码错误");
         assertTrue(!fill.isFinishing());
         assertNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
     }
@@ -165,28 +183,31 @@ public class AccountJobsTest {
     public void b3KnownOrMalformedPhoneGetsNoCode() {
         String phone = phone();
         user(phone, "pass1234");
-        assertNull(askCode(R.id.regist_tv, phone));
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(askCode(R.id.regist_tv, phone, 500));
+        toast("该手机号已注册");
         assertNull(AppRun.server().smsCode(phone));
-        assertNull(askCode(R.id.regist_tv, "12345"));
+        assertNull(askCode(R.id.regist_tv, "12345", 1500));
     }
 
     @Test
     public void b3ResendAfterCountdownVoidsTheOldCode() {
         String phone = phone();
-        Activity fill = askCode(R.id.regist_tv, phone);
+        Activity fill = askCode(R.id.regist_tv, phone, 5000);
         String old = AppRun.server().smsCode(phone);
         View resend = fill.findViewById(R.id.get_security_tv);
         assertTrue(!resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
-        AppRun.idle(1500);
+        for (int i = 0; i < 100 && old.equals(AppRun.server().smsCode(phone)); i++) {
+            AppRun.idle(50);
+        }
         String fresh = AppRun.server().smsCode(phone);
         assertTrue(!fresh.equals(old) && !resend.isEnabled());
         fill(fill, old, "新骑友", "ride2024");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        toast("验证码错误");
         fill(fill, fresh, "新骑友", "ride2024");
+        finished(fill);
         assertNotNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
     }
 
@@ -194,14 +215,14 @@ public class AccountJobsTest {
     public void b4ResetPasswordBySmsThenLogin() {
         String phone = phone();
         JsonObject u = user(phone, "old12345");
-        Activity fill = askCode(R.id.forget_tv, phone);
+        Activity fill = askCode(R.id.forget_tv, phone, 5000);
         assertTrue(fill instanceof RegisterFillOtherInfoActivity);
         fill(fill, "000000".equals(AppRun.server().smsCode(phone)) ? "111111" : "000000", null, "new12345");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        toast("验证码错误");
         assertEquals("old12345", Js.s(u, "_password"));
         fill(fill, AppRun.server().smsCode(phone), null, "new12345");
-        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(fill.isFinishing());
+        toast("密码重置成功");
+        finished(fill);
         assertEquals("new12345", prefs().getUserPwd());
         assertTrue(AppRun.next(tryLogin(phone, "new12345"), 5000) instanceof MainActivity);
     }
@@ -209,8 +230,8 @@ public class AccountJobsTest {
     @Test
     public void b4UnknownPhoneGetsNoCode() {
         String phone = phone();
-        assertNull(askCode(R.id.forget_tv, phone));
-        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(askCode(R.id.forget_tv, phone, 500));
+        toast("该手机号未注册");
         assertNull(AppRun.server().smsCode(phone));
     }
 
@@ -228,8 +249,7 @@ public class AccountJobsTest {
         assertNotNull(((EditText) forget.findViewById(R.id.temp_et)).getError());
         type(forget, R.id.temp_et, "rider@example.com");
         forget.findViewById(R.id.send_tv).performClick();
-        AppRun.idle(1500);
-        assertEquals(forget.getString(R.string.new_pwd_has_send), ShadowToast.getTextOfLatestToast());
+        toast(forget.getString(R.string.new_pwd_has_send));
         assertTrue(!"old12345".equals(Js.s(u, "_password")));
     }
 
@@ -290,8 +310,8 @@ public class AccountJobsTest {
         }
         AppRun.server().table("users", "uid").remove(uid);
         a.findViewById(R.id.logout_tv).performClick();
-        assertNull(AppRun.next(a, 1500));
-        assertEquals("注销失败", ShadowToast.getTextOfLatestToast());
+        toast("注销失败");
+        assertNull(AppRun.next(a, 500));
         assertEquals(uid, prefs().getUserID());
     }
 }

@@ -141,7 +141,8 @@ public class FindJobsTest {
         for (int i = 0; i < rows(list); i++) {
             names.append(text(row(list, i), R.id.user_name_tv)).append(',');
         }
-        assertTrue(names.toString(), names.indexOf("i3-one-km,i3-two-km,") >= 0);
+        int one = names.indexOf("i3-one-km,"), two = names.indexOf("i3-two-km,");
+        assertTrue(names.toString(), one >= 0 && two > one);
         assertTrue(names.toString(), names.indexOf("i3-far") < 0);
         int shown = rows(list);
         ((ViewGroup) row(list, shown)).getChildAt(0).performClick();

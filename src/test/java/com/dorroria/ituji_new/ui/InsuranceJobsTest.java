@@ -419,6 +419,10 @@ public class InsuranceJobsTest {
         });
         assertEquals("", text(a, R.id.code_et));
         assertEquals(1, new SharedPreferenceUtil(a).getCouponCount());
+        InsuranceAllInfoActivity all = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
+        assertEquals("1", text(all, R.id.count_tv)); // the badge on the products' coupon button
+        click(all.findViewById(R.id.right_text_iv));
+        assertEquals(InsuranceCouponActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
         View row = rows(list).getView(0, null, list);
         assertEquals("3天", ((TextView) row.findViewById(R.id.service_tv)).getText().toString());
         click(row);

@@ -260,7 +260,7 @@ public class ProfileJobsTest {
     /** The adapter of the list once it has count rows (at most 5 s). */
     static ListAdapter rows(ListView lv, Class<?> type, int count) {
         for (int i = 0; i < 100; i++) {
-            ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+            ListAdapter a = lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
             if (type.isInstance(a) && a.getCount() == count) {
                 return a;
             }

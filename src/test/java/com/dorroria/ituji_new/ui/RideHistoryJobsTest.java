@@ -399,6 +399,27 @@ public class RideHistoryJobsTest {
         assertEquals(Js.s(second, "imageUrl"), last(shadowOf(app).getBroadcastIntents()).getStringExtra("coverPath"));
     }
 
+    @Test
+    public void f6ChooseCoverOfLocalTravelogue() throws Exception {
+        AppRun.signIn("f6l");
+        localRide("L9");
+        localMoment("L9", "M9a");
+        String second = localMoment("L9", "M9b");
+        Intent i = new Intent(app, EditOnlineTripActivity.class);
+        i.putExtra("tripId", "L9");
+        i.putExtra("tripTitle", "环湖");
+        i.putExtra("from", 1);
+        EditOnlineTripActivity edit = (EditOnlineTripActivity) AppRun.start(i);
+        edit.findViewById(R.id.change_cover_tv).performClick();
+        ChooseCoverActivity cover = open(edit, 5001, ChooseCoverActivity.class);
+        GridView grid = (GridView) cover.findViewById(R.id.folder_gv);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        cover.findViewById(R.id.right_text_iv).performClick();
+        assertEquals(second, RideJobsTest.tripRow("L9").s_DefaultImage);
+        back(edit, cover);
+        assertEquals(second, last(shadowOf(app).getBroadcastIntents()).getStringExtra("coverPath"));
+    }
+
     static Intent last(List<Intent> l) {
         return l.get(l.size() - 1);
     }
