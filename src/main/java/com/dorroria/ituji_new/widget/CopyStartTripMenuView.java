@@ -16,7 +16,7 @@ import com.dorroria.ituji_new.sql.DBHelper;
 import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.dorroria.ituji_new.tool.TripMomentDBHelper;
-import com.dorroria.ituji_new.ui.FinishTripMapActivity;
+import com.dorroria.ituji_new.ui.NewRiderHistoryDetailActivity;
 import com.sysazo.qxzs.R;
 
 import java.text.DecimalFormat;
@@ -24,8 +24,8 @@ import java.text.DecimalFormat;
 /**
  * The bar laid over the bottom of the ride screen: ride duration and distance, a button that
  * centres the map on the rider, a pause/resume button and an end-of-ride button. Ending the ride
- * (after TripOverDialog confirms) writes the finished trip to the database and opens its
- * summary, FinishTripMapActivity.
+ * (after TripOverDialog confirms) writes the finished trip to the database and opens its ride
+ * report, NewRiderHistoryDetailActivity with the trip's id.
  */
 public class CopyStartTripMenuView extends LinearLayout implements View.OnClickListener,
 		TripOverDialog.TripOverDialogCallback {
@@ -135,8 +135,9 @@ public class CopyStartTripMenuView extends LinearLayout implements View.OnClickL
 		Configs.tripicon = null;
 		preferenceUtil.saveTripTime(0);
 
-		Intent intent = new Intent(context, FinishTripMapActivity.class);
+		Intent intent = new Intent(context, NewRiderHistoryDetailActivity.class);
 		intent.putExtra("tripId", tripId);
+		intent.putExtra("isOwnCenter", true);
 		context.startActivity(intent);
 		((Activity) context).finish();
 	}

@@ -148,6 +148,7 @@ public class AccountJobsTest {
         type(a, R.id.nick_et, nick);
         type(a, R.id.pwd_et, password);
         ShadowToast.reset();
+        AppRun.idle(50); // the button takes one click per frame
         a.findViewById(R.id.regist_bt).performClick();
     }
 

@@ -500,23 +500,21 @@ public class RideJobsTest {
         assertTrue(honourStop());
         assertNull(Configs.tripid);
 
-        FinishTripMapActivity done = (FinishTripMapActivity) AppRun.next(ride, 2000);
+        NewRiderHistoryDetailActivity done = (NewRiderHistoryDetailActivity) AppRun.next(ride, 2000);
         Trip row = tripRow(tripId);
         assertEquals(1, row.check);
         assertEquals("111", row.triplength);
-        assertEquals("0.11", text(done, R.id.distance_tv));
-        assertEquals(TimeUtil.gettriptime(Integer.parseInt(row.triptime)), text(done, R.id.time_tv));
-        AppRun.idle(300);
-        assertEquals(2, lines(done).get(0).getPoints().size());
+        assertEquals("骑行报告", text(done, R.id.title_tv));
+        assertEquals("添加游记", text(done, R.id.add_trip_tv));
+        assertEquals(tripId, Configs.track.trackId);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.upload_user_notification), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        done.findViewById(R.id.brower_trip_tv).performClick();
-        Intent moments = shadowOf(done).getNextStartedActivity();
-        assertEquals(MomentListActivity.class.getName(), moments.getComponent().getClassName());
-        assertEquals(tripId, moments.getStringExtra("tripId"));
-        assertEquals(1, moments.getIntExtra("from", 0));
+        done.findViewById(R.id.add_trip_tv).performClick();
+        Intent edit = shadowOf(done).getNextStartedActivity();
+        assertEquals(EditOnlineTripTitleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(tripId, edit.getStringExtra("tripId"));
         assertTrue(done.isFinishing());
     }
 
