@@ -984,7 +984,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
                 try {
                     double dLat = Double.parseDouble(lat);
                     double dLoc = Double.parseDouble(loc);
-                    LatLng gpoint = new LatLng(dLoc, dLat);
+                    LatLng gpoint = new LatLng(dLat, dLoc);
                     if (gpoint != null) {
                         gpoint = GeocoordinateTransform.googleConvertToBaidu(gpoint);
                         // Uses moments.length + 1 as the marker index, so this depends on
