@@ -72,6 +72,8 @@ public class FollowJobsTest {
     public void d1FollowThenUnfollowFromARidersPage() {
         String me = AppRun.signIn("fan-d1");
         String other = rider("rider-d1");
+        View own = ProfileJobsTest.meTab((MainActivity) open(MainActivity.class, null, null));
+        waitText(own, R.id.focus_count_tv, "0");
         Activity a = riderPage(other);
         View root = a.getWindow().getDecorView();
         assertEquals("0", text(root, R.id.fan_count_tv));
@@ -80,13 +82,13 @@ public class FollowJobsTest {
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(root, R.id.fan_count_tv));
         assertTrue(follows(me, other));
-        assertEquals("update_rider_person_center", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-                .get(0).getAction());
+        waitText(own, R.id.focus_count_tv, "1");
         a.findViewById(R.id.focus_tv).performClick();
         waitText(root, R.id.focus_tv, "关注");
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(root, R.id.fan_count_tv));
         assertFalse(follows(me, other));
+        waitText(own, R.id.focus_count_tv, "0");
         assertEquals("a new visit sees the same", "关注", text(riderPage(other).getWindow().getDecorView(), R.id.focus_tv));
     }
 
