@@ -68,9 +68,7 @@ final class UserApi implements Handler {
 				}
 			}
 			Collections.reverse(l);
-			// these lists count from 1: the client asks from 0 for the first page, then (rows it has + 1)
-			int from = Math.max(c.i("from", 0) - 1, 0);
-			c.put("followInfo", Js.a(l.subList(Math.min(from, l.size()), Math.min(from + c.i("limit", 10), l.size()))));
+			c.put("followInfo", c.page(l));
 			break;
 		}
 		case "search":

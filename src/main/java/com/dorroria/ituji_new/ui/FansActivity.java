@@ -175,9 +175,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 	public void onLoadMore() {
 		if (fansAdapter != null) {
 			isRefresh = false;
-			// The next page starts at the current item count plus one; with 20 items loaded the
-			// request asks for start 21.
-			int start = fansAdapter.getCount() + 1;
+			// The next page starts at the current item count; with 20 items loaded the request
+			// asks for start 20.
+			int start = fansAdapter.getCount();
 			loadFans(start);
 		}
 	}

@@ -110,9 +110,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 	public void onLoadMore() {
 		if(fansAdapter!=null){
 			isRefresh=false;
-			// The offset is count+1, e.g. 20 loaded items request start 21. A different server
-			// indexing would skip or repeat an item.
-			int from=fansAdapter.getCount()+1;
+			// The offset is the count loaded, e.g. 20 loaded items request start 20.
+			int from=fansAdapter.getCount();
 			loadFans(from);
 		}
 	}

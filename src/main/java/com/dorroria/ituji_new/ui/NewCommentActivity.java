@@ -260,9 +260,8 @@ public class NewCommentActivity extends AppBaseCompatActivity implements
 	public void onLoadMore() {
 		if (commentAdapter != null) {
 			isLoadMore = true;
-			// The offset is the item count plus one, for example 11 after a page of 10. It differs
-			// from the offset scheme used in the other list screens.
-			getCommentsFromNet(commentAdapter.getCount() + 1);
+			// The offset is the item count, for example 10 after a page of 10.
+			getCommentsFromNet(commentAdapter.getCount());
 		}
 	}
 
