@@ -13,6 +13,10 @@ import com.sysazo.qxzs.server.Js;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 /**
  * Runs the app the way its host would: one API server stand-in per class loader (the app reads its
  * address once, through the ServerHost online parameter), the main looper idled while the app's own
@@ -84,5 +88,20 @@ public final class AppRun {
                 "createTime", ApiServer.now())), "uid");
         new SharedPreferenceUtil(RuntimeEnvironment.getApplication()).saveUserID(uid);
         return uid;
+    }
+
+    /**
+     * Lets ButterKnife's click handlers take a tap again. They take one tap per frame through a static flag
+     * that a post to the main looper sets back; a test that ends before that post runs leaves the flag off
+     * for every later test of the JVM. A test class that clicks such views calls this in its @Before.
+     */
+    public static void freshClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

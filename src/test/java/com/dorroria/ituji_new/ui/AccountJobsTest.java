@@ -26,6 +26,7 @@ import com.sysazo.qxzs.server.Js;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class AccountJobsTest {
     @BeforeClass
     public static void server() {
         AppRun.server();
+    }
+
+    @Before
+    public void freshClicks() {
+        AppRun.freshClicks();
     }
 
     private static SharedPreferenceUtil prefs() {

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class CompetitionJobsTest {
     @BeforeClass
     public static void server() {
         AppRun.server();
+    }
+
+    @Before
+    public void freshClicks() {
+        AppRun.freshClicks();
     }
 
     @After
@@ -168,7 +174,7 @@ public class CompetitionJobsTest {
     }
 
     private static String phone() {
-        return "1370000" + String.format("%04d", ++phones * 7 + (int) (System.nanoTime() % 3000));
+        return "1370000" + String.format("%04d", ++phones);
     }
 
     /** A call to the server stand-in, for what a test needs in place before its job (must succeed). */

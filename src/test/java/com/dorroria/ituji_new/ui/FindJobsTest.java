@@ -57,6 +57,7 @@ public class FindJobsTest {
     @Test
     public void i1FindTabShowsBannersEntriesAndCouponCount() throws Exception {
         String me = AppRun.signIn("i1-rider");
+        AppRun.server().table("coupons", "couponCode").remove("QXZS-FREE-0002"); // not redeemed yet in this JVM
         assertEquals(1, post("insurance/exchangeCouponCode", null, null, "uid", me, "couponCode", "QXZS-FREE-0002")
                 .get("ret").getAsInt());
         MainActivity main = start(MainActivity.class);

@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class InsuranceJobsTest {
     @BeforeClass
     public static void server() {
         AppRun.server();
+    }
+
+    @Before
+    public void freshClicks() {
+        AppRun.freshClicks();
     }
 
     @After
@@ -391,6 +397,7 @@ public class InsuranceJobsTest {
     @Test
     public void o6CouponRedeemedAndUsedForFreePolicy() throws Exception {
         String uid = AppRun.signIn("o6");
+        AppRun.server().table("coupons", "couponCode").remove("QXZS-FREE-0001"); // not redeemed yet in this JVM
         final InsuranceCouponActivity a = (InsuranceCouponActivity) AppRun.start(intent(InsuranceCouponActivity.class));
         AppRun.idle(300);
         assertFalse(a.findViewById(R.id.start_tv).isEnabled());

@@ -152,6 +152,7 @@ public class RideJobsTest {
         Configs.largestSpeed = 0;
         Configs.largestAltitude = 0;
         Configs.track = null;
+        AppRun.freshClicks();
         try {
             for (Field f : new Field[] { CopyOfNewUpLoadTripUtil.class.getDeclaredField("loadTripUtil"),
                     TrackTimeAsynTask.class.getDeclaredField("timeAsynTask") }) {
@@ -516,6 +517,7 @@ public class RideJobsTest {
         assertEquals(EditOnlineTripTitleActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(tripId, edit.getStringExtra("tripId"));
         assertTrue(done.isFinishing());
+        AppRun.idle(0); // the frame ends: ButterKnife's click handlers (a static flag) take taps again
     }
 
     @Test
@@ -529,6 +531,10 @@ public class RideJobsTest {
         honourStop();
         assertEquals("9.0", tripRow(first).largestSpeed);
 
+        // a ride's id ends with the time to the second: the next ride starts in a later second
+        for (int i = 0; i < 30 && first.endsWith(TimeUtil.getdatatime()); i++) {
+            AppRun.idle(50);
+        }
         StartTripActivity next = startRide();
         assertNotEquals(first, Configs.tripid);
         assertEquals("0.00", text(next, R.id.distance_tv));

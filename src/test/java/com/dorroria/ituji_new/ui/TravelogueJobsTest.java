@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorroria.ituji_new.domain.Comment;
 import com.dorroria.ituji_new.domain.Moment;
 import com.dorroria.ituji_new.domain.Trip;
 import com.dorroria.ituji_new.network.HttpFactory;
@@ -49,6 +52,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -349,6 +354,37 @@ public class TravelogueJobsTest {
         JsonObject comment = AppRun.server().table("comments", "commentcontentid").first("tripId", tripId);
         assertEquals("风景真好", Js.s(comment, "comment"));
         assertEquals(me, Js.s(comment, "uid"));
+    }
+
+    /** The comments a comment screen lists, once it lists count of them (at most 5 s). */
+    static Set<String> comments(NewCommentActivity c, int count) {
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) c.findViewById(R.id.comment_xlv)).getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 100 && rows.getCount() != count; i++) {
+            AppRun.idle(50);
+        }
+        assertEquals(count, rows.getCount());
+        Set<String> seen = new HashSet<String>();
+        for (int i = 0; i < count; i++) {
+            seen.add(((Comment) rows.getItem(i)).comment);
+        }
+        return seen;
+    }
+
+    @Test
+    public void g6CommentsPageOnWithoutSkipOrRepeat() throws Exception {
+        String owner = AppRun.signIn("g6p-owner");
+        String tripId = trip(owner, "多评论", "湖");
+        for (int i = 0; i < 12; i++) {
+            assertEquals(1, post("v3/trip/commentTrip", null, null, "uid", owner, "tripId", tripId, "content", "评论" + i)
+                    .get("ret").getAsInt());
+        }
+        AppRun.signIn("g6p-viewer");
+        MomentListActivity a = open(tripId);
+        a.findViewById(R.id.comment_tv).performClick();
+        NewCommentActivity c = waitFor(NewCommentActivity.class, a);
+        assertEquals(10, comments(c, 10).size());
+        c.onLoadMore();
+        assertEquals("all twelve, each once", 12, comments(c, 12).size());
     }
 
     static void signOut() {
