@@ -89,7 +89,7 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		if (!mOverlayList.contains(marker) || marker.getExtraInfo() == null) {
+		if (!mOverlayList.contains(marker)) {
 			return false;
 		}
 		return onPoiClick(marker.getExtraInfo().getInt("index"));

@@ -10,9 +10,6 @@ public class CorrdinateHelper {
 
 	private static final double EARTH_RADIUS = 6378137.0;
 
-	public CorrdinateHelper() {
-	}
-
 	/**
 	 * true when the point is not the last stored point, so its distance is worth adding.
 	 */

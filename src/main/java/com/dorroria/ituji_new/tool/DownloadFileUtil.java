@@ -12,9 +12,6 @@ import java.util.List;
  */
 public class DownloadFileUtil {
 
-	public DownloadFileUtil() {
-	}
-
 	/**
 	 * @return the response stream, or null when the url cannot be read
 	 */

@@ -1,8 +1,6 @@
 package com.dorroria.ituji_new.tool;
 
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Request signatures. Each sign call sets time (yyyy-MM-dd HH:mm:ss, sent as requestTime) and
@@ -32,7 +30,7 @@ public class SceneryDigitalEncryption {
 	}
 
 	private String sign(String value) {
-		time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		time = TimeUtil.gettime();
 		StringBuilder sb = new StringBuilder();
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest((time + value).getBytes("UTF-8"));

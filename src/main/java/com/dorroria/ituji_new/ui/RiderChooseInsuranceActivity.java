@@ -68,7 +68,7 @@ public class RiderChooseInsuranceActivity extends BaseActivity implements View.O
 
 	public void getProductPrice() {
 		GetDynamicInsuranceTypeRequest productRequest = new GetDynamicInsuranceTypeRequest();
-		productRequest.setRequestParams(RequestParamUtil.getInsuranceProductsParam(String.valueOf(1)));
+		productRequest.setRequestParams(RequestParamUtil.getInsuranceProductsParam("1"));
 		productRequest.setHttpCmdCallback(new BaseRequest.HttpCmdCallback() {
 			@Override
 			public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {

@@ -64,7 +64,7 @@ public class RoutePlanPreviewActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * "lon,lat" in GPS coordinates, as the route service takes them.
+	 * "lon,lat" converted back from Baidu, as the route service takes them.
 	 */
 	public String getPointString(LatLng point) {
 		double[] data = GeocoordinateTransform.convertBaiduToGoogle(point.latitude, point.longitude);
@@ -79,7 +79,7 @@ public class RoutePlanPreviewActivity extends BaseActivity implements View.OnCli
 		try {
 			if (new JSONObject(respond).optInt("ret") == 1) {
 				WalkRoute route = WalkRoute.getWalkRoute(respond);
-				if (route != null && route.points != null) {
+				if (route != null) {
 					distance_tv.setText(new DecimalFormat("#0.00").format(route.distance / 1000.0) + "km");
 					List<LatLng> lngs = new ArrayList<LatLng>();
 					for (double[] data : route.points) {

@@ -33,11 +33,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	}
 
 	private void init() {
-		// A right drawable given in the layout is used as the icon.
-		clearDrawable = getCompoundDrawables()[2];
-		if (clearDrawable == null) {
-			clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-		}
+		clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		int size = (int) (getTextSize() * 1.5f);
 		clearDrawable.setBounds(0, 0, size, size);
 		setClearIconVisible(false);
@@ -60,9 +56,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 				&& event.getX() > getWidth() - getTotalPaddingRight()
 				&& event.getX() < getWidth() - getPaddingRight()) {
 			setText("");
-			if (onTextClearListener != null) {
-				onTextClearListener.onClear();
-			}
+			onTextClearListener.onClear();
 			return true;
 		}
 		return super.onTouchEvent(event);

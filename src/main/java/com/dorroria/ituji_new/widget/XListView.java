@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dorroria.ituji_new.tool.AndroidDeviceUtil;
+
 /**
  * ListView with a pull-to-refresh header and a load-more footer. Pulling the header past its
  * height and releasing calls onRefresh; scrolling to the footer or clicking it calls onLoadMore.
@@ -60,8 +62,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void initWithContext(Context context) {
 		super.setOnScrollListener(this);
-		int pad = dp(8);
-		mHeaderContentHeight = dp(60);
+		int pad = AndroidDeviceUtil.dip2px(context, 8);
+		mHeaderContentHeight = AndroidDeviceUtil.dip2px(context, 60);
 
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.BOTTOM);
@@ -69,7 +71,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderContent.setGravity(Gravity.CENTER);
 		mHeaderProgress = new ProgressBar(context);
 		mHeaderProgress.setVisibility(View.GONE);
-		mHeaderContent.addView(mHeaderProgress, dp(30), dp(30));
+		mHeaderContent.addView(mHeaderProgress, AndroidDeviceUtil.dip2px(context, 30), AndroidDeviceUtil.dip2px(context, 30));
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setGravity(Gravity.CENTER);
@@ -92,7 +94,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterContent.setPadding(pad, pad, pad, pad);
 		mFooterProgress = new ProgressBar(context);
 		mFooterProgress.setVisibility(View.GONE);
-		mFooterContent.addView(mFooterProgress, dp(24), dp(24));
+		mFooterContent.addView(mFooterProgress, AndroidDeviceUtil.dip2px(context, 24), AndroidDeviceUtil.dip2px(context, 24));
 		mFooterHint = new TextView(context);
 		mFooterHint.setPadding(pad, 0, pad, 0);
 		mFooterContent.addView(mFooterHint);
@@ -105,10 +107,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		setPullLoadEnable(false);
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	@Override

@@ -34,10 +34,6 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 	private String uid;
 	private boolean isRefresh = true;
 
-	public MessageChatFragment() {
-		super();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.message_item_base_fragment_layout, null);
@@ -47,7 +43,6 @@ public class MessageChatFragment extends BaseFragment implements XListView.IXLis
 		base_xlv.setXListViewListener(this);
 		base_xlv.setOnItemClickListener(this);
 		fansAdapter = new FansAdapter(getActivity());
-		fansAdapter.setData(null);
 		base_xlv.setAdapter(fansAdapter);
 		uid = new SharedPreferenceUtil(getActivity()).getUserID();
 		loadFollows(0);

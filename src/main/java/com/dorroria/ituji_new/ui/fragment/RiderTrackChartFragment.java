@@ -61,7 +61,7 @@ public class RiderTrackChartFragment extends BaseFragment {
 
 	/**
 	 * Reads the points of a track: a local ride from its stored "T"+id points ("lon,lat,ele,speed,
-	 * segment", GPS coordinates), an uploaded one from its GPX file. Coordinates come back in
+	 * segment", GCJ-02), an uploaded one from its GPX file. Coordinates come back in
 	 * Baidu form and distance is filled in as the running total in metres. Runs network and disk
 	 * reads, so call it off the main thread.
 	 */
