@@ -1,5 +1,5 @@
-// Stand-in for the UMeng push SDK's PushAgent: keeps whether push is enabled and the app's message handler; no
-// push service is behind it, so no message arrives.
+// Stand-in for the UMeng push SDK's PushAgent: no push service is behind it, so no message arrives and the app's
+// message handler is never called.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
-
-    private boolean enabled;
-    private UmengMessageHandler messageHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -19,13 +16,11 @@ public class PushAgent {
     }
 
     public void enable() {
-        enabled = true;
     }
 
     public void onAppStart() {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the RongCloud IM kit's RongIM: keeps the user/group info providers, their caches and the
-// listeners, connects through the stand-in RongIMClient, and opens the stand-in ConversationActivity for a chat.
+// Stand-in for the RongCloud IM kit's RongIM: keeps the user info provider, its cache and the listeners (its
+// conversation screen shows no group info, so group info is not kept), connects through the stand-in
+// RongIMClient, and opens the stand-in ConversationActivity for a chat.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -20,12 +21,9 @@ public class RongIM {
 
     private static RongIM instance;
     private static UserInfoProvider userInfoProvider;
-    private static GroupInfoProvider groupInfoProvider;
     private static ConversationBehaviorListener conversationBehaviorListener;
 
     private final Map<String, UserInfo> userCache = new ConcurrentHashMap<String, UserInfo>();
-    private final Map<String, Group> groupCache = new ConcurrentHashMap<String, Group>();
-    private boolean messageAttachedUserInfo;
 
     /** Null until init. */
     public static RongIM getInstance() {
@@ -55,7 +53,6 @@ public class RongIM {
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
-        groupInfoProvider = provider;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -67,7 +64,6 @@ public class RongIM {
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {
-        messageAttachedUserInfo = attached;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -75,7 +71,6 @@ public class RongIM {
     }
 
     public void refreshGroupInfoCache(Group group) {
-        groupCache.put(group.getId(), group);
     }
 
     /** From the cache; on a miss the app's provider is asked on a worker thread and what it answers is cached. */

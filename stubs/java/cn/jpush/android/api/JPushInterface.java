@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: keeps whether push was initialised and whether it is stopped; no
+// Stand-in for the JPush SDK's JPushInterface: keeps whether push is stopped; no
 // push service is behind it, so nothing is received.
 package cn.jpush.android.api;
 
@@ -6,11 +6,9 @@ import android.content.Context;
 
 public class JPushInterface {
 
-    private static boolean initialized;
     private static boolean stopped;
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static void stopPush(Context context) {

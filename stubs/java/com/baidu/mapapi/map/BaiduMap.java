@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: draws nothing; it keeps the overlays, info window, status, layers and listeners it is given so a run can see what the code drew.
+// Stand-in for the Baidu Map SDK's BaiduMap: draws nothing; it keeps the overlays, info window, status and listeners it is given so a run can see what the code drew.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -19,10 +19,7 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
-    private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
     private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
@@ -115,12 +112,11 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
+    /** Layers are not drawn here. */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -133,7 +129,6 @@ public class BaiduMap {
 
     /** In FOLLOWING and COMPASS mode the map centres on each new position, as the modes say. */
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
         if (myLocationEnabled && myLocationConfiguration != null
                 && myLocationConfiguration.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
             mapStatus = new MapStatus(new LatLng(data.latitude, data.longitude), mapStatus.zoom);

@@ -1,21 +1,11 @@
-// Stand-in for the RongCloud IM SDK's Group: a group chat's id, name and portrait.
+// Stand-in for the RongCloud IM SDK's Group: a group chat's id, name and portrait, as the app hands them to the
+// kit (the stand-in kit shows no group info, so nothing reads them back).
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class Group {
 
-    private final String id;
-    private final String name;
-    private final Uri portraitUri;
-
     public Group(String id, String name, Uri portraitUri) {
-        this.id = id;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getId() {
-        return id;
     }
 }

@@ -76,32 +76,18 @@ final class AccountApi implements Handler {
 		case "userInfo/theThirdPartyLogin": {
 			String from = c.need("from");
 			String openUid = c.need("openUid");
-			JsonObject u = null;
-			for (JsonObject r : users.where("_openUid", openUid)) {
-				if (from.equals(Js.s(r, "_from"))) {
-					u = r;
-				}
-			}
+			JsonObject u = users.first("_from", from, "_openUid", openUid);
 			if (u == null) {
-				u = users.add(Js.o("username", c.p("userName", "骑友"), "_from", from, "_openUid", openUid,
-						"createTime", ApiServer.now()));
-				if (c.p("HeadUrl") != null) {
-					u.addProperty("headIconUrl", c.p("HeadUrl"));
-					u.addProperty("headIconOriginUrl", c.p("HeadUrl"));
-				}
-				if (c.p("location") != null) {
-					u.addProperty("location", c.p("location"));
-				}
+				u = users.add(Js.o("username", c.p("userName"), "_from", from, "_openUid", openUid, "createTime",
+						ApiServer.now(), "headIconUrl", c.p("HeadUrl"), "headIconOriginUrl", c.p("HeadUrl"), "location",
+						c.p("location")));
 			}
 			c.put("user", Js.o("uid", Js.s(u, "uid")));
 			break;
 		}
 		case "v2/userinfo/resetPassword": {
 			String phone = c.need("phoneNumber");
-			JsonObject u = users.first("phoneNumber", phone);
-			if (u == null) {
-				throw c.fail("该手机号未注册");
-			}
+			JsonObject u = c.found(users.first("phoneNumber", phone), "该手机号未注册");
 			if (!c.server.checkSms(phone, c.need("validateNum"))) {
 				throw c.fail("验证码错误");
 			}
@@ -109,10 +95,7 @@ final class AccountApi implements Handler {
 			break;
 		}
 		case "userInfo/sendResetPasswordLink": {
-			JsonObject u = users.first("email", c.need("email"));
-			if (u == null) {
-				throw c.fail("该邮箱未注册");
-			}
+			JsonObject u = c.found(users.first("email", c.need("email")), "该邮箱未注册");
 			String pwd = Integer.toString(100000 + new java.util.Random().nextInt(900000));
 			u.addProperty("_password", pwd);
 			ApiServer.log("mail to " + Js.s(u, "email") + ": new password " + pwd);

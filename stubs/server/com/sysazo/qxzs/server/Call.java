@@ -43,7 +43,6 @@ public final class Call {
 	public final ApiServer server;
 	/** The route, e.g. "v2/userinfo/userLogin". */
 	public final String path;
-	public final String method;
 	public final Map<String, String> params = new HashMap<String, String>();
 	public final Map<String, Upload> files = new HashMap<String, Upload>();
 	/** The raw request body (a JSON body stays only here). */
@@ -51,10 +50,9 @@ public final class Call {
 	/** The answer; a handler adds keys or replaces it. */
 	public JsonObject out = Js.o("ret", 1);
 
-	Call(ApiServer server, String path, String method, String query, String contentType, byte[] body) {
+	Call(ApiServer server, String path, String query, String contentType, byte[] body) {
 		this.server = server;
 		this.path = path;
-		this.method = method;
 		this.body = body;
 		form(query);
 		String ct = contentType == null ? "" : contentType.toLowerCase();
@@ -100,12 +98,15 @@ public final class Call {
 
 	/** The acting user's row; fails when uid is missing or names no user. */
 	public JsonObject me() {
-		String uid = uid();
-		JsonObject u = server.table("users", "uid").get(uid);
-		if (u == null) {
-			throw fail("用户不存在");
+		return found(server.table("users", "uid").get(uid()), "用户不存在");
+	}
+
+	/** row, or a failure msg when the lookup found none (row is null). */
+	public JsonObject found(JsonObject row, String msg) {
+		if (row == null) {
+			throw fail(msg);
 		}
-		return u;
+		return row;
 	}
 
 	/**

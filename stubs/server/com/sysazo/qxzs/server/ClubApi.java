@@ -173,10 +173,7 @@ final class ClubApi implements Handler {
 			break;
 		}
 		case "track/GroupOrTeamInfo": {
-			JsonObject t = teams.first("teamSecretId", c.need("id"));
-			if (t == null) {
-				throw c.fail("群组不存在");
-			}
+			JsonObject t = c.found(teams.first("teamSecretId", c.need("id")), "群组不存在");
 			c.put("chatId", Js.s(t, "teamSecretId")).put("title", Js.s(t, "teamName"));
 			Js.set(c.out, "chatIcon", Js.s(t, "badge"));
 			break;
@@ -217,10 +214,7 @@ final class ClubApi implements Handler {
 		for (JsonElement e : t.getAsJsonArray("members")) {
 			String uid = Js.s(e.getAsJsonObject(), "uid");
 			JsonObject m = member(s, uid);
-			double own = 0;
-			for (JsonObject k : UserApi.tracksOf(s, uid)) {
-				own += Js.d(k, "trackLength");
-			}
+			double own = UserApi.trackLength(s, uid);
 			m.addProperty("trackLengthSum", (int) own);
 			length += own;
 			members.add(m);
@@ -277,19 +271,11 @@ final class ClubApi implements Handler {
 
 	/** The URL of an uploaded media id (upload/mediaFile). */
 	static String media(Call c, String id) {
-		JsonObject m = c.server.table("media", "id").get(id);
-		if (m == null) {
-			throw c.fail("图片不存在");
-		}
-		return Js.s(m, "url");
+		return Js.s(c.found(c.server.table("media", "id").get(id), "图片不存在"), "url");
 	}
 
 	private static JsonObject team(Call c) {
-		JsonObject t = c.server.table("teams", "teamId").get(c.need("teamId"));
-		if (t == null) {
-			throw c.fail("俱乐部不存在");
-		}
-		return t;
+		return c.found(c.server.table("teams", "teamId").get(c.need("teamId")), "俱乐部不存在");
 	}
 
 	/** t, when the acting user leads it. */
@@ -300,18 +286,13 @@ final class ClubApi implements Handler {
 		return t;
 	}
 
+	/** The waiting join request of uid to club t, or null. */
 	private static JsonObject request(ApiServer s, JsonObject t, String uid) {
-		for (JsonObject r : s.table("teamJoins", "_id").where("teamId", Js.s(t, "teamId"))) {
-			if (Js.s(r, "uid").equals(uid)) {
-				return r;
-			}
-		}
-		return null;
+		return s.table("teamJoins", "_id").first("teamId", Js.s(t, "teamId"), "uid", uid);
 	}
 
 	/** An InformModel about club t from user u. */
 	private static JsonObject inform(JsonObject u, JsonObject t, int type, String text) {
-		return Js.o("informType", type, "uid", Js.s(u, "uid"), "userName", Js.s(u, "username"), "headIconUrl",
-				Js.s(u, "headIconUrl"), "groupId", Js.s(t, "teamId"), "title", Js.s(t, "teamName"), "informTitle", text);
+		return ApiServer.informItem(u, type, text, Js.s(t, "teamId"), Js.s(t, "teamName"));
 	}
 }

@@ -337,11 +337,7 @@ final class CompetitionApi implements Handler {
 	}
 
 	private static JsonObject comment(Call c) {
-		JsonObject m = c.server.table("compComments", "commentId").get(c.need("commentId"));
-		if (m == null) {
-			throw c.fail("评论不存在");
-		}
-		return m;
+		return c.found(c.server.table("compComments", "commentId").get(c.need("commentId")), "评论不存在");
 	}
 
 	private static String phone(Call c, String phone) {

@@ -147,11 +147,7 @@ final class CompetitionTeamApi implements Handler {
 	}
 
 	private static JsonObject team(Call c) {
-		JsonObject t = c.server.table("compTeams", "teamId").get(c.need("teamId"));
-		if (t == null) {
-			throw c.fail("车队不存在");
-		}
-		return t;
+		return c.found(c.server.table("compTeams", "teamId").get(c.need("teamId")), "车队不存在");
 	}
 
 	/** The team, when the acting user created or claimed it. */

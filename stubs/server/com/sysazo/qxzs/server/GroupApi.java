@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -113,10 +112,7 @@ final class GroupApi implements Handler {
 			break;
 		}
 		case "v2/group/addComment": {
-			JsonObject u = UserApi.user(s, c.need("from")), g = group(c);
-			if (u == null) {
-				throw c.fail("用户不存在");
-			}
+			JsonObject u = c.found(UserApi.user(s, c.need("from")), "用户不存在"), g = group(c);
 			g.getAsJsonArray("comments").add(Js.o("time", ApiServer.now(), "from", Js.s(u, "uid"), "content",
 					c.need("content"), "fromUserName", Js.s(u, "username"), "fromAvatarUrl", Js.s(u, "headIconUrl")));
 			break;
@@ -175,24 +171,13 @@ final class GroupApi implements Handler {
 		if (g.has("_cancelled")) {
 			return 3;
 		}
-		return now < time(Js.s(g, "startTime")) ? 0 : now < time(Js.s(g, "finishedTime")) ? 1 : 2;
-	}
-
-	/** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm" → millis, or 0. */
-	static long time(String t) {
-		for (String f : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" }) {
-			try {
-				return new SimpleDateFormat(f).parse(t).getTime();
-			} catch (Exception e) {
-				// next form
-			}
-		}
-		return 0;
+		return now < ApiServer.millis(Js.s(g, "startTime")) ? 0
+				: now < ApiServer.millis(Js.s(g, "finishedTime")) ? 1 : 2;
 	}
 
 	/** Takes the activity fields of a create or edit (the description under descKey) into g. */
 	private static void fill(Call c, JsonObject g, String descKey) {
-		long start = time(c.need("startTime")), end = time(c.need("endTime"));
+		long start = ApiServer.millis(c.need("startTime")), end = ApiServer.millis(c.need("endTime"));
 		if (start == 0 || end <= start) {
 			throw c.fail("活动时间不正确");
 		}
@@ -200,10 +185,8 @@ final class GroupApi implements Handler {
 		if (type < 1 || type > TYPES.length) {
 			throw c.fail("活动类型不正确");
 		}
-		JsonObject route = c.server.table("travelGuides", "id").get(c.need("travelGuideId"));
-		if (route == null) {
-			throw c.fail("请您规划活动路线");
-		}
+		JsonObject route = c.found(c.server.table("travelGuides", "id").get(c.need("travelGuideId")),
+				"请您规划活动路线");
 		for (String k : new String[] { "title", "startTime", "origin", "destination", "ownerPhoneNumber" }) {
 			g.addProperty(k, c.need(k));
 		}
@@ -221,11 +204,7 @@ final class GroupApi implements Handler {
 	}
 
 	private static JsonObject group(Call c) {
-		JsonObject g = c.server.table("groups", "groupId").get(c.need("groupId"));
-		if (g == null) {
-			throw c.fail("活动不存在");
-		}
-		return g;
+		return c.found(c.server.table("groups", "groupId").get(c.need("groupId")), "活动不存在");
 	}
 
 	/** The activity, when it is neither cancelled nor over. */
@@ -249,8 +228,8 @@ final class GroupApi implements Handler {
 		}
 	}
 
+	/** An InformModel about activity g from user u. */
 	private static JsonObject inform(JsonObject u, JsonObject g, int type, String text) {
-		return Js.o("informType", type, "uid", Js.s(u, "uid"), "userName", Js.s(u, "username"), "headIconUrl",
-				Js.s(u, "headIconUrl"), "groupId", Js.s(g, "groupId"), "title", Js.s(g, "title"), "informTitle", text);
+		return ApiServer.informItem(u, type, text, Js.s(g, "groupId"), Js.s(g, "title"));
 	}
 }

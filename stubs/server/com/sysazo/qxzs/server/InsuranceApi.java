@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 final class InsuranceApi implements Handler {
 
@@ -30,13 +29,13 @@ final class InsuranceApi implements Handler {
 			// context names the screens a product is offered on (1 product list and activities, 2 activity cover)
 			for (JsonObject p : data(s, "products")) {
 				if (c.p("context") == null || p.getAsJsonArray("_contexts").contains(Js.el(c.p("context")))) {
-					l.add(open(p));
+					l.add(Js.open(p));
 				}
 			}
 			c.put("product", Js.a(l));
 			break;
 		case "insurance/productDetail":
-			c.put("product", open(product(c, c.need("productNo"))));
+			c.put("product", Js.open(product(c, c.need("productNo"))));
 			break;
 		case "insurance/insure2":
 			c.put("orderInfo", view(s, insure(c)));
@@ -79,10 +78,7 @@ final class InsuranceApi implements Handler {
 			break;
 		case "insurance/exchangeCouponCode": {
 			c.me();
-			JsonObject code = code(s, c.need("couponCode"));
-			if (code == null) {
-				throw c.fail("兑换码不存在");
-			}
+			JsonObject code = c.found(code(s, c.need("couponCode")), "兑换码不存在");
 			if (Js.s(code, "expiryDate").compareTo(ApiServer.now()) < 0) {
 				throw c.fail("兑换码已过期");
 			}
@@ -138,16 +134,6 @@ final class InsuranceApi implements Handler {
 		return null;
 	}
 
-	/** A copy without the internal (_) keys. */
-	private static JsonObject open(JsonObject o) {
-		JsonObject v = new JsonObject();
-		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-			if (!e.getKey().startsWith("_")) {
-				v.add(e.getKey(), e.getValue().deepCopy());
-			}
-		}
-		return v;
-	}
 
 	/** InsuranceCoupon keys: status 0 usable, 2 used, 3 expired. */
 	private static JsonObject coupon(ApiServer s, JsonObject k) {
@@ -229,7 +215,7 @@ final class InsuranceApi implements Handler {
 
 	/** InsuranceInfo keys the client reads; the product's service details come from insurance.json. */
 	private static JsonObject view(ApiServer s, JsonObject o) {
-		JsonObject v = open(o);
+		JsonObject v = Js.open(o);
 		for (JsonObject p : data(s, "products")) {
 			if (Js.s(p, "productNo").equals(Js.s(o, "productNo"))) {
 				v.add("productInfo", Js.pick(p, "productName", "policyDetails"));

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.List;
+import java.util.Map;
 
 public final class Js {
 	private Js() {
@@ -80,11 +81,6 @@ public final class Js {
 		}
 	}
 
-	/** Adds by to the int under k. */
-	public static void inc(JsonObject o, String k, int by) {
-		o.addProperty(k, i(o, k) + by);
-	}
-
 	/** A new object with only the given keys of src (those it has). */
 	public static JsonObject pick(JsonObject src, String... keys) {
 		JsonObject o = new JsonObject();
@@ -96,8 +92,15 @@ public final class Js {
 		return o;
 	}
 
-	public static JsonObject copy(JsonObject o) {
-		return o.deepCopy();
+	/** A copy without the internal (_) keys. */
+	public static JsonObject open(JsonObject src) {
+		JsonObject o = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : src.entrySet()) {
+			if (!e.getKey().startsWith("_")) {
+				o.add(e.getKey(), e.getValue().deepCopy());
+			}
+		}
+		return o;
 	}
 
 	public static JsonElement parse(String text) {

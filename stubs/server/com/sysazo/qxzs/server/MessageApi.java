@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 final class MessageApi implements Handler {
 
@@ -31,7 +30,7 @@ final class MessageApi implements Handler {
 			if (c.uid() != null) {
 				for (JsonObject t : s.table("trends", "_id").newestFirst()) {
 					if (UserApi.follows(s, c.uid(), Js.s(t, "uid"))) {
-						l.add(open(t));
+						l.add(Js.open(t));
 					}
 				}
 			}
@@ -43,7 +42,7 @@ final class MessageApi implements Handler {
 			for (JsonObject r : s.table("informs", "_id").newestFirst()) {
 				String bucket = Js.s(r, "_bucket");
 				if (Js.s(r, "_to").equals(c.uid()) && !bucket.equals("subscribeInform")) {
-					a.add(open(r));
+					a.add(Js.open(r));
 				}
 			}
 			c.put("inform", a);
@@ -101,7 +100,7 @@ final class MessageApi implements Handler {
 			r.addProperty("_delivered", true);
 			for (int i = 0; i < buckets.length; i++) {
 				if (buckets[i].equals(Js.s(r, "_bucket"))) {
-					out[i].add(open(r));
+					out[i].add(Js.open(r));
 				}
 			}
 		}
@@ -125,16 +124,5 @@ final class MessageApi implements Handler {
 
 	private static JsonObject banner(JsonObject o) {
 		return Js.pick(o, "id", "type", "title", "mediumImgUrl", "targetId", "detailPageUrl");
-	}
-
-	/** A copy without the internal (_) keys. */
-	private static JsonObject open(JsonObject r) {
-		JsonObject o = new JsonObject();
-		for (Map.Entry<String, JsonElement> e : r.entrySet()) {
-			if (!e.getKey().startsWith("_")) {
-				o.add(e.getKey(), e.getValue());
-			}
-		}
-		return o;
 	}
 }

@@ -22,10 +22,7 @@ public final class PayApi implements Handler {
 			throw c.fail("账单不正确");
 		}
 		String no = Js.s(bill, "order_no"), channel = Js.s(bill, "channel");
-		JsonObject o = order(c.server, no);
-		if (o == null) {
-			throw c.fail("订单不存在");
-		}
+		JsonObject o = c.found(order(c.server, no), "订单不存在");
 		if (Js.i(o, "paymentStatus") != 0) {
 			throw c.fail("订单已支付");
 		}

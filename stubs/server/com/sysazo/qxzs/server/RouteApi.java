@@ -122,14 +122,9 @@ final class RouteApi implements Handler {
 			c.put("travelGuides", a);
 			break;
 		}
-		case "travelGuide/detail": {
-			JsonObject g = guides.get(c.need("travelGuideId"));
-			if (g == null) {
-				throw c.fail("路线不存在");
-			}
-			c.put("travelGuide", view(s, g));
+		case "travelGuide/detail":
+			c.put("travelGuide", view(s, c.found(guides.get(c.need("travelGuideId")), "路线不存在")));
 			break;
-		}
 		default:
 			break;
 		}

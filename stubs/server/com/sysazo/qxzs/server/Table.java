@@ -11,7 +11,7 @@ import java.util.List;
 /** Rows keyed by the string under idKey, kept in insertion order. */
 public final class Table {
 	private final ApiServer server;
-	public final String idKey;
+	private final String idKey;
 	private final LinkedHashMap<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
 
 	Table(ApiServer server, String idKey) {
@@ -49,20 +49,23 @@ public final class Table {
 		return l;
 	}
 
-	/** Rows whose value under k equals v (as strings). */
-	public List<JsonObject> where(String k, String v) {
+	/** Rows whose values under the keys equal the given ones (as strings): where(k1, v1, k2, v2, ...). */
+	public List<JsonObject> where(String... kv) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject r : rows.values()) {
-			String x = Js.s(r, k);
-			if (x != null && x.equals(v)) {
-				l.add(r);
+		rows: for (JsonObject r : rows.values()) {
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				String x = Js.s(r, kv[i]);
+				if (x == null || !x.equals(kv[i + 1])) {
+					continue rows;
+				}
 			}
+			l.add(r);
 		}
 		return l;
 	}
 
-	public JsonObject first(String k, String v) {
-		List<JsonObject> l = where(k, v);
+	public JsonObject first(String... kv) {
+		List<JsonObject> l = where(kv);
 		return l.isEmpty() ? null : l.get(0);
 	}
 

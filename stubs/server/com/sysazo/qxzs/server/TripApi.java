@@ -19,7 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -164,10 +163,8 @@ final class TripApi implements Handler {
 			String uid = Js.s(c.me(), "uid");
 			JsonObject t = trip(c, c.need("TripID"));
 			Table col = s.table("collections", "_id");
-			for (JsonObject r : col.where("_uid", uid)) {
-				if (Js.s(r, "_tripId").equals(Js.s(t, "tripId"))) {
-					throw c.fail("已收藏");
-				}
+			if (col.first("_uid", uid, "_tripId", Js.s(t, "tripId")) != null) {
+				throw c.fail("已收藏");
 			}
 			col.add(Js.o("_uid", uid, "_tripId", Js.s(t, "tripId")));
 			s.trend(uid, tripTrend(s, t, 4, "收藏了游记"));
@@ -315,11 +312,7 @@ final class TripApi implements Handler {
 	}
 
 	private static JsonObject trip(Call c, String tripId) {
-		JsonObject t = c.server.table("trips", "tripId").get(tripId);
-		if (t == null) {
-			throw c.fail("游记不存在");
-		}
-		return t;
+		return c.found(c.server.table("trips", "tripId").get(tripId), "游记不存在");
 	}
 
 	/** A DynamicModel about trip t. */
@@ -382,7 +375,7 @@ final class TripApi implements Handler {
 		double length = text(root, "distance") == null ? sum : num(text(root, "distance"));
 		String duration = text(root, "duration") == null ? "0" : text(root, "duration");
 		String created = text(root, "createTime");
-		if (created == null || millis(created) == 0) {
+		if (created == null || ApiServer.millis(created) == 0) {
 			created = ApiServer.now();
 		}
 		JsonObject json = Js.o("gpx", Js.o("trk", Js.o("trkseg", segs), "createTime", created, "version", "1.1",
@@ -573,15 +566,6 @@ final class TripApi implements Handler {
 		try {
 			return Double.parseDouble(s);
 		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	/** "yyyy-MM-dd HH:mm:ss" → epoch millis, or 0. */
-	static long millis(String time) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-		} catch (Exception e) {
 			return 0;
 		}
 	}

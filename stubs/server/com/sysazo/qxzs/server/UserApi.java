@@ -93,17 +93,21 @@ final class UserApi implements Handler {
 
 	/** Whether a follows b. */
 	static boolean follows(ApiServer s, String a, String b) {
-		for (JsonObject f : s.table("follows", "_id").where("_from", a)) {
-			if (Js.s(f, "_to").equals(b)) {
-				return true;
-			}
-		}
-		return false;
+		return s.table("follows", "_id").first("_from", a, "_to", b) != null;
 	}
 
 	/** The user's uploaded ride records (tracks). */
 	static List<JsonObject> tracksOf(ApiServer s, String uid) {
 		return s.table("tracks", "trackId").where("ownerId", uid);
+	}
+
+	/** The length of all the user's ride records. */
+	static double trackLength(ApiServer s, String uid) {
+		double length = 0;
+		for (JsonObject t : tracksOf(s, uid)) {
+			length += Js.d(t, "trackLength");
+		}
+		return length;
 	}
 
 	/** PhpUserInfo of u as seen by viewer hostUid (relationShip: 2 viewer follows, +1 followed back). */
@@ -194,7 +198,7 @@ final class UserApi implements Handler {
 		for (int i = 0; i < periods.length; i++) {
 			final Map<String, Double> sums = new HashMap<String, Double>();
 			for (JsonObject t : c.server.table("tracks", "trackId").all()) {
-				long at = TripApi.millis(Js.s(t, "createTime"));
+				long at = ApiServer.millis(Js.s(t, "createTime"));
 				if (now - at <= spans[i]) {
 					String uid = Js.s(t, "ownerId");
 					Double d = sums.get(uid);
@@ -273,12 +277,8 @@ final class UserApi implements Handler {
 
 	/** SurroundRider keys the client reads. */
 	private static JsonObject rider(ApiServer s, JsonObject u) {
-		double length = 0;
-		for (JsonObject t : tracksOf(s, Js.s(u, "uid"))) {
-			length += Js.d(t, "trackLength");
-		}
 		return Js.o("uid", Js.s(u, "uid"), "nickname", Js.s(u, "username"), "headicon", Js.s(u, "headIconUrl"),
-				"totalTrackLength", length);
+				"totalTrackLength", trackLength(s, Js.s(u, "uid")));
 	}
 
 	private static void follow(Call c) {
@@ -292,12 +292,7 @@ final class UserApi implements Handler {
 			throw c.fail("不可以关注自己");
 		}
 		Table follows = s.table("follows", "_id");
-		JsonObject row = null;
-		for (JsonObject f : follows.where("_from", me)) {
-			if (Js.s(f, "_to").equals(other)) {
-				row = f;
-			}
-		}
+		JsonObject row = follows.first("_from", me, "_to", other);
 		if ("1".equals(c.need("Type"))) {
 			if (row == null) {
 				follows.add(Js.o("_from", me, "_to", other, "_time", ApiServer.now()));

@@ -7,14 +7,13 @@ import org.lasque.tusdk.impl.activity.TuFragment;
 public abstract class TuSdkComponent {
 
     protected final TuSdkComponentDelegate delegate;
-    protected boolean autoDismissWhenCompleted;
 
     protected TuSdkComponent(TuSdkComponentDelegate delegate) {
         this.delegate = delegate;
     }
 
+    /** The stand-in shows no screen, so there is nothing to dismiss. */
     public TuSdkComponent setAutoDismissWhenCompleted(boolean autoDismiss) {
-        autoDismissWhenCompleted = autoDismiss;
         return this;
     }
 
