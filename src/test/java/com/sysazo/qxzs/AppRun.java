@@ -12,10 +12,12 @@ import com.sysazo.qxzs.server.Js;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the app the way its host would: one API server stand-in per class loader (the app reads its
@@ -100,6 +102,24 @@ public final class AppRun {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the main looper until done holds, for at most 8 s. */
+    public static void until(String what, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 8000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what + " (last toast: "
+                            + ShadowToast.getTextOfLatestToast() + ")");
+                }
+                idle(50);
+            }
+        } catch (AssertionError e) {
+            throw e;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

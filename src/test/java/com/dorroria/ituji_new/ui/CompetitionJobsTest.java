@@ -84,48 +84,31 @@ public class CompetitionJobsTest {
 
     // ---- helpers ----
 
-    private static void until(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 8000;
-        try {
-            while (!done.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what + " (last toast: "
-                            + ShadowToast.getTextOfLatestToast() + ")");
-                }
-                AppRun.idle(50);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void untilToast(final String text) {
-        until("toast " + text, new Callable<Boolean>() {
+        AppRun.until("toast " + text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
 
-    private static String text(View v) {
+    static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
-    private static String text(View v, int id) {
+    static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static void type(Activity a, int id, String s) {
+    static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static ListAdapter rows(ListView lv) {
+    static ListAdapter rows(ListView lv) {
         ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
@@ -140,7 +123,7 @@ public class CompetitionJobsTest {
 
     /** Waits until the list of a shows n rows. */
     private static ListView rowsOf(final Activity a, final int id, final int n) {
-        until(n + " rows", new Callable<Boolean>() {
+        AppRun.until(n + " rows", new Callable<Boolean>() {
             public Boolean call() {
                 ListView lv = list(a, id);
                 return lv.getAdapter() != null && rows(lv).getCount() == n;
@@ -221,7 +204,7 @@ public class CompetitionJobsTest {
     private static CompetitionDetailActivity detail(String competitionId, int from) {
         final CompetitionDetailActivity d = (CompetitionDetailActivity) AppRun.start(intent(CompetitionDetailActivity.class)
                 .putExtra("from", from).putExtra("competitionId", competitionId));
-        until("the competition detail", new Callable<Boolean>() {
+        AppRun.until("the competition detail", new Callable<Boolean>() {
             public Boolean call() {
                 return text(d, R.id.zu_content_tv).contains("km");
             }
@@ -254,7 +237,7 @@ public class CompetitionJobsTest {
     private static void payWithPingpp(final InsurancePayActivity pay) {
         click(pay.findViewById(R.id.pay_bt));
         final Intent[] started = new Intent[1];
-        until("the Ping++ payment screen", new Callable<Boolean>() {
+        AppRun.until("the Ping++ payment screen", new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(pay).getNextStartedActivity();
                 return started[0] != null;
@@ -315,7 +298,7 @@ public class CompetitionJobsTest {
         }
         assertNotNull(race);
         final View open = child(race, CompetitionApplyFragment.class).getView();
-        until("competitions open for entry", new Callable<Boolean>() {
+        AppRun.until("competitions open for entry", new Callable<Boolean>() {
             public Boolean call() {
                 return rows((ListView) open.findViewById(R.id.base_xlv)).getCount() == 1;
             }
@@ -323,14 +306,14 @@ public class CompetitionJobsTest {
         assertEquals("2030 千岛湖环湖骑行赛", text(row((ListView) open.findViewById(R.id.base_xlv), 0), R.id.title_tv));
         click(race.getView().findViewById(R.id.recent_tv));
         final View recent = child(race, RecentCompetitionFragment.class).getView();
-        until("recent competitions", new Callable<Boolean>() {
+        AppRun.until("recent competitions", new Callable<Boolean>() {
             public Boolean call() {
                 return rows((ListView) recent.findViewById(R.id.base_xlv)).getCount() == 2;
             }
         });
         click(race.getView().findViewById(R.id.history_tv));
         final GridView past = (GridView) child(race, HistoryCompetitionFragment.class).getView().findViewById(R.id.content_view);
-        until("past competitions", new Callable<Boolean>() {
+        AppRun.until("past competitions", new Callable<Boolean>() {
             public Boolean call() {
                 return past.getAdapter().getCount() == 1;
             }
@@ -421,7 +404,7 @@ public class CompetitionJobsTest {
         assertEquals(0, Js.i(enrollments(uid).get(0), "paymentStatus"));
         // a second try finds the unpaid order and offers to pay it
         click(a.findViewById(R.id.pay_tv));
-        until("the unpaid order notice", new Callable<Boolean>() {
+        AppRun.until("the unpaid order notice", new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
             }
@@ -453,7 +436,7 @@ public class CompetitionJobsTest {
         assertTrue(a.isFinishing());
         assertTrue(g.isFinishing()); // closed by the payment broadcast
         final CompetitionOrderDetailActivity order = (CompetitionOrderDetailActivity) AppRun.next(a, 2000);
-        until("the paid order", new Callable<Boolean>() {
+        AppRun.until("the paid order", new Callable<Boolean>() {
             public Boolean call() {
                 return "已支付".equals(text(part(list(order, R.id.competitor_explv), R.id.pay_state_tv)));
             }
@@ -498,7 +481,7 @@ public class CompetitionJobsTest {
         assertTrue(AppRun.server().table("competitors", "uuid").where("qxzsuid", uid).isEmpty());
         type(e, R.id.auth_et, code);
         click(e.findViewById(R.id.right_text_iv));
-        until("the saved profile", new Callable<Boolean>() {
+        AppRun.until("the saved profile", new Callable<Boolean>() {
             public Boolean call() {
                 return !AppRun.server().table("competitors", "uuid").where("qxzsuid", uid).isEmpty();
             }
@@ -515,7 +498,7 @@ public class CompetitionJobsTest {
         type(edit, R.id.address_et, "杭州滨江区");
         click(edit.findViewById(R.id.right_text_iv));
         final JsonObject saved = AppRun.server().table("competitors", "uuid").where("qxzsuid", uid).get(0);
-        until("the edited profile", new Callable<Boolean>() {
+        AppRun.until("the edited profile", new Callable<Boolean>() {
             public Boolean call() {
                 return "杭州滨江区".equals(Js.s(saved, "addr"));
             }
@@ -611,7 +594,7 @@ public class CompetitionJobsTest {
         assertEquals("未支付", text(entry, R.id.pay_state_tv));
         click(entry);
         final CompetitionOrderDetailActivity order = (CompetitionOrderDetailActivity) AppRun.next(my, 2000);
-        until("the order", new Callable<Boolean>() {
+        AppRun.until("the order", new Callable<Boolean>() {
             public Boolean call() {
                 return "未支付".equals(text(part(list(order, R.id.competitor_explv), R.id.pay_state_tv)));
             }
@@ -722,7 +705,7 @@ public class CompetitionJobsTest {
         click(row(lv, 0));
         final Activity mine = AppRun.next(my, 2000);
         assertEquals(teamId, mine.getIntent().getStringExtra("teamId"));
-        until("the team", new Callable<Boolean>() {
+        AppRun.until("the team", new Callable<Boolean>() {
             public Boolean call() {
                 return part(list(mine, R.id.p_xlv), R.id.edit_tv).getVisibility() == View.VISIBLE;
             }
@@ -732,7 +715,7 @@ public class CompetitionJobsTest {
         String fan = AppRun.signIn("n10fan");
         final Activity theirs = AppRun.start(intent(MyCompetitionTeamDetailActivity.class).putExtra("teamId", teamId));
         final View focus = part(list(theirs, R.id.p_xlv), R.id.focus_tv);
-        until("the team", new Callable<Boolean>() {
+        AppRun.until("the team", new Callable<Boolean>() {
             public Boolean call() {
                 return focus.getVisibility() == View.VISIBLE && text(part(list(theirs, R.id.p_xlv), R.id.team_name_tv)).length() > 0;
             }

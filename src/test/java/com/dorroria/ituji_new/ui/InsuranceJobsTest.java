@@ -70,35 +70,6 @@ public class InsuranceJobsTest {
 
     // ---- helpers ----
 
-    private static void until(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 8000;
-        try {
-            while (!done.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                AppRun.idle(50);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
@@ -112,7 +83,7 @@ public class InsuranceJobsTest {
     /** The product detail screen, as a row of the product list opens it, once the product has loaded. */
     private static NewInsuranceBaseInfoActivity detail(Intent i) {
         final NewInsuranceBaseInfoActivity d = (NewInsuranceBaseInfoActivity) AppRun.start(i);
-        until("product detail", new Callable<Boolean>() {
+        AppRun.until("product detail", new Callable<Boolean>() {
             public Boolean call() {
                 return d.findViewById(R.id.pay_tv).isEnabled();
             }
@@ -127,10 +98,10 @@ public class InsuranceJobsTest {
     }
 
     private static void person(Activity f, String name, String idCard) {
-        type(f, R.id.name_et, name);
-        type(f, R.id.phone_et, "13812345678");
-        type(f, R.id.email_et, "rider@example.com");
-        type(f, R.id.id_et, idCard);
+        CompetitionJobsTest.type(f, R.id.name_et, name);
+        CompetitionJobsTest.type(f, R.id.phone_et, "13812345678");
+        CompetitionJobsTest.type(f, R.id.email_et, "rider@example.com");
+        CompetitionJobsTest.type(f, R.id.id_et, idCard);
     }
 
     /** Fills in an adult and buys productNo: gives the payment screen the app opens. */
@@ -157,7 +128,7 @@ public class InsuranceJobsTest {
     private static void payWithPingpp(final InsurancePayActivity pay) {
         click(pay.findViewById(R.id.pay_bt));
         final Intent[] started = new Intent[1];
-        until("the Ping++ payment screen", new Callable<Boolean>() {
+        AppRun.until("the Ping++ payment screen", new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(pay).getNextStartedActivity();
                 return started[0] != null;
@@ -189,12 +160,12 @@ public class InsuranceJobsTest {
         AppRun.signIn("o1");
         final InsuranceAllInfoActivity a = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
         final ListView list = (ListView) a.findViewById(R.id.classic_xlv);
-        until("the product list", new Callable<Boolean>() {
+        AppRun.until("the product list", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && rows(list).getCount() == 2;
+                return list.getAdapter() != null && CompetitionJobsTest.rows(list).getCount() == 2;
             }
         });
-        View row = rows(list).getView(0, null, list);
+        View row = CompetitionJobsTest.rows(list).getView(0, null, list);
         assertEquals("骑行无忧意外险", ((TextView) row.findViewById(R.id.insurance_name_tv)).getText().toString());
         assertEquals("4.0元起", ((TextView) row.findViewById(R.id.current_money_tv)).getText().toString());
         click(row);
@@ -207,13 +178,13 @@ public class InsuranceJobsTest {
     public void o2ProductDetailPeriodAndTerms() {
         AppRun.signIn("o2");
         NewInsuranceBaseInfoActivity d = detail(intent(NewInsuranceBaseInfoActivity.class).putExtra("productNo", "1001"));
-        assertEquals("骑行无忧意外险", text(d, R.id.big_title_tv));
-        assertEquals("1天", text(d, R.id.during_time_tv));
-        assertEquals("¥  4.0", text(d, R.id.money_tv));
+        assertEquals("骑行无忧意外险", CompetitionJobsTest.text(d, R.id.big_title_tv));
+        assertEquals("1天", CompetitionJobsTest.text(d, R.id.during_time_tv));
+        assertEquals("¥  4.0", CompetitionJobsTest.text(d, R.id.money_tv));
         click(d.findViewById(R.id.during_time_rl));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        assertEquals("3天", text(d, R.id.during_time_tv));
-        assertEquals("¥  10.0", text(d, R.id.money_tv));
+        assertEquals("3天", CompetitionJobsTest.text(d, R.id.during_time_tv));
+        assertEquals("¥  10.0", CompetitionJobsTest.text(d, R.id.money_tv));
         // the terms link of the notice opens the product's terms page, served by the server
         TextView notice = (TextView) d.findViewById(R.id.notice_tv);
         ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.getText().length(), ClickableSpan.class);
@@ -251,7 +222,7 @@ public class InsuranceJobsTest {
         click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         person(f, "张三", ADULT_ID);
-        type(f, R.id.email_et, "not-an-email");
+        CompetitionJobsTest.type(f, R.id.email_et, "not-an-email");
         click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, f.findViewById(R.id.extra_rl).getVisibility());
@@ -260,7 +231,7 @@ public class InsuranceJobsTest {
         assertEquals(uid, Js.s(o, "uid"));
         assertEquals("张三", Js.s(o, "name"));
         assertEquals(0, Js.i(o, "paymentStatus"));
-        assertEquals("¥4.00", text(pay, R.id.money_tv));
+        assertEquals("¥4.00", CompetitionJobsTest.text(pay, R.id.money_tv));
     }
 
     @Test
@@ -271,9 +242,9 @@ public class InsuranceJobsTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.extra_rl).getVisibility());
         click(f.findViewById(R.id.commit_tv));
         assertEquals("请输入监护人姓名", ShadowToast.getTextOfLatestToast());
-        type(f, R.id.guardian_name_et, "张父");
-        type(f, R.id.guardian_phone_et, "13812345670");
-        type(f, R.id.guardian_id_et, ADULT_ID);
+        CompetitionJobsTest.type(f, R.id.guardian_name_et, "张父");
+        CompetitionJobsTest.type(f, R.id.guardian_phone_et, "13812345670");
+        CompetitionJobsTest.type(f, R.id.guardian_id_et, ADULT_ID);
         click(f.findViewById(R.id.relation_rl));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         click(f.findViewById(R.id.commit_tv));
@@ -319,12 +290,12 @@ public class InsuranceJobsTest {
         assertTrue(PayApi.markPaid(AppRun.server(), no)); // the provider's notice, played by the test
         answer(f, pay);
         final Activity policy = AppRun.next(f, 2000);
-        until("the policy", new Callable<Boolean>() {
+        AppRun.until("the policy", new Callable<Boolean>() {
             public Boolean call() {
-                return text(policy, R.id.insurance_order_content_tv).equals("保单号：P" + no);
+                return CompetitionJobsTest.text(policy, R.id.insurance_order_content_tv).equals("保单号：P" + no);
             }
         });
-        assertEquals("王五", text(policy, R.id.user_name_tv));
+        assertEquals("王五", CompetitionJobsTest.text(policy, R.id.user_name_tv));
     }
 
     private static String policyNo(Activity policy) {
@@ -339,7 +310,7 @@ public class InsuranceJobsTest {
         assertTrue(PayApi.markPaid(AppRun.server(), orderNo(pay)));
         click(pay.findViewById(R.id.pay_bt));
         final InsurancePayActivity p = pay;
-        until("the refused charge", new Callable<Boolean>() {
+        AppRun.until("the refused charge", new Callable<Boolean>() {
             public Boolean call() {
                 return p.isFinishing();
             }
@@ -355,14 +326,14 @@ public class InsuranceJobsTest {
         String no = orderNo(buy(fillForm("1002"), "赵六"));
         final InsuranceAllInfoActivity a = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
         click(a.findViewById(R.id.buy_tv));
-        until("the policy list", new Callable<Boolean>() {
+        AppRun.until("the policy list", new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) a.findViewById(R.id.base_xlv);
-                return list != null && list.getAdapter() != null && rows(list).getCount() == 1;
+                return list != null && list.getAdapter() != null && CompetitionJobsTest.rows(list).getCount() == 1;
             }
         });
         ListView list = (ListView) a.findViewById(R.id.base_xlv);
-        View row = rows(list).getView(0, null, list);
+        View row = CompetitionJobsTest.rows(list).getView(0, null, list);
         assertEquals("长途骑行综合险", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("被保险人：赵六", ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
         assertEquals("¥26.0", ((TextView) row.findViewById(R.id.money_content_tv)).getText().toString());
@@ -370,13 +341,13 @@ public class InsuranceJobsTest {
         click(row);
         final Activity policy = AppRun.next(a, 2000);
         assertEquals(no, policy.getIntent().getStringExtra("channelOrderNo"));
-        until("the policy detail", new Callable<Boolean>() {
+        AppRun.until("the policy detail", new Callable<Boolean>() {
             public Boolean call() {
-                return text(policy, R.id.insurance_name_tv).equals("长途骑行综合险");
+                return CompetitionJobsTest.text(policy, R.id.insurance_name_tv).equals("长途骑行综合险");
             }
         });
-        assertEquals(ADULT_ID, text(policy, R.id.birth__tv));
-        assertEquals("400-820-0000", text(policy, R.id.phone_tv));
+        assertEquals(ADULT_ID, CompetitionJobsTest.text(policy, R.id.birth__tv));
+        assertEquals("400-820-0000", CompetitionJobsTest.text(policy, R.id.phone_tv));
     }
 
     @Test
@@ -385,12 +356,12 @@ public class InsuranceJobsTest {
         String no = orderNo(buy(fillForm("1001"), "钱七"));
         InsuranceOrderListActivity a = (InsuranceOrderListActivity) AppRun.start(intent(InsuranceOrderListActivity.class));
         final ListView list = (ListView) a.findViewById(R.id.base_xlv);
-        until("my policies", new Callable<Boolean>() {
+        AppRun.until("my policies", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && rows(list).getCount() == 1;
+                return list.getAdapter() != null && CompetitionJobsTest.rows(list).getCount() == 1;
             }
         });
-        click(rows(list).getView(0, null, list).findViewById(R.id.check_order_tv));
+        click(CompetitionJobsTest.rows(list).getView(0, null, list).findViewById(R.id.check_order_tv));
         assertEquals(no, shadowOf(a).getNextStartedActivity().getStringExtra("channelOrderNo"));
     }
 
@@ -401,41 +372,41 @@ public class InsuranceJobsTest {
         final InsuranceCouponActivity a = (InsuranceCouponActivity) AppRun.start(intent(InsuranceCouponActivity.class));
         AppRun.idle(300);
         assertFalse(a.findViewById(R.id.start_tv).isEnabled());
-        type(a, R.id.code_et, "NO-SUCH-CODE");
+        CompetitionJobsTest.type(a, R.id.code_et, "NO-SUCH-CODE");
         click(a.findViewById(R.id.start_tv));
-        until("the unknown code answer", new Callable<Boolean>() {
+        AppRun.until("the unknown code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码不存在".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        type(a, R.id.code_et, "QXZS-OLD-0001");
+        CompetitionJobsTest.type(a, R.id.code_et, "QXZS-OLD-0001");
         click(a.findViewById(R.id.start_tv));
-        until("the expired code answer", new Callable<Boolean>() {
+        AppRun.until("the expired code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码已过期".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        type(a, R.id.code_et, "QXZS-FREE-0001");
+        CompetitionJobsTest.type(a, R.id.code_et, "QXZS-FREE-0001");
         click(a.findViewById(R.id.start_tv));
         final ListView list = (ListView) a.findViewById(R.id.coupon_xlv);
-        until("the redeemed coupon", new Callable<Boolean>() {
+        AppRun.until("the redeemed coupon", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && rows(list).getCount() == 1
+                return list.getAdapter() != null && CompetitionJobsTest.rows(list).getCount() == 1
                         && a.findViewById(R.id.note_tv).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("", text(a, R.id.code_et));
+        assertEquals("", CompetitionJobsTest.text(a, R.id.code_et));
         assertEquals(1, new SharedPreferenceUtil(a).getCouponCount());
         InsuranceAllInfoActivity all = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
-        assertEquals("1", text(all, R.id.count_tv)); // the badge on the products' coupon button
+        assertEquals("1", CompetitionJobsTest.text(all, R.id.count_tv)); // the badge on the products' coupon button
         click(all.findViewById(R.id.right_text_iv));
         assertEquals(InsuranceCouponActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
-        View row = rows(list).getView(0, null, list);
+        View row = CompetitionJobsTest.rows(list).getView(0, null, list);
         assertEquals("3天", ((TextView) row.findViewById(R.id.service_tv)).getText().toString());
         click(row);
         NewInsuranceBaseInfoActivity d = detail(shadowOf(a).getNextStartedActivity());
-        assertEquals("¥  0.0", text(d, R.id.money_tv));
-        assertEquals("3天", text(d, R.id.during_time_tv));
+        assertEquals("¥  0.0", CompetitionJobsTest.text(d, R.id.money_tv));
+        assertEquals("3天", CompetitionJobsTest.text(d, R.id.during_time_tv));
         click(d.findViewById(R.id.pay_tv));
         InsuranceFillPInfoActivity f = (InsuranceFillPInfoActivity) AppRun.next(d, 2000);
         person(f, "孙八", ADULT_ID);
@@ -448,9 +419,9 @@ public class InsuranceJobsTest {
         // a code is redeemed once
         AppRun.signIn("o6b");
         final InsuranceCouponActivity b = (InsuranceCouponActivity) AppRun.start(intent(InsuranceCouponActivity.class));
-        type(b, R.id.code_et, "QXZS-FREE-0001");
+        CompetitionJobsTest.type(b, R.id.code_et, "QXZS-FREE-0001");
         click(b.findViewById(R.id.start_tv));
-        until("the used code answer", new Callable<Boolean>() {
+        AppRun.until("the used code answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "兑换码已被兑换".equals(ShadowToast.getTextOfLatestToast());
             }
