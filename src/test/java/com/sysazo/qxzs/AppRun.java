@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.sysazo.ituji_new.mhttp.MHttpManager;
 import com.sysazo.qxzs.server.ApiServer;
 import com.sysazo.qxzs.server.Js;
 
@@ -18,6 +21,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app the way its host would: one API server stand-in per class loader (the app reads its
@@ -73,12 +77,17 @@ public final class AppRun {
         }
     }
 
-    /** Brings up the activity an intent names, as the system would. */
+    /** Brings up the activity an intent names, as the system would: from a parcelled copy of the intent. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return Robolectric.buildActivity(cls, copy).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -107,21 +116,48 @@ public final class AppRun {
         }
     }
 
-    /** Idles the main looper until done holds, for at most 8 s. */
-    public static void until(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 8000;
+    /** Idles the main looper until the app's HTTP client has no request on its way and every answer is handled. */
+    public static void answered() {
+        final ThreadPoolExecutor pool;
         try {
-            while (!done.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what + " (last toast: "
-                            + ShadowToast.getTextOfLatestToast() + ")");
-                }
-                idle(50);
-            }
-        } catch (AssertionError e) {
-            throw e;
+            Field client = MHttpManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(MHttpManager.getInstance())).getThreadPool();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+        for (int quiet = 0; quiet < 2; ) {
+            until("the app's requests answered", new Callable<Boolean>() {
+                public Boolean call() {
+                    return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                }
+            });
+            idle(50);
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    /**
+     * Idles the main looper until done holds, for at most 20 s. A condition that throws (a screen not yet
+     * filled) means "not yet"; at the deadline the last throw is reported.
+     */
+    public static void until(String what, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 20000;
+        Throwable last = null;
+        while (true) {
+            try {
+                if (done.call()) {
+                    return;
+                }
+                last = null;
+            } catch (Throwable e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (last toast: "
+                        + ShadowToast.getTextOfLatestToast() + ")", last);
+            }
+            idle(50);
         }
     }
 }

@@ -90,8 +90,9 @@ public class ProfileJobsTest {
         assertEquals(text, text(root, id));
     }
 
-    /** The Me tab of a new main screen. */
+    /** The Me tab of a new main screen, tapped once the screen's own requests are answered. */
     static View meTab(MainActivity main) {
+        AppRun.answered();
         main.findViewById(R.id.me_rl).performClick();
         AppRun.idle(100);
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
