@@ -245,11 +245,14 @@ final class TripApi implements Handler {
 
 	// ---- views ----
 
-	/** MTrip keys the client reads, with counts worked out from the store and the page a share links to. */
+	/** MTrip keys the client reads, with counts worked out from the store, a cover and the page a share links to. */
 	static JsonObject tripView(ApiServer s, JsonObject t) {
 		String tripId = Js.s(t, "tripId");
-		JsonObject v = Js.pick(t, "tripId", "uid", "title", "describe", "createTime", "lastUpdateTime", "coverImageUrl",
+		JsonObject v = Js.pick(t, "tripId", "uid", "title", "describe", "createTime", "lastUpdateTime",
 				"tripTime", "tripLength", "location");
+		String cover = t.has("coverImageUrl") ? Js.s(t, "coverImageUrl")
+				: Js.s(s.table("tracks", "trackId").get(tripId), "staticImageUrl");
+		v.addProperty("coverImageUrl", cover == null ? "" : cover);
 		JsonObject owner = UserApi.user(s, Js.s(t, "uid"));
 		Js.set(v, "userName", Js.s(owner, "username"));
 		Js.set(v, "headIconUrl", Js.s(owner, "headIconUrl"));

@@ -254,6 +254,9 @@ public class TravelogueJobsTest {
         assertTrue(shared.getShareContent().endsWith("/share.html?id=" + tripId));
         assertEquals(Js.s(AppRun.server().table("moments", "momentId").get(tripId + "m0"), "imageUrl"),
                 shared.getMedia().toUrl());
+
+        MomentListActivity bare = open(trip(owner, "无图游记"));
+        assertEquals("无图游记", text(find(bare.findViewById(R.id.moment_xlv), NewEditOnlineTripHeadView.class), R.id.title_tv));
     }
 
     @Test
