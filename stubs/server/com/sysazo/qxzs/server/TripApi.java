@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -277,8 +278,16 @@ final class TripApi implements Handler {
 		return l;
 	}
 
+	/** The moments of a trip, oldest (by createTime) first, as the phone lists them. */
 	private static List<JsonObject> momentsOf(ApiServer s, String tripId) {
-		return s.table("moments", "momentId").where("_tripId", tripId);
+		List<JsonObject> l = s.table("moments", "momentId").where("_tripId", tripId);
+		Collections.sort(l, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(ApiServer.millis(Js.s(a, "createTime")), ApiServer.millis(Js.s(b, "createTime")));
+			}
+		});
+		return l;
 	}
 
 	/** MPHPMoment keys the client reads. */
