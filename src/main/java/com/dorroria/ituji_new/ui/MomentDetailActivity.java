@@ -112,6 +112,7 @@ public class MomentDetailActivity extends AppBaseCompatActivity implements
             hackyViewPager.setAdapter(picPagerAdapter);
             hackyViewPager.setCurrentItem(index);
             hackyViewPager.setOnPageChangeListener(this);
+            setTitleAndBottomText(index);
         }
     }
 
@@ -276,7 +277,7 @@ public class MomentDetailActivity extends AppBaseCompatActivity implements
             Comment comment = StringUtil.constructComment(tripId,
                     currentMoment.momentId);
             intent.putExtra("comment", comment);
-            intent.putExtra("from", 0);
+            intent.putExtra("from", 1);
             startActivity(intent);
         }
     }

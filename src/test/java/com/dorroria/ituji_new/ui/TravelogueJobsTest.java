@@ -297,6 +297,8 @@ public class TravelogueJobsTest {
         MomentListActivity a = open(tripId);
         row((ListView) a.findViewById(R.id.moment_xlv), 1).findViewById(R.id.moment_iv).performClick();
         MomentDetailActivity d = waitFor(MomentDetailActivity.class, a);
+        assertEquals("2 of 2", text(d.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals("塔", text(d.getWindow().getDecorView(), R.id.des_tv));
         shadowOf(d).clickMenuItem(R.id.laud_item);
         AppRun.idle(1000);
         JsonObject photo = AppRun.server().table("moments", "momentId").get(tripId + "m1");
@@ -309,6 +311,10 @@ public class TravelogueJobsTest {
         shadowOf(d).clickMenuItem(R.id.laud_item);
         AppRun.idle(1000);
         assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        shadowOf(d).clickMenuItem(R.id.comment_item);
+        say((KJChatKeyboard) waitFor(NewCommentActivity.class, d).findViewById(R.id.chat_msg_input_box), "塔很高");
+        assertEquals(tripId + "m1", Js.s(AppRun.server().table("comments", "commentcontentid").first("comment", "塔很高"),
+                "momentId"));
     }
 
     @Test
