@@ -134,7 +134,7 @@ final class RouteApi implements Handler {
 	private static JsonObject view(ApiServer s, JsonObject g) {
 		JsonObject v = Js.pick(g, "id", "title", "description", "scenery", "food", "recommendReason", "origin",
 				"destination", "indermediateStop", "distance", "exceptedElapses", "levelInfo",
-				"gpxFileUrl");
+				"gpxFileUrl", "pictures", "detailPageUrl", "staticMapImgUrl");
 		if (g.has("_gpx")) {
 			v.addProperty("gpxFileUrl", s.url() + "/data/" + Js.s(g, "_gpx"));
 		}
