@@ -227,10 +227,8 @@ public class ClassicRouteDetailActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.right_iv:
-			// Configs.classicRoute is set only when the route map has been opened, so sharing does
-			// nothing until the user has tapped route_iv at least once.
-			if(Configs.classicRoute!=null){
-				shareUtil.SSOShareClassicRoute(Configs.classicRoute);
+			if(classicRoute!=null){
+				shareUtil.SSOShareClassicRoute(classicRoute);
 			}
 			break;
 		case R.id.route_iv:

@@ -8,11 +8,9 @@ import static com.dorroria.ituji_new.ui.ClubJobsTest.start;
 import static com.dorroria.ituji_new.ui.ClubJobsTest.text;
 import static com.dorroria.ituji_new.ui.ClubJobsTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -57,7 +55,9 @@ public class ClassicRouteJobsTest {
     }
 
     @Test
-    public void m2RouteDetailSharesOnceTheMapWasOpened() {
+    public void m2RouteDetailSharesTheRouteWithItsLink() {
+        String page = AppRun.server().url() + "/data/route-xihu.html";
+        AppRun.server().table("travelGuides", "id").get("r1").addProperty("detailPageUrl", page);
         ClassicRouteDetailActivity d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class,
                 "travelGuideId", "r1");
         assertEquals("西湖环湖", text(d, R.id.title_tv));
@@ -67,17 +67,12 @@ public class ClassicRouteJobsTest {
         assertEquals("知味观小笼包、楼外楼西湖醋鱼。", text(d, R.id.food_des_tv));
         assertTrue(text(d, R.id.distance_tv).matches("[1-9]\\d*\\.\\dkm"));
 
-        ShadowAlertDialog.reset();
-        d.findViewById(R.id.right_iv).performClick();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        d.findViewById(R.id.route_iv).performClick();
-        Intent map = shadowOf(d).getNextStartedActivity();
-        assertEquals(ClassicRouteDetailMapActivity.class.getName(), map.getComponent().getClassName());
         d.findViewById(R.id.right_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("分享成功", toast());
-        assertTrue(UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getShareContent()
-                .startsWith("西湖环湖\n沿西湖一周"));
+        String shared = UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getShareContent();
+        assertTrue(shared.startsWith("西湖环湖\n沿西湖一周"));
+        assertTrue(shared.endsWith("\n" + page));
 
         d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class, "travelGuideId", "no-such-route");
         assertEquals("经典路线", text(d, R.id.title_tv));
