@@ -131,7 +131,10 @@ final class GroupApi implements Handler {
 		}
 	}
 
-	/** GroupInfo keys the client reads, isJoined for viewer; full adds members, comments and the insurance. */
+	/**
+	 * GroupInfo keys the client reads, isJoined for viewer; full adds members, comments, the operator's notice and
+	 * disclaimer (group-notice.json) and the insurance.
+	 */
 	static JsonObject view(ApiServer s, JsonObject g, String viewer, boolean full) {
 		JsonObject v = Js.pick(g, "groupId", "title", "desc", "ownerId", "ownerPhoneNumber", "startTime",
 				"finishedTime", "origin", "destination", "wayPoints", "distance", "groupStrength", "travelGuideId",
@@ -155,6 +158,9 @@ final class GroupApi implements Handler {
 			}
 			v.add("members", m);
 			v.add("comments", comments.deepCopy());
+			JsonObject notice = s.data("group-notice.json").getAsJsonObject();
+			v.add("groupNote", notice.get("groupNote"));
+			v.add("groupDisclaimers", notice.get("groupDisclaimers"));
 			for (JsonObject o : s.table("insuranceOrders", "channelOrderNo").newestFirst()) {
 				if (Js.s(g, "groupId").equals(Js.s(o, "groupId")) && Js.s(o, "uid").equals(viewer)) {
 					v.add("insuranceOrder", Js.pick(o, "checkStatus", "paymentStatus", "channelOrderNo", "amount"));

@@ -406,6 +406,7 @@ public class ClubActivityJobsTest {
         notice.findViewById(R.id.check_route_tv).performClick();
         RiderActivityNoteActivity n = next(RiderActivityNoteActivity.class, a);
         assertEquals("活动须知", text(n, R.id.title_tv));
-        assertEquals("暂无注意事项", text(n, R.id.notice_content_tv));
+        assertEquals("请佩戴头盔，带足饮水和补给，听从领队安排。", text(n, R.id.notice_content_tv));
+        assertEquals("参加者自愿骑行，自行承担骑行中的风险。", text(n, R.id.disclaimer_content_tv));
     }
 }
