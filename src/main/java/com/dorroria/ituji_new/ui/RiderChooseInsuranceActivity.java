@@ -79,7 +79,7 @@ public class RiderChooseInsuranceActivity extends BaseActivity implements View.O
 						for (DynamicInsuranceProduct product : products) {
 							try {
 								// Prices are given in fen.
-								double money = Double.parseDouble(product.discount) / 100;
+								double money = Double.parseDouble(product.discountInGroup) / 100;
 								if (minMoney == 0 || money < minMoney) {
 									minMoney = money;
 								}

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
 import com.sysazo.qxzs.server.Js;
+import com.sysazo.qxzs.server.PayApi;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.BeforeClass;
@@ -360,8 +360,14 @@ public class ClubActivityJobsTest {
     // ---- K5 ----
 
     @Test
-    public void k5ActivityInsuranceToBuyPayOrView() throws Exception {
+    public void k5ActivityInsuranceAtTheChosenPriceBoughtAndPaid() throws Exception {
+        AppRun.freshClicks();
         String owner = AppRun.signIn("k5-owner");
+        NewOrganizeActivity o = (NewOrganizeActivity) start(NewOrganizeActivity.class, "from", 0, "typeIndex", 0);
+        o.findViewById(R.id.insurance_rl).performClick();
+        RiderChooseInsuranceActivity i = next(RiderChooseInsuranceActivity.class, o);
+        AppRun.answered();
+        assertEquals("3.0元/人", text(row((ListView) i.findViewById(R.id.insurance_lv), 1), R.id.money_tv));
         String groupId = group(owner, "k5保险骑行", null, 2);
         String rider = AppRun.signIn("k5-rider");
         NewRiderActivityDetailActivity a = detail(groupId);
@@ -372,26 +378,25 @@ public class ClubActivityJobsTest {
         section(a, 0);
         assertEquals("未购买保险", text(a, R.id.insurance_state_tv));
         a.findViewById(R.id.temp_tv).performClick();
-        Intent buy = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewInsuranceBaseInfoActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals(groupId, buy.getStringExtra("groupId"));
-        assertEquals(2, buy.getIntExtra("insurance_type", 0));
+        NewInsuranceBaseInfoActivity d = next(NewInsuranceBaseInfoActivity.class, a);
+        AppRun.answered();
+        d.findViewById(R.id.pay_tv).performClick();
+        InsurancePayActivity pay = InsuranceJobsTest.buy(next(InsuranceFillPInfoActivity.class, d), "k5骑友");
+        assertEquals("¥3.00", text(pay, R.id.money_tv)); // the price the choice screen showed
 
-        JsonObject order = table("insuranceOrders", "channelOrderNo").add(Js.o("channelOrderNo", "k5order", "groupId",
-                groupId, "uid", rider, "checkStatus", 1, "paymentStatus", 0, "amount", 300));
         a = detail(groupId);
         section(a, 0);
         assertEquals("您有保险订单未支付", text(a, R.id.insurance_state_tv));
         a.findViewById(R.id.temp_tv).performClick();
-        assertEquals(InsurancePayActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-        order.addProperty("paymentStatus", 1);
+        pay = next(InsurancePayActivity.class, a);
+        InsuranceJobsTest.payWithPingpp(pay); // billing answers unpaid
+        String no = InsuranceJobsTest.orderNo(pay);
+        assertTrue(PayApi.markPaid(AppRun.server(), no)); // the provider's notice, played by the test
         a = detail(groupId);
         section(a, 0);
         assertEquals("已购买保险", text(a, R.id.insurance_state_tv));
         a.findViewById(R.id.temp_tv).performClick();
-        assertEquals("k5order", shadowOf(a).getNextStartedActivity().getStringExtra("channelOrderNo"));
+        assertEquals(no, shadowOf(a).getNextStartedActivity().getStringExtra("channelOrderNo"));
     }
 
     // ---- K6 ----

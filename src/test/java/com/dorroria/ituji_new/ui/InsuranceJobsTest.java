@@ -105,7 +105,7 @@ public class InsuranceJobsTest {
     }
 
     /** Fills in an adult and buys productNo: gives the payment screen the app opens. */
-    private static InsurancePayActivity buy(InsuranceFillPInfoActivity f, String name) {
+    static InsurancePayActivity buy(InsuranceFillPInfoActivity f, String name) {
         person(f, name, ADULT_ID);
         click(f.findViewById(R.id.commit_tv));
         Activity pay = AppRun.next(f, 8000);
@@ -117,7 +117,7 @@ public class InsuranceJobsTest {
         return AppRun.server().table("insuranceOrders", "channelOrderNo").get(channelOrderNo);
     }
 
-    private static String orderNo(InsurancePayActivity pay) throws Exception {
+    static String orderNo(InsurancePayActivity pay) throws Exception {
         return new org.json.JSONObject(pay.getIntent().getStringExtra("bill")).getString("order_no");
     }
 
@@ -125,7 +125,7 @@ public class InsuranceJobsTest {
      * Taps pay: the charge comes from the server and goes to <package>.wxapi.WXPayEntryActivity, which
      * the manifest aliases to the Ping++ payment screen; that screen's answer goes back to the pay screen.
      */
-    private static void payWithPingpp(final InsurancePayActivity pay) {
+    static void payWithPingpp(final InsurancePayActivity pay) {
         click(pay.findViewById(R.id.pay_bt));
         final Intent[] started = new Intent[1];
         AppRun.until("the Ping++ payment screen", new Callable<Boolean>() {
