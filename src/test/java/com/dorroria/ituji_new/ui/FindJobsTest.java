@@ -24,6 +24,9 @@ import com.dorroria.ituji_new.widget.HomeRecommendBannerView;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +43,11 @@ public class FindJobsTest {
         AppRun.server();
     }
 
-    /** A ride of uid over meters, uploaded as the app uploads a record. */
-    private static void ride(String uid, int meters) throws Exception {
-        String gpx = "<gpx><distance>" + meters + "</distance><duration>36000</duration><trk><trkseg>"
-                + "<trkpt lat=\"39.9\" lon=\"116.4\"></trkpt><trkpt lat=\"40.0\" lon=\"116.5\"></trkpt></trkseg></trk></gpx>";
+    /** A ride of uid over meters made days ago, uploaded as the app uploads a record. */
+    private static void ride(String uid, int meters, int days) throws Exception {
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
+        String gpx = "<gpx><createTime>" + at + "</createTime><distance>" + meters + "</distance><duration>36000</duration>"
+                + "<trk><trkseg><trkpt lat=\"39.9\" lon=\"116.4\"></trkpt><trkpt lat=\"40.0\" lon=\"116.5\"></trkpt></trkseg></trk></gpx>";
         assertEquals(1, post("track/uploadGpx", "gpxFile", gpx.getBytes("UTF-8"), "uid", uid, "trackId",
                 "track" + System.nanoTime()).get("ret").getAsInt());
     }
@@ -64,17 +68,31 @@ public class FindJobsTest {
         ListView list = (ListView) main.findViewById(R.id.find_xlv);
         HomeRecommendBannerView banner = find(list, HomeRecommendBannerView.class);
         assertEquals("春季骑行安全指南", banner.getBanners().get(0).title);
-        assertEquals(2, ACache.get(main).getAsJSONObject("bannerInfo").optJSONArray("banners").length());
+        assertEquals(6, ACache.get(main).getAsJSONObject("bannerInfo").optJSONArray("banners").length());
         assertEquals(1, new SharedPreferenceUtil(main).getCouponCount());
         assertEquals("i1-rider", ((PhpUserInfo) UserMangerTools.getInstance().readDataByUserId(me,
                 UserMangerTools.DataType.DataUserInfo)).username);
         assertEquals("1", text(row(list, 1), R.id.count_tv));
 
+        // banners.json: two web pages, then a travelogue, a competition, insurance and a route
+        Class<?>[] screens = { WebNativeActivity.class, WebNativeActivity.class, MomentListActivity.class,
+                CompetitionDetailActivity.class, InsuranceAllInfoActivity.class, ClassicRouteDetailActivity.class };
+        String[] keys = { "webUrl", "webUrl", "tripId", "competitionId", null, "travelGuideId" };
+        String[] ids = { AppRun.server().url() + "/data/banner-1.html", AppRun.server().url() + "/data/banner-2.html",
+                "trip-taihu", "c1", null, "r3" };
         ViewPager pages = (ViewPager) banner.findViewById(R.id.vp);
-        pages.getChildAt(0).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebNativeActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("webUrl").endsWith("/data/banner-1.html"));
+        for (int i = 0; i < screens.length; i++) {
+            pages.setCurrentItem(i, false);
+            row(list, 0);
+            for (int k = 0; k < pages.getChildCount(); k++) {
+                if (pages.getChildAt(k).getLeft() == pages.getScrollX()) {
+                    pages.getChildAt(k).performClick();
+                }
+            }
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), open.getComponent().getClassName());
+            assertEquals(ids[i], open.getStringExtra(keys[i]));
+        }
 
         Class<?>[] entries = { RiderTeamListActivity.class, InsuranceAllInfoActivity.class, CopyRankActivity.class,
                 ClassicRouteListMoreActivity.class, SurroundRiderMoreActivity.class };
@@ -94,20 +112,26 @@ public class FindJobsTest {
     }
 
     @Test
-    public void i2RiderRankPutsTheLongestRidesFirst() throws Exception {
-        ride(AppRun.signIn("i2-far"), 9000000);
-        String me = AppRun.signIn("i2-near");
-        ride(me, 8000000);
+    public void i2RiderRankCountsEachPeriodsRides() throws Exception {
+        ride(AppRun.signIn("i2-month"), 5000000, 20);
+        ride(AppRun.signIn("i2-year"), 9000000, 100);
+        String me = AppRun.signIn("i2-me");
+        ride(me, 3000000, 1);
+        ride(me, 7000000, 200);
         CopyRankActivity a = start(CopyRankActivity.class);
-        assertTrue(ACache.get(a).getAsString("find_rank_cache").contains("i2-far"));
+        assertTrue(ACache.get(a).getAsString("find_rank_cache").contains("i2-year"));
         assertEquals("周榜|月榜|总榜|", texts(a.findViewById(R.id.tabs)));
+        String[] leaders = { "i2-me|", "i2-month|i2-me|", "i2-me|i2-year|i2-month|" };
+        String[] mine = { "1 3000.0", "2 3000.0", "1 10000.0" };
         for (int p = 0; p < 3; p++) {
             ListView page = rankPage(a, p);
-            assertEquals("i2-far", text(row(page, 0), R.id.name_tv));
-            assertEquals("i2-near", text(row(page, 1), R.id.name_tv));
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i <= p; i++) {
+                names.append(text(row(page, i), R.id.name_tv)).append('|');
+            }
+            assertEquals(leaders[p], names.toString());
             View head = page.getChildAt(page.getHeaderViewsCount() - 1 - page.getFirstVisiblePosition());
-            assertEquals("2", text(head, R.id.rank_tv));
-            assertEquals("8000.0", text(head, R.id.distance_tv));
+            assertEquals(mine[p], text(head, R.id.rank_tv) + " " + text(head, R.id.distance_tv));
         }
     }
 
