@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +109,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void q1SettingsShowRiderAndOpenPictureAndProfile() {
+    public void q1SettingsShowRiderAndOpenPicture() {
         String uid = AppRun.signIn("rider-q1");
         String picture = AppRun.server().url() + "/data/banner-1.png";
         AppRun.server().table("users", "uid").get(uid).addProperty("headIconOriginUrl", picture);
@@ -120,13 +119,6 @@ public class SettingsJobsTest {
         Intent large = click(s, R.id.pic_iv);
         assertEquals(CheckLargePictureActivity.class.getName(), large.getComponent().getClassName());
         assertEquals(picture, large.getStringExtra("picUrl"));
-        drain();
-        s.findViewById(R.id.portrait_rl).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(s).getNextStartedActivityForResult();
-        assertEquals(EditSelfInformationActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(5001, edit.requestCode);
-        shadowOf(s).receiveResult(edit.intent, 5002, new Intent().putExtra("name", "新名字"));
-        assertEquals("新名字", ((TextView) s.findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a2SplashPageOpensForSignedInUserAndResult966GoesToMain() {
+    public void a2SplashPageOpensForSignedInUserAndItsBackArrowGoesToMain() {
         AppRun.signIn("rider-a2");
         firstLaunchCachesSplash();
         FirstLoadActivity a = launch();
@@ -92,7 +92,10 @@ public class StartJobsTest {
         assertEquals(web.intent, shadowOf(a).getNextStartedActivity());
         AppRun.idle(4000);
         assertNull("the countdown does not leave while the page is open", shadowOf(a).getNextStartedActivity());
-        shadowOf(a).receiveResult(web.intent, 966, null);
+        Activity page = AppRun.start(web.intent);
+        page.findViewById(R.id.left_iv).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(a).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
