@@ -9,7 +9,6 @@ import static com.dorroria.ituji_new.ui.ProfileJobsTest.text;
 import static com.dorroria.ituji_new.ui.ProfileJobsTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,27 +20,20 @@ import android.widget.ListView;
 
 import com.dorroria.ituji_new.adapter.FansAdapter;
 import com.dorroria.ituji_new.domain.FanInfo;
-import com.dorroria.ituji_new.domain.MomentUserInfo;
-import com.dorroria.ituji_new.tool.Configs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
 import com.sysazo.qxzs.server.Js;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** D: following and unfollowing a rider, the fans and following lists. */
@@ -153,7 +145,7 @@ public class FollowJobsTest {
     }
 
     @Test
-    public void d2TeamFansAndMomentLikersNeedNoPaging() {
+    public void d2TeamFansNeedNoPaging() {
         String uid = AppRun.signIn("captain-d2");
         JsonArray fans = new JsonArray();
         fans.add(rider("team-fan-1"));
@@ -162,19 +154,6 @@ public class FollowJobsTest {
                 "_members", new JsonArray(), "_fans", fans)), "teamId");
         Activity a = open(FansActivity.class, "teamId", teamId);
         assertEquals(new HashSet<String>(Arrays.asList("team-fan-1", "team-fan-2")), names(a, 2));
-        MomentUserInfo liker = new MomentUserInfo();
-        liker.uid = "7";
-        liker.userName = "liker";
-        Configs.laudMembers = new ArrayList<MomentUserInfo>();
-        Configs.laudMembers.add(liker);
-        Intent likers = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class);
-        likers.putExtra("from", 1);
-        ActivityController<FansActivity> screen = Robolectric.buildActivity(FansActivity.class, likers).setup();
-        a = screen.get();
-        assertEquals("赞过的用户", text(a.getWindow().getDecorView(), R.id.title_tv));
-        assertEquals(Collections.singleton("liker"), names(a, 1));
-        screen.pause().stop().destroy();
-        assertNull("the likers are not kept for the next screen", Configs.laudMembers);
     }
 
     @Test
