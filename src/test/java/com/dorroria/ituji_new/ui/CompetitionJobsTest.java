@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.dorroria.ituji_new.ui.fragment.CompetitionApplyFragment;
 import com.dorroria.ituji_new.ui.fragment.HistoryCompetitionFragment;
-import com.dorroria.ituji_new.ui.fragment.MainNaviCompetitionFragment;
 import com.dorroria.ituji_new.ui.fragment.RecentCompetitionFragment;
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.PaymentActivity;
@@ -201,9 +200,18 @@ public class CompetitionJobsTest {
         return AppRun.server().table("enrollments", "enrollInfoId").where("uid", uid);
     }
 
-    private static CompetitionDetailActivity detail(String competitionId, int from) {
-        final CompetitionDetailActivity d = (CompetitionDetailActivity) AppRun.start(intent(CompetitionDetailActivity.class)
-                .putExtra("from", from).putExtra("competitionId", competitionId));
+    /** The detail of c1, as a tap on its row in the Race tab's list of competitions open for entry opens it. */
+    private static CompetitionDetailActivity detail() {
+        MainActivity main = (MainActivity) ProfileJobsTest.open(MainActivity.class, null, null);
+        final ListView open = (ListView) child(ProfileJobsTest.tab(main, R.id.competition_rl), CompetitionApplyFragment.class)
+                .getView().findViewById(R.id.base_xlv);
+        AppRun.until("competitions open for entry", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(open).getCount() == 1;
+            }
+        });
+        click(row(open, 0));
+        final CompetitionDetailActivity d = (CompetitionDetailActivity) AppRun.next(main, 2000);
         AppRun.until("the competition detail", new Callable<Boolean>() {
             public Boolean call() {
                 return text(d, R.id.zu_content_tv).contains("km");
@@ -214,7 +222,7 @@ public class CompetitionJobsTest {
 
     /** From the detail of c1: sign up, pick group row, accept the disclaimer, tap next. */
     private static CompetitionChooseGroupActivity chooseGroup(int group) {
-        CompetitionDetailActivity d = detail("c1", 0);
+        CompetitionDetailActivity d = detail();
         click(d.findViewById(R.id.change_tv));
         CompetitionChooseGroupActivity g = (CompetitionChooseGroupActivity) AppRun.next(d, 2000);
         click(row(list(g, R.id.group_xlv), group));
@@ -287,16 +295,8 @@ public class CompetitionJobsTest {
     @Test
     public void n1RaceTabListsOpenRecentAndPast() {
         AppRun.signIn("n1");
-        MainActivity main = (MainActivity) AppRun.start(intent(MainActivity.class));
-        click(main.findViewById(R.id.competition_rl));
-        AppRun.idle(100);
-        MainNaviCompetitionFragment race = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainNaviCompetitionFragment) {
-                race = (MainNaviCompetitionFragment) f;
-            }
-        }
-        assertNotNull(race);
+        MainActivity main = (MainActivity) ProfileJobsTest.open(MainActivity.class, null, null);
+        Fragment race = ProfileJobsTest.tab(main, R.id.competition_rl);
         final View open = child(race, CompetitionApplyFragment.class).getView();
         AppRun.until("competitions open for entry", new Callable<Boolean>() {
             public Boolean call() {
@@ -329,7 +329,7 @@ public class CompetitionJobsTest {
     @Test
     public void n2DetailShowsCompetitionAndGroups() {
         AppRun.signIn("n2");
-        CompetitionDetailActivity d = detail("c1", 0);
+        CompetitionDetailActivity d = detail();
         assertEquals("2030 千岛湖环湖骑行赛", text(d, R.id.competition_name_tv));
         assertEquals("男子公路组 100km", text(d, R.id.zu_title_tv));
         assertTrue(text(d, R.id.zu_content_tv).contains("距离：100km"));
@@ -344,7 +344,7 @@ public class CompetitionJobsTest {
     @Test
     public void n3GroupNeedsDisclaimerAndTeamGroupAsks() {
         AppRun.signIn("n3");
-        CompetitionDetailActivity d = detail("c1", 0);
+        CompetitionDetailActivity d = detail();
         click(d.findViewById(R.id.change_tv));
         CompetitionChooseGroupActivity g = (CompetitionChooseGroupActivity) AppRun.next(d, 2000);
         ListView groups = list(g, R.id.group_xlv);
@@ -456,9 +456,9 @@ public class CompetitionJobsTest {
     @Test
     public void n5ProfileSavedOnlyWithRightSmsCodeThenEditedAndDeleted() {
         final String uid = AppRun.signIn("n5");
-        CompetitionFrequentContactsActivity c = (CompetitionFrequentContactsActivity) AppRun.start(
-                intent(CompetitionFrequentContactsActivity.class).putExtra("uid", uid).putExtra("from", 1));
-        AppRun.idle(300);
+        CompetitionFrequentContactsActivity c = (CompetitionFrequentContactsActivity) ProfileJobsTest.fromMe(
+                R.id.my_frequent_contact_tv);
+        AppRun.answered();
         click(c.findViewById(R.id.add_person_rl1));
         CompetitionEditPInfoActivity e = (CompetitionEditPInfoActivity) AppRun.next(c, 2000);
         String phone = phone();
@@ -587,8 +587,7 @@ public class CompetitionJobsTest {
         String who = profile(uid, "吴迪", "m");
         api("competition/enroll", "uid", uid, "competitionId", "c1", "competitionType", "1", "competitorIds",
                 "{\"competitorIds\":[\"" + who + "\"]}");
-        RiderMyCompetititonApplyListActivity my = (RiderMyCompetititonApplyListActivity) AppRun.start(
-                intent(RiderMyCompetititonApplyListActivity.class).putExtra("uid", uid).putExtra("from", 1));
+        RiderMyCompetititonApplyListActivity my = (RiderMyCompetititonApplyListActivity) ProfileJobsTest.fromMe(R.id.my_apply_rl);
         ListView lv = rowsOf(my, R.id.rider_history_xlv, 1);
         View entry = row(lv, 0);
         assertEquals("未支付", text(entry, R.id.pay_state_tv));
@@ -698,7 +697,7 @@ public class CompetitionJobsTest {
         String owner = AppRun.signIn("n10");
         String name = "钱江车队" + System.nanoTime() % 100000;
         String teamId = Js.s(api("competition/createCompetitionTeam", "uid", owner, "teamName", name), "teamId");
-        MyCompetitionTeamListActivity my = (MyCompetitionTeamListActivity) AppRun.start(intent(MyCompetitionTeamListActivity.class));
+        MyCompetitionTeamListActivity my = (MyCompetitionTeamListActivity) ProfileJobsTest.fromMe(R.id.competition_team_rl);
         assertEquals("我的赛事车队", text(my, R.id.title_tv));
         ListView lv = rowsOf(my, R.id.p_xlv, 1);
         assertEquals(name, text(row(lv, 0), R.id.name_tv));

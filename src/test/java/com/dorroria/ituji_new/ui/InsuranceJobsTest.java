@@ -91,6 +91,14 @@ public class InsuranceJobsTest {
         return d;
     }
 
+    /** The products screen, as a tap on its row of the Find tab opens it. */
+    private static InsuranceAllInfoActivity products() {
+        MainActivity main = (MainActivity) ProfileJobsTest.open(MainActivity.class, null, null);
+        ListView find = (ListView) ProfileJobsTest.tab(main, R.id.find_rl).getView().findViewById(R.id.find_xlv);
+        click(CompetitionJobsTest.rows(find).getView(1, null, find));
+        return (InsuranceAllInfoActivity) AppRun.next(main, 2000);
+    }
+
     private static InsuranceFillPInfoActivity fillForm(String productNo) {
         NewInsuranceBaseInfoActivity d = detail(intent(NewInsuranceBaseInfoActivity.class).putExtra("productNo", productNo));
         click(d.findViewById(R.id.pay_tv));
@@ -158,7 +166,7 @@ public class InsuranceJobsTest {
     @Test
     public void o1ProductsListedWithPrice() {
         AppRun.signIn("o1");
-        final InsuranceAllInfoActivity a = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
+        InsuranceAllInfoActivity a = products();
         final ListView list = (ListView) a.findViewById(R.id.classic_xlv);
         AppRun.until("the product list", new Callable<Boolean>() {
             public Boolean call() {
@@ -324,7 +332,7 @@ public class InsuranceJobsTest {
     public void o5MyPoliciesListedAndOpened() throws Exception {
         AppRun.signIn("o5");
         String no = orderNo(buy(fillForm("1002"), "赵六"));
-        final InsuranceAllInfoActivity a = (InsuranceAllInfoActivity) AppRun.start(intent(InsuranceAllInfoActivity.class));
+        final InsuranceAllInfoActivity a = products();
         click(a.findViewById(R.id.buy_tv));
         AppRun.until("the policy list", new Callable<Boolean>() {
             public Boolean call() {
@@ -354,7 +362,7 @@ public class InsuranceJobsTest {
     public void o5MyInsuranceFromMe() throws Exception {
         AppRun.signIn("o5me");
         String no = orderNo(buy(fillForm("1001"), "钱七"));
-        InsuranceOrderListActivity a = (InsuranceOrderListActivity) AppRun.start(intent(InsuranceOrderListActivity.class));
+        InsuranceOrderListActivity a = (InsuranceOrderListActivity) ProfileJobsTest.fromMe(R.id.my_rider_insurance_tv);
         final ListView list = (ListView) a.findViewById(R.id.base_xlv);
         AppRun.until("my policies", new Callable<Boolean>() {
             public Boolean call() {

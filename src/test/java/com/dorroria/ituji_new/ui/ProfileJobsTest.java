@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,12 +91,26 @@ public class ProfileJobsTest {
         assertEquals(text, text(root, id));
     }
 
-    /** The Me tab of a new main screen, tapped once the screen's own requests are answered. */
-    static View meTab(MainActivity main) {
+    /** A tab (by its button) of a new main screen, tapped once the screen's own requests are answered. */
+    static Fragment tab(MainActivity main, int button) {
         AppRun.answered();
-        main.findViewById(R.id.me_rl).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started itself (its permission request) is no concern of a tab
+        }
+        main.findViewById(button).performClick();
         AppRun.idle(100);
-        return main.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    static View meTab(MainActivity main) {
+        return tab(main, R.id.me_rl).getView();
+    }
+
+    /** The screen a row (by its id) of the Me tab of a new main screen opens. */
+    static Activity fromMe(int row) {
+        MainActivity main = (MainActivity) open(MainActivity.class, null, null);
+        meTab(main).findViewById(row).performClick();
+        return AppRun.next(main, 2000);
     }
 
     @Test
