@@ -48,8 +48,13 @@ public final class AppRun {
         return server;
     }
 
-    /** Idles the main looper for about ms milliseconds of real time. */
+    /** Idles the main looper for about ms milliseconds of real time, then until the app's requests are answered. */
     public static void idle(long ms) {
+        pump(ms);
+        answered();
+    }
+
+    private static void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +78,7 @@ public final class AppRun {
             if (System.currentTimeMillis() > end) {
                 return null;
             }
-            idle(50);
+            pump(50);
         }
     }
 
@@ -116,9 +121,12 @@ public final class AppRun {
         }
     }
 
-    /** Idles the main looper until the app's HTTP client has no request on its way and every answer is handled. */
+    /**
+     * Idles the main looper until the app's HTTP client has had no request on its way for two looks in a row
+     * and every answer is handled, for at most 20 s.
+     */
     public static void answered() {
-        final ThreadPoolExecutor pool;
+        ThreadPoolExecutor pool;
         try {
             Field client = MHttpManager.class.getDeclaredField("client");
             client.setAccessible(true);
@@ -126,14 +134,13 @@ public final class AppRun {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 2; ) {
-            until("the app's requests answered", new Callable<Boolean>() {
-                public Boolean call() {
-                    return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-                }
-            });
-            idle(50);
-            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app's requests to be answered");
+            }
+            pump(50);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 
@@ -157,7 +164,7 @@ public final class AppRun {
                 throw new AssertionError("timed out waiting for " + what + " (last toast: "
                         + ShadowToast.getTextOfLatestToast() + ")", last);
             }
-            idle(50);
+            pump(50);
         }
     }
 }
