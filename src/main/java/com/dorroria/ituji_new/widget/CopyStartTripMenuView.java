@@ -133,6 +133,9 @@ public class CopyStartTripMenuView extends LinearLayout implements View.OnClickL
 		Configs.largestAltitude = 0;
 		Configs.startlocstr = null;
 		Configs.tripicon = null;
+		Configs.loc = null;
+		Configs.lat = null;
+		Configs.coordate = null;
 		preferenceUtil.saveTripTime(0);
 
 		Intent intent = new Intent(context, NewRiderHistoryDetailActivity.class);

@@ -540,6 +540,8 @@ public class RideJobsTest {
         assertEquals("0.00", text(next, R.id.distance_tv));
         fix(39.9020, 116.4000, 4, 5);
         fix(39.9030, 116.4000, 4, 5);
+        assertEquals(2, track(Configs.tripid).length);   // its first record is its own first fix
+        assertEquals(111, Configs.lengthstrs);
         Trip row = tripRow(Configs.tripid);
         assertEquals(0, row.check);
         assertEquals("4.0", row.largestSpeed);
