@@ -511,6 +511,9 @@ public class RideJobsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.upload_user_notification), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        done.findViewById(R.id.history_tv).performClick();   // the 数据 tab
+        AppRun.idle(100);
+        assertEquals("最低海拔(m)：40.00", text(done, R.id.min_elevation_tv));
 
         done.findViewById(R.id.add_trip_tv).performClick();
         Intent edit = shadowOf(done).getNextStartedActivity();

@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorroria.ituji_new.domain.Track;
+import com.dorroria.ituji_new.domain.TrackChartData;
 import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.TimeUtil;
 import com.sysazo.qxzs.R;
 
 import java.text.DecimalFormat;
+import java.util.List;
 
 /**
  * 数据 tab of the ride report: the figures of Configs.track. Lengths are metres and speeds m/s, as
@@ -32,7 +34,15 @@ public class RiderTrackDataFragment extends BaseFragment {
 			setText(view, R.id.average_speed_tv, "平均速度(km/h)：", df.format(track.averageSpeed * 3.6));
 			setText(view, R.id.max_speed_tv, "最高速度(km/h)：", df.format(track.maxSpeed * 3.6));
 			setText(view, R.id.max_elevation_tv, "最高海拔(m)：", df.format(track.maxElevation));
-			setText(view, R.id.min_elevation_tv, "最低海拔(m)：", df.format(track.minElevation));
+			double minElevation = track.minElevation;
+			if (track.isLocal) {
+				// A local ride's lowest point is read from its track points, as the 图表 tab reads them.
+				List<TrackChartData> points = RiderTrackChartFragment.getTrackChartData(track);
+				for (int i = 0; i < points.size(); i++) {
+					minElevation = i == 0 ? points.get(i).ele : Math.min(minElevation, points.get(i).ele);
+				}
+			}
+			setText(view, R.id.min_elevation_tv, "最低海拔(m)：", df.format(minElevation));
 			String calories = track.burntCalories;
 			if (TextUtils.isEmpty(calories)) {
 				// Same estimate as the finished-ride screen: length in metres * 65 * 9.8 * 0.2 / 4218.
