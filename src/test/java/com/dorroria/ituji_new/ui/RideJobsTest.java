@@ -30,9 +30,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.SupportMapFragment;
 import com.dorroria.ituji.service.LocationService;
 import com.dorroria.ituji_new.domain.Moment;
 import com.dorroria.ituji_new.domain.RoadBook;
@@ -423,27 +426,32 @@ public class RideJobsTest {
     }
 
     @Test
-    public void e4SearchPlaceAndPreviewRoute() {
+    public void e4SearchPlaceAndPreviewRoute() throws Exception {
         StartTripActivity ride = startRide();
+        fix(32.0500, 118.7800);
         ride.findViewById(R.id.navi_iv).performClick();
         PoiKeyWordSearchActivity search = (PoiKeyWordSearchActivity) AppRun.next(ride, 2000);
         EditText key = (EditText) search.findViewById(R.id.key_et);
         key.setText("");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(app.getString(R.string.please_enter_search_key), ShadowToast.getTextOfLatestToast());
-        key.setText("鼓楼");
+        key.setText("西湖");   // a place in 杭州; the search looks in 南京
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(100);
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 
-        // A found place opens the route preview with these extras (Baidu coordinates).
-        Intent preview = new Intent(app, RoutePlanPreviewActivity.class);
-        preview.putExtra("currentLat", 39.9000);
-        preview.putExtra("currentLon", 116.4000);
-        preview.putExtra("endLat", 39.9100);
-        preview.putExtra("endLon", 116.4000);
-        RoutePlanPreviewActivity route = (RoutePlanPreviewActivity) AppRun.start(preview);
-        AppRun.idle(1500);
+        key.setText("中山陵");
+        AppRun.idle(100);
+        ((ListView) search.findViewById(R.id.suggest_xlv)).performItemClick(null, 1, 0);   // the first suggestion
+        AppRun.idle(100);
+        BaiduMap map = ((SupportMapFragment) search.getSupportFragmentManager().findFragmentById(R.id.map)).getBaiduMap();
+        map.getOnMarkerClickListener().onMarkerClick(RouteJobsTest.markers(map).get(0));
+        Field tap = InfoWindow.class.getDeclaredField("listener");
+        tap.setAccessible(true);
+        ((InfoWindow.OnInfoWindowClickListener) tap.get(map.getInfoWindow())).onInfoWindowClick();
+        RoutePlanPreviewActivity route = (RoutePlanPreviewActivity) AppRun.next(search, 2000);
+        AppRun.answered();
+        assertEquals(32.0645, RouteJobsTest.markers(RouteJobsTest.map(route)).get(1).getPosition().latitude, 1e-9);
         assertTrue(text(route, R.id.distance_tv).endsWith("km"));
         assertTrue(lines(route).get(0).getPoints().size() >= 2);
     }

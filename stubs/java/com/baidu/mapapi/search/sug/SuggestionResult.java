@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SuggestionResult extends SearchResult {
 
-    private List<SuggestionInfo> allSuggestions;
+    List<SuggestionInfo> allSuggestions;
 
     /** Null when nothing was found. */
     public List<SuggestionInfo> getAllSuggestions() {

@@ -1,11 +1,16 @@
-// Stand-in for the Baidu Map SDK's SuggestionSearch, an online keyword completion. The stand-in has no place
-// data, so every request is answered, on the main thread, with "not found" (error RESULT_NOT_FOUND, no suggestions).
+// Stand-in for the Baidu Map SDK's SuggestionSearch, an online keyword completion. It completes the keyword with
+// the names of the places the PoiSearch stand-in finds for it in the city (its first page), answered on the main
+// thread; no match is "not found" (error RESULT_NOT_FOUND, no suggestions).
 package com.baidu.mapapi.search.sug;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
+import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 
-import com.baidu.mapapi.search.core.SearchResult;
+import java.util.ArrayList;
 
 public class SuggestionSearch {
 
@@ -20,17 +25,30 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        PoiSearch places = PoiSearch.newInstance();
+        places.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
-            public void run() {
+            public void onGetPoiResult(PoiResult found) {
                 if (listener != null) {
                     SuggestionResult result = new SuggestionResult();
-                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                    result.error = found.error;
+                    if (found.getAllPoi() != null) {
+                        result.allSuggestions = new ArrayList<SuggestionResult.SuggestionInfo>();
+                        for (PoiInfo place : found.getAllPoi()) {
+                            SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                            info.key = place.name;
+                            result.allSuggestions.add(info);
+                        }
+                    }
                     listener.onGetSuggestionResult(result);
                 }
             }
+
+            @Override
+            public void onGetPoiDetailResult(PoiDetailResult result) {
+            }
         });
-        return true;
+        return places.searchInCity(new PoiCitySearchOption().city(option.city).keyword(option.keyword).pageNum(0));
     }
 
     public void destroy() {
