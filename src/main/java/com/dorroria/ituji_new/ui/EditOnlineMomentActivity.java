@@ -28,7 +28,7 @@ import java.io.File;
 
 /**
  * Edits or deletes one moment of a travelogue. "from" 0 is an uploaded trip (sent to the server),
- * 1 a local one (written to the database). Returns 5002 with "type" 0 after a delete, or "type" 1
+ * 1 a local one (written to the database, and also sent when the moment is uploaded). Returns 5002 with "type" 0 after a delete, or "type" 1
  * with "des" and "imageUrl" (the newly chosen local picture, or null) after an edit.
  */
 public class EditOnlineMomentActivity extends BaseActivity implements View.OnClickListener {
@@ -122,8 +122,10 @@ public class EditOnlineMomentActivity extends BaseActivity implements View.OnCli
 			DBHelper db = new DBHelper(getApplicationContext());
 			db.getInstance();
 			db.updateNewMoment(moment.momentId, des, newImagePath);
-			returnResult(1, des);
-			return;
+			if (moment.uploadState != 1) {
+				returnResult(1, des);
+				return;
+			}
 		}
 		moment.describe = des;
 		// The request sends imageUrl as a file, so only a newly picked local picture goes in it.
@@ -157,8 +159,10 @@ public class EditOnlineMomentActivity extends BaseActivity implements View.OnCli
 			db.getInstance();
 			db.deleteMomentDataByMomentId(moment.momentId);
 			db.updateMomentCount(momentCount - 1, tripId);
-			returnResult(0, null);
-			return;
+			if (moment.uploadState != 1) {
+				returnResult(0, null);
+				return;
+			}
 		}
 		dialog.showNewDialog(this);
 		DeleteTripMomentRequest deleteRequest = new DeleteTripMomentRequest(this);

@@ -343,6 +343,22 @@ public class RideHistoryJobsTest {
         assertEquals(1, adapter(edit, R.id.focus_xlv).getCount());
         assertEquals("湖边很美", Js.s(server.table("trips", "tripId").get("L7"), "describe"));
         assertEquals(1, server.table("moments", "momentId").where("_tripId", "L7").size());
+
+        // The uploaded photo, edited and then deleted on the device, changes on the server too.
+        ListView list = (ListView) edit.findViewById(R.id.focus_xlv);
+        adapter(edit, R.id.focus_xlv).getView(0, null, list).performClick();
+        EditOnlineMomentActivity editor = open(edit, 0x1389, EditOnlineMomentActivity.class);
+        ((EditText) editor.findViewById(R.id.des_et)).setText("湖边的树");
+        editor.findViewById(R.id.right_text_tv).performClick();
+        AppRun.answered();
+        back(edit, editor);
+        assertEquals("湖边的树", Js.s(server.table("moments", "momentId").get(moments[0].momentid), "describe"));
+        adapter(edit, R.id.focus_xlv).getView(0, null, list).performClick();
+        editor = open(edit, 0x1389, EditOnlineMomentActivity.class);
+        editor.findViewById(R.id.delete_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.answered();
+        assertNull(server.table("moments", "momentId").get(moments[0].momentid));
     }
 
     @Test
