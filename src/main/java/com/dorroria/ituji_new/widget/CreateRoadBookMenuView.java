@@ -843,7 +843,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
         String wayPoints = getJsonArray(wayPointMarkers);
         CreateRoadBookRequest request = new CreateRoadBookRequest();
         // The route file is read from FileUtils.kmlStorageDir; "2" is sent as a fixed parameter.
-        request.setRequestParams(RequestParamUtil.getCreateRoadBookGpxRequestParams(uid, TimeUtil.gettime(), "2", FileUtils.kmlStorageDir + fileName, startPointInfo, endPointInfo, wayPoints, title));
+        request.setRequestParams(RequestParamUtil.getCreateRoadBookGpxRequestParams(uid, TimeUtil.gettime(), "2", FileUtils.kmlStorageDir + fileName, endPointInfo, startPointInfo, wayPoints, title));
         request.setHttpCmdCallback(new BaseRequest.HttpCmdCallback() {
             @Override
             public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {

@@ -222,7 +222,8 @@ public class RouteJobsTest {
         JsonObject book = table("travelGuides", "id").first("title", "l3通勤路线");
         assertEquals(me, Js.s(book, "ownerId"));
         assertEquals(2, Js.i(book, "travelGuideSource"));
-        assertTrue(Js.s(book, "origin").contains("\"civicAddress\":\"39."));
+        assertTrue(Js.s(book, "origin").contains("\"civicAddress\":\"39.89"));
+        assertTrue(Js.s(book, "destination").contains("\"civicAddress\":\"39.95"));
         assertNotNull(AppRun.server().file(Js.s(book, "gpxFileUrl")));
     }
 
