@@ -167,7 +167,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
                 if (book != null && !TextUtils.isEmpty(book.gpxFileUrl)) {
                     DownloadFileUtil downloadFileUtil = new DownloadFileUtil();
                     InputStream inputStream = downloadFileUtil.getInputStreamFromURL(book.gpxFileUrl);
-                    List<LatLng> lngs = downloadFileUtil.getLatLngs(inputStream, 0);
+                    List<LatLng> lngs = downloadFileUtil.getLatLngs(inputStream, 1);
                     if (!isDestory) {
                         new RoutePlanTools().drawLine(mBaiduMap, lngs);
                     }

@@ -36,9 +36,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.SupportMapFragment;
+import com.baidu.mapapi.model.LatLng;
 import com.dorroria.ituji.service.LocationService;
 import com.dorroria.ituji_new.domain.Moment;
-import com.dorroria.ituji_new.domain.RoadBook;
 import com.dorroria.ituji_new.domain.Trip;
 import com.dorroria.ituji_new.domain.TripLocus;
 import com.dorroria.ituji_new.sql.ACache;
@@ -80,6 +80,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Area E: ride recording from the Ride tab, fed through the GPS provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -480,20 +481,22 @@ public class RideJobsTest {
 
     @Test
     public void e6RoadBookInUseIsDrawnOnTheRideMap() {
-        String gpx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx><trk><trkseg>"
-                + "<trkpt lat=\"39.9000\" lon=\"116.4000\"></trkpt><trkpt lat=\"39.9100\" lon=\"116.4100\"></trkpt>"
-                + "<trkpt lat=\"39.9200\" lon=\"116.4200\"></trkpt></trkseg></trk></gpx>";
-        RoadBook book = new RoadBook();
-        book.id = "rb1";
-        book.gpxFileUrl = AppRun.server().saveFile(gpx.getBytes(), "road.gpx");
-        ACache.get(app).put("MyRoadBookListAdapter_road_book", book);
-        StartTripActivity ride = startRide();
-        AppRun.idle(1500);
-        boolean drawn = false;
-        for (Polyline line : lines(ride)) {
-            drawn |= line.getPoints().size() == 3;
-        }
-        assertTrue(drawn);
+        AppRun.signIn("e6");
+        RouteJobsTest.roadBook("e6路书", 39.90, 116.40, 39.96, 116.38);
+        MyRoadBookListActivity books = (MyRoadBookListActivity) ClubJobsTest.start(MyRoadBookListActivity.class);
+        ClubJobsTest.row((ListView) books.findViewById(R.id.focus_xlv), 0).findViewById(R.id.use_tv).performClick();
+        final StartTripActivity ride = startRide();
+        AppRun.until("the road book drawn", new Callable<Boolean>() {
+            public Boolean call() {
+                return lines(ride).size() == 1;
+            }
+        });
+        // from the road book's start to its end, as the crosshair (south of the map's centre) put them
+        List<LatLng> points = lines(ride).get(0).getPoints();
+        assertEquals(39.896559, points.get(0).latitude, 1e-5);
+        assertEquals(116.40, points.get(0).longitude, 1e-5);
+        assertEquals(39.955625, points.get(points.size() - 1).latitude, 1e-5);
+        assertEquals(116.38, points.get(points.size() - 1).longitude, 1e-5);
     }
 
     @Test
