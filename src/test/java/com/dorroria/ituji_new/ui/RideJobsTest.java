@@ -30,12 +30,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.SupportMapFragment;
+import com.baidu.mapapi.model.LatLng;
 import com.dorroria.ituji.service.LocationService;
 import com.dorroria.ituji_new.domain.Moment;
-import com.dorroria.ituji_new.domain.RoadBook;
 import com.dorroria.ituji_new.domain.Trip;
 import com.dorroria.ituji_new.domain.TripLocus;
 import com.dorroria.ituji_new.sql.ACache;
@@ -77,6 +80,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Area E: ride recording from the Ride tab, fed through the GPS provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -423,27 +427,32 @@ public class RideJobsTest {
     }
 
     @Test
-    public void e4SearchPlaceAndPreviewRoute() {
+    public void e4SearchPlaceAndPreviewRoute() throws Exception {
         StartTripActivity ride = startRide();
+        fix(32.0500, 118.7800);
         ride.findViewById(R.id.navi_iv).performClick();
         PoiKeyWordSearchActivity search = (PoiKeyWordSearchActivity) AppRun.next(ride, 2000);
         EditText key = (EditText) search.findViewById(R.id.key_et);
         key.setText("");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(app.getString(R.string.please_enter_search_key), ShadowToast.getTextOfLatestToast());
-        key.setText("鼓楼");
+        key.setText("西湖");   // a place in 杭州; the search looks in 南京
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(100);
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 
-        // A found place opens the route preview with these extras (Baidu coordinates).
-        Intent preview = new Intent(app, RoutePlanPreviewActivity.class);
-        preview.putExtra("currentLat", 39.9000);
-        preview.putExtra("currentLon", 116.4000);
-        preview.putExtra("endLat", 39.9100);
-        preview.putExtra("endLon", 116.4000);
-        RoutePlanPreviewActivity route = (RoutePlanPreviewActivity) AppRun.start(preview);
-        AppRun.idle(1500);
+        key.setText("中山陵");
+        AppRun.idle(100);
+        ((ListView) search.findViewById(R.id.suggest_xlv)).performItemClick(null, 1, 0);   // the first suggestion
+        AppRun.idle(100);
+        BaiduMap map = ((SupportMapFragment) search.getSupportFragmentManager().findFragmentById(R.id.map)).getBaiduMap();
+        map.getOnMarkerClickListener().onMarkerClick(RouteJobsTest.markers(map).get(0));
+        Field tap = InfoWindow.class.getDeclaredField("listener");
+        tap.setAccessible(true);
+        ((InfoWindow.OnInfoWindowClickListener) tap.get(map.getInfoWindow())).onInfoWindowClick();
+        RoutePlanPreviewActivity route = (RoutePlanPreviewActivity) AppRun.next(search, 2000);
+        AppRun.answered();
+        assertEquals(32.0645, RouteJobsTest.markers(RouteJobsTest.map(route)).get(1).getPosition().latitude, 1e-9);
         assertTrue(text(route, R.id.distance_tv).endsWith("km"));
         assertTrue(lines(route).get(0).getPoints().size() >= 2);
     }
@@ -472,20 +481,22 @@ public class RideJobsTest {
 
     @Test
     public void e6RoadBookInUseIsDrawnOnTheRideMap() {
-        String gpx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx><trk><trkseg>"
-                + "<trkpt lat=\"39.9000\" lon=\"116.4000\"></trkpt><trkpt lat=\"39.9100\" lon=\"116.4100\"></trkpt>"
-                + "<trkpt lat=\"39.9200\" lon=\"116.4200\"></trkpt></trkseg></trk></gpx>";
-        RoadBook book = new RoadBook();
-        book.id = "rb1";
-        book.gpxFileUrl = AppRun.server().saveFile(gpx.getBytes(), "road.gpx");
-        ACache.get(app).put("MyRoadBookListAdapter_road_book", book);
-        StartTripActivity ride = startRide();
-        AppRun.idle(1500);
-        boolean drawn = false;
-        for (Polyline line : lines(ride)) {
-            drawn |= line.getPoints().size() == 3;
-        }
-        assertTrue(drawn);
+        AppRun.signIn("e6");
+        RouteJobsTest.roadBook("e6路书", 39.90, 116.40, 39.96, 116.38);
+        MyRoadBookListActivity books = (MyRoadBookListActivity) ClubJobsTest.start(MyRoadBookListActivity.class);
+        ClubJobsTest.row((ListView) books.findViewById(R.id.focus_xlv), 0).findViewById(R.id.use_tv).performClick();
+        final StartTripActivity ride = startRide();
+        AppRun.until("the road book drawn", new Callable<Boolean>() {
+            public Boolean call() {
+                return lines(ride).size() == 1;
+            }
+        });
+        // from the road book's start to its end, as the crosshair (south of the map's centre) put them
+        List<LatLng> points = lines(ride).get(0).getPoints();
+        assertEquals(39.896559, points.get(0).latitude, 1e-5);
+        assertEquals(116.40, points.get(0).longitude, 1e-5);
+        assertEquals(39.955625, points.get(points.size() - 1).latitude, 1e-5);
+        assertEquals(116.38, points.get(points.size() - 1).longitude, 1e-5);
     }
 
     @Test
@@ -511,6 +522,9 @@ public class RideJobsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.upload_user_notification), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        done.findViewById(R.id.history_tv).performClick();   // the 数据 tab
+        AppRun.idle(100);
+        assertEquals("最低海拔(m)：40.00", text(done, R.id.min_elevation_tv));
 
         done.findViewById(R.id.add_trip_tv).performClick();
         Intent edit = shadowOf(done).getNextStartedActivity();
@@ -540,6 +554,8 @@ public class RideJobsTest {
         assertEquals("0.00", text(next, R.id.distance_tv));
         fix(39.9020, 116.4000, 4, 5);
         fix(39.9030, 116.4000, 4, 5);
+        assertEquals(2, track(Configs.tripid).length);   // its first record is its own first fix
+        assertEquals(111, Configs.lengthstrs);
         Trip row = tripRow(Configs.tripid);
         assertEquals(0, row.check);
         assertEquals("4.0", row.largestSpeed);
