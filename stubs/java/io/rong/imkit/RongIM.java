@@ -1,11 +1,13 @@
 // Stand-in for the RongCloud IM kit's RongIM: keeps the user info provider, its cache and the listeners (its
-// conversation screen shows no group info, so group info is not kept), connects through the stand-in
-// RongIMClient, and opens the stand-in ConversationActivity for a chat.
+// screens show no group info, so group info is not kept), connects through the stand-in RongIMClient, opens the
+// stand-in ConversationActivity for a chat, and has its conversation list drawn again when the app refreshes a user.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import io.rong.imlib.RongIMClient;
@@ -24,6 +26,7 @@ public class RongIM {
     private static ConversationBehaviorListener conversationBehaviorListener;
 
     private final Map<String, UserInfo> userCache = new ConcurrentHashMap<String, UserInfo>();
+    private Runnable userInfoRefreshed;
 
     /** Null until init. */
     public static RongIM getInstance() {
@@ -68,13 +71,22 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         userCache.put(userInfo.getUserId(), userInfo);
+        Runnable redraw = userInfoRefreshed;
+        if (redraw != null) {
+            new Handler(Looper.getMainLooper()).post(redraw);
+        }
+    }
+
+    /** The shown conversation list sets what draws it again (null when it goes), run on the main thread. */
+    public void setOnUserInfoRefreshed(Runnable redraw) {
+        userInfoRefreshed = redraw;
     }
 
     public void refreshGroupInfoCache(Group group) {
     }
 
     /** From the cache; on a miss the app's provider is asked on a worker thread and what it answers is cached. */
-    UserInfo getUserInfo(final String userId) {
+    public UserInfo getUserInfo(final String userId) {
         UserInfo info = userCache.get(userId);
         if (info == null && userInfoProvider != null) {
             new Thread() {

@@ -11,6 +11,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,21 @@ public class RongIMClient {
         for (Message message : messages) {
             if (message.getConversationType() == type && message.getTargetId().equals(targetId)) {
                 list.add(message);
+            }
+        }
+        return list;
+    }
+
+    /** The conversations of the given types, the one with the newest message first. */
+    public synchronized List<Conversation> getConversationList(Conversation.ConversationType... types) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        List<String> listed = new ArrayList<String>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Message message = messages.get(i);
+            String key = key(message.getConversationType(), message.getTargetId());
+            if (Arrays.asList(types).contains(message.getConversationType()) && !listed.contains(key)) {
+                listed.add(key);
+                list.add(new Conversation(message.getTargetId(), unread.containsKey(key) ? unread.get(key) : 0));
             }
         }
         return list;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.dorroria.ituji_new.domain.Comment;
 import com.dorroria.ituji_new.sql.ACache;
 import com.dorroria.ituji_new.tool.AndroidDeviceUtil;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
-import com.dorroria.ituji_new.ui.fragment.MessageChatFragment;
 import com.dorroria.ituji_new.ui.fragment.MyPersonCenterFragment;
 import com.dorroria.ituji_new.ui.fragment.RidingFragment;
 import com.sysazo.qxzs.AppRun;
@@ -30,12 +30,11 @@ import com.sysazo.qxzs.server.ApiServer;
 import com.sysazo.qxzs.server.Js;
 
 import io.rong.imkit.ConversationActivity;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** P: the message centre, its message lists, chat and push. */
@@ -120,7 +120,10 @@ public class MessageJobsTest {
     }
 
     private static View row(Activity a, int listId, int i) {
-        ListView l = (ListView) a.findViewById(listId);
+        return row((ListView) a.findViewById(listId), i);
+    }
+
+    private static View row(ListView l, int i) {
         l.measure(0, 0);
         l.layout(0, 0, 1080, 1920);
         return l.getChildAt(l.getHeaderViewsCount() + i);
@@ -273,55 +276,40 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void p7PrivateChatWithAFollowedRider() {
-        String me = AppRun.signIn("rider-p7");
+    public void p7ChatFromARiderNotFollowedOpensFromTheChatTabAndKeepsTheReply() {
         String rider = user("p7-rider");
-        follow(me, rider);
+        AppRun.signIn("rider-p7");
         chatService();
-        assertEquals(me, RongIMClient.getInstance().getCurrentUserId());
-        MyNewMessageActivity centre = messageCentre();
-        ((ViewPager) centre.findViewById(R.id.pager)).setCurrentItem(1);
-        AppRun.idle(1500);
-        Activity chat = chatWith(centre, "p7-rider");
-        assertTrue(chat instanceof ConversationActivity);
-        assertEquals(rider, chat.getIntent().getStringExtra("targetId"));
-    }
-
-    @Test
-    public void p7ChatTabWithoutChatServiceConnectsInstead() throws Exception {
-        String me = AppRun.signIn("rider-p7b");
-        follow(me, user("p7b-rider"));
-        Field instance = RongIM.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object kept = instance.get(null);
-        instance.set(null, null);
-        try {
-            MyNewMessageActivity centre = messageCentre();
-            ((ViewPager) centre.findViewById(R.id.pager)).setCurrentItem(1);
-            AppRun.idle(1500);
-            assertNull(chatWith(centre, "p7b-rider"));
-            assertEquals("the token is asked for and the chat connects", me, RongIMClient.getInstance().getCurrentUserId());
-        } finally {
-            instance.set(null, kept);
-        }
-    }
-
-    /** Taps the rider in the chat tab; gives the screen that opens, or null. */
-    private static Activity chatWith(MyNewMessageActivity centre, String name) {
-        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageChatFragment) {
-                ListView l = (ListView) f.getView().findViewById(R.id.base_xlv);
-                l.measure(0, 0);
-                l.layout(0, 0, 1080, 1920);
-                View v = l.getChildAt(1);
-                assertEquals(name, text(v, R.id.user_name_tv));
-                started(Object.class);
-                l.performItemClick(v, 1, 1);
-                AppRun.idle(1000);
-                return AppRun.next(centre, 300);
+        RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, rider, rider, "在吗"));
+        MainActivity main = main();
+        clickOnMeTab(main, R.id.message_rl);
+        ActivityController<MyNewMessageActivity> centre = Robolectric.buildActivity(MyNewMessageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ((ViewPager) centre.get().findViewById(R.id.pager)).setCurrentItem(1);
+        final ListView chats = (ListView) centre.get().findViewById(R.id.subconversationlist);
+        AppRun.until("the rider's chat listed with its unread count", new Callable<Boolean>() {
+            public Boolean call() {
+                return "p7-rider|1|".equals(TravelogueJobsTest.texts(row(chats, 0)));
             }
-        }
-        throw new AssertionError("no chat tab");
+        });
+        assertEquals(View.VISIBLE, centre.get().findViewById(R.id.point_iv).getVisibility());
+        Activity chat = openChat(centre.get(), chats);
+        TravelogueJobsTest.find(chat.getWindow().getDecorView(), EditText.class).setText("你好");
+        ProfileJobsTest.clickText(chat.getWindow().getDecorView(), "发送");
+        chat.finish();
+        centre.pause().resume();
+        assertEquals("read, and no other unread", View.GONE, centre.get().findViewById(R.id.point_iv).getVisibility());
+        assertEquals("p7-rider||", TravelogueJobsTest.texts(row(chats, 0)));
+        String kept = TravelogueJobsTest.texts(openChat(centre.get(), chats).getWindow().getDecorView());
+        assertTrue(kept, kept.contains("p7-rider: 在吗|") && kept.contains(": 你好|"));
+    }
+
+    /** Taps the first chat of the chat tab; gives the chat screen. */
+    private static Activity openChat(Activity centre, ListView chats) {
+        chats.performItemClick(row(chats, 0), 0, 0);
+        Activity chat = AppRun.next(centre, 1000);
+        assertTrue(chat instanceof ConversationActivity);
+        return chat;
     }
 
     @Test
