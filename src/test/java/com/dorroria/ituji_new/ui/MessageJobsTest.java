@@ -147,7 +147,7 @@ public class MessageJobsTest {
         View system = row(centre, R.id.message_xlv, 0);
         assertEquals("骑行助手", text(system, R.id.title_tv));
         assertEquals("欢迎加入骑行社区", text(system, R.id.des_tv));
-        assertEquals("1", text(system, R.id.count_tv));
+        assertEquals("2", text(system, R.id.count_tv));
         assertEquals("暂无消息", text(row(centre, R.id.message_xlv, 1), R.id.des_tv));
     }
 
@@ -313,13 +313,17 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void p8PushOpensMainOnRideTabAndDeviceIsRegistered() {
+    public void p8SystemMessageOpensMainOnRideTabAndDeviceIsRegistered() {
         String uid = AppRun.signIn("rider-p8");
         ((MApplication) app()).initPushInfo();
         AppRun.idle(1000);
         assertEquals(AndroidDeviceUtil.getDeviceIMEI(app()),
                 Js.s(AppRun.server().table("users", "uid").get(uid), "_deviceId"));
-        MainActivity main = (MainActivity) AppRun.start(new Intent(app(), MainActivity.class).putExtra("fromPush", true));
+        SystemMessageActivity list = (SystemMessageActivity) section(messageCentre(), 0);
+        View message = row(list, R.id.focus_xlv, 1);
+        assertEquals("周末一起骑", text(message, R.id.title_tv));
+        message.performClick();
+        MainActivity main = (MainActivity) AppRun.next(list, 2000);
         AppRun.idle(300);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof RidingFragment);
     }
