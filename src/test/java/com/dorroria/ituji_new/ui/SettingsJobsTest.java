@@ -32,6 +32,8 @@ import com.umeng.fb.FeedbackActivity;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.util.concurrent.Callable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,25 +177,37 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void q6OfflineMapCityDownloadPausedManagedAndRemoved() {
+    public void q6OfflineMapCityDownloadsToFinishedPausedOneStaysManagedAndRemoved() {
         AppRun.signIn("rider-q6");
         Activity all = AppRun.start(click(settings(), R.id.off_line_tv));
         assertTrue(all instanceof BaiDuOfflineActivity);
         assertEquals("广东省", text(row(all, 1), R.id.text));
         drain();
         row(all, 1).performClick();
-        Activity cities = AppRun.next(all, 1000);
+        final Activity cities = AppRun.next(all, 1000);
         assertTrue(cities instanceof BaiDuCityOfflineActivity);
         assertEquals("广州市", text(row(cities, 0), R.id.text));
+        row(cities, 1).findViewById(R.id.display1remove).performClick();
+        AppRun.until("深圳市 under way", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(row(cities, 1), R.id.percent_tv).matches("\\([1-9]0%\\)");
+            }
+        });
+        row(cities, 1).findViewById(R.id.pause).performClick();
         row(cities, 0).findViewById(R.id.display1remove).performClick();
-        AppRun.idle(500);
-        assertEquals("(0%)", text(row(cities, 0), R.id.percent_tv));
-        assertEquals(View.VISIBLE, row(cities, 0).findViewById(R.id.pause).getVisibility());
-        row(cities, 0).findViewById(R.id.pause).performClick();
-        AppRun.idle(500);
+        AppRun.until("广州市 downloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return "(100%)".equals(text(row(cities, 0), R.id.percent_tv));
+            }
+        });
+        assertEquals(View.GONE, row(cities, 0).findViewById(R.id.pause).getVisibility());
+        String paused = text(row(cities, 1), R.id.percent_tv);
+        assertTrue("深圳市, ahead of 广州市 but paused, stays: " + paused, paused.matches("\\([1-9]0%\\)"));
         Activity manager = AppRun.start(click(cities, R.id.right_iv));
         assertTrue(manager instanceof DownloadManagerActivity);
-        assertEquals("广州市", text(row(manager, 0), R.id.text));
+        String rows = TravelogueJobsTest.texts(row(manager, 0)) + TravelogueJobsTest.texts(row(manager, 1));
+        assertTrue(rows, rows.contains("广州市|(100%)|") && rows.contains("深圳市|" + paused + "|"));
+        row(manager, 0).findViewById(R.id.display1remove).performClick();
         row(manager, 0).findViewById(R.id.display1remove).performClick();
         assertNull(row(manager, 0));
     }

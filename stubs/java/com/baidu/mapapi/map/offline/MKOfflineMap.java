@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK's MKOfflineMap: a small catalogue of its own and a per-city download state
-// (shared by every instance) that start, pause and remove change. There is no map data to fetch, so a started
-// download stays at 0 percent.
+// (shared by every instance) that start, pause and remove change. There is no map data to fetch: a started
+// download gains 10 percent every 100 ms up to finished, each step told to the listener of the instance that
+// started it; a paused or removed city's download stops where it is.
 package com.baidu.mapapi.map.offline;
 
 import android.os.Handler;
@@ -62,18 +63,51 @@ public class MKOfflineMap {
         if (name == null) {
             return false;
         }
+        MKOLUpdateElement element;
+        boolean idle;
         synchronized (STATES) {
-            MKOLUpdateElement element = STATES.get(cityId);
+            element = STATES.get(cityId);
             if (element == null) {
                 element = new MKOLUpdateElement();
                 element.cityID = cityId;
                 element.cityName = name;
                 STATES.put(cityId, element);
             }
+            idle = element.status != MKOLUpdateElement.DOWNLOADING;
             element.status = MKOLUpdateElement.DOWNLOADING;
         }
         notifyChange(cityId);
+        if (idle) {
+            download(element);
+        }
         return true;
+    }
+
+    /** Steps a download on a thread of its own until it is finished, paused or removed. */
+    private void download(final MKOLUpdateElement element) {
+        new Thread() {
+            @Override
+            public void run() {
+                for (boolean on = true; on; ) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    synchronized (STATES) {
+                        if (STATES.get(element.cityID) != element || element.status != MKOLUpdateElement.DOWNLOADING) {
+                            return;
+                        }
+                        element.ratio = Math.min(100, element.ratio + 10);
+                        on = element.ratio < 100;
+                        if (!on) {
+                            element.status = MKOLUpdateElement.FINISHED;
+                        }
+                    }
+                    notifyChange(element.cityID);
+                }
+            }
+        }.start();
     }
 
     public boolean pause(int cityId) {
