@@ -67,16 +67,21 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to ms for activity to start another one, and brings that one up (null if none). */
+    /**
+     * Waits up to ms, and then until the app's requests are answered, for activity to start another one, and
+     * brings that one up (null if none).
+     */
     public static Activity next(Activity activity, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && System.currentTimeMillis() > end) {
+                answered();
+                intent = shadowOf(activity).getNextStartedActivity();
+                return intent == null ? null : start(intent);
+            }
             if (intent != null) {
                 return start(intent);
-            }
-            if (System.currentTimeMillis() > end) {
-                return null;
             }
             pump(50);
         }

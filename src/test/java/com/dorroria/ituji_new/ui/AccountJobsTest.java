@@ -25,6 +25,7 @@ import com.sysazo.qxzs.server.ApiServer;
 import com.sysazo.qxzs.server.Js;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,20 +85,22 @@ public class AccountJobsTest {
         return a;
     }
 
-    /** Idles until the latest toast says text (at most 5 s). */
+    /** Idles until the latest toast says text. */
     private static void toast(String text) {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            AppRun.idle(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        AppRun.until("toast " + text + "", new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
-    /** Idles until a finishes (at most 5 s). */
+    /** Idles until a finishes. */
     private static void finished(Activity a) {
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            AppRun.idle(50);
-        }
-        assertTrue(a.isFinishing());
+        AppRun.until("the screen to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
     }
 
     @Test
@@ -206,9 +209,11 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
-        for (int i = 0; i < 100 && old.equals(AppRun.server().smsCode(phone)); i++) {
-            AppRun.idle(50);
-        }
+        AppRun.until("a new SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return !old.equals(AppRun.server().smsCode(phone));
+            }
+        });
         String fresh = AppRun.server().smsCode(phone);
         assertTrue(!fresh.equals(old) && !resend.isEnabled());
         fill(fill, old, "新骑友", "ride2024");

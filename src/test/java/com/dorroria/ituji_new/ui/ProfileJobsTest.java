@@ -35,6 +35,7 @@ import com.sysazo.qxzs.server.Js;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,12 +84,13 @@ public class ProfileJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Idles until the text view in root shows text (at most 5 s). */
+    /** Idles until the text view in root shows text. */
     static void waitText(View root, int id, String text) {
-        for (int i = 0; i < 100 && !text.equals(text(root, id)); i++) {
-            AppRun.idle(50);
-        }
-        assertEquals(text, text(root, id));
+        AppRun.until("" + text + "", new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
     }
 
     /** A tab (by its button) of a new main screen, tapped once the screen's own requests are answered. */
@@ -142,10 +144,11 @@ public class ProfileJobsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         String uid = AppRun.signIn("rider-c1-offline");
         main = (MainActivity) open(MainActivity.class, null, null);
-        for (int i = 0; i < 100 && UserMangerTools.getInstance().readDataByUserId(uid,
-                UserMangerTools.DataType.DataUserInfo) == null; i++) {
-            AppRun.idle(50);
-        }
+        AppRun.until("the profile kept", new Callable<Boolean>() {
+            public Boolean call() {
+                return UserMangerTools.getInstance().readDataByUserId(uid, UserMangerTools.DataType.DataUserInfo) != null;
+            }
+        });
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         user(uid).addProperty("username", "renamed on the server");
         View me = meTab(main);
@@ -273,16 +276,15 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** The adapter of the list once it has count rows (at most 5 s). */
-    static ListAdapter rows(ListView lv, Class<?> type, int count) {
-        for (int i = 0; i < 100; i++) {
-            ListAdapter a = lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-            if (type.isInstance(a) && a.getCount() == count) {
-                return a;
+    /** The adapter of the list once it has count rows. */
+    static ListAdapter rows(final ListView lv, final Class<?> type, final int count) {
+        AppRun.until(type.getSimpleName() + " with " + count + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+                return type.isInstance(a) && a.getCount() == count;
             }
-            AppRun.idle(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " with " + count + " rows");
+        });
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -326,10 +328,11 @@ public class ProfileJobsTest {
         assertEquals(CheckLargePictureActivity.class.getName(), started.getComponent().getClassName());
         Activity big = AppRun.start(started);
         ImageView photo = (ImageView) big.findViewById(R.id.large_pic_iv);
-        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
-            AppRun.idle(50);
-        }
-        assertNotNull("the picture is shown", photo.getDrawable());
+        AppRun.until("the picture shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
         big.findViewById(R.id.right_iv).performClick();
         assertNotNull("the share board opens", ShadowAlertDialog.getLatestAlertDialog());
     }

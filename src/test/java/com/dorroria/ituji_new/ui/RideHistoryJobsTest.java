@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -265,10 +266,11 @@ public class RideHistoryJobsTest {
         localMoment("L4", "M4");
         wifi(true);
         Robolectric.buildActivity(MainActivity.class).setup();   // the app's start uploads on Wi-Fi
-        for (int i = 0; i < 40 && !"5".equals(db().getUploadStates("L4")); i++) {
-            AppRun.idle(100);
-        }
-        assertEquals("5", db().getUploadStates("L4"));
+        AppRun.until("the ride uploaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return "5".equals(db().getUploadStates("L4"));
+            }
+        });
         JsonObject track = server.table("tracks", "trackId").get("L4");
         assertEquals(uid, Js.s(track, "ownerId"));
         assertEquals(1113, Js.d(track, "trackLength"), 0.1);

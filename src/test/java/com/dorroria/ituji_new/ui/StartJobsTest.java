@@ -16,6 +16,8 @@ import com.dorroria.ituji_new.ui.fragment.FindFrament;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +43,19 @@ public class StartJobsTest {
     private static void firstLaunchCachesSplash() {
         FirstLoadActivity first = launch();
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !"1".equals(cache.getAsString("splashswitch")); i++) {
-            AppRun.idle(50);
-        }
-        assertEquals("1", cache.getAsString("splashswitch"));
+        AppRun.until("the splash cached", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(cache.getAsString("splashswitch"));
+            }
+        });
         assertNotNull(cache.getAsBitmap("splashPic"));
         assertTrue(cache.getAsJSONObject("splashDomain").optJSONObject("splashScreen").optString("url")
                 .endsWith("/data/banner-1.html"));
-        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
-            AppRun.idle(50);
-        }
+        AppRun.until("the splash to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return first.isFinishing();
+            }
+        });
         assertNotNull(shadowOf(first).getNextStartedActivity());
     }
 

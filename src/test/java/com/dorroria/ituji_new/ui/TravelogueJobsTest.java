@@ -54,6 +54,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -365,13 +366,18 @@ public class TravelogueJobsTest {
         assertEquals(me, Js.s(comment, "uid"));
     }
 
-    /** The comments a comment screen lists, once it lists count of them (at most 5 s). */
-    static Set<String> comments(NewCommentActivity c, int count) {
-        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) c.findViewById(R.id.comment_xlv)).getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < 100 && rows.getCount() != count; i++) {
-            AppRun.idle(50);
-        }
-        assertEquals(count, rows.getCount());
+    static ListAdapter commentRows(NewCommentActivity c) {
+        return ((HeaderViewListAdapter) ((ListView) c.findViewById(R.id.comment_xlv)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** The comments a comment screen lists, once it lists count of them. */
+    static Set<String> comments(final NewCommentActivity c, final int count) {
+        AppRun.until("" + count + " comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return commentRows(c).getCount() == count;
+            }
+        });
+        ListAdapter rows = commentRows(c);
         Set<String> seen = new HashSet<String>();
         for (int i = 0; i < count; i++) {
             seen.add(((Comment) rows.getItem(i)).comment);
