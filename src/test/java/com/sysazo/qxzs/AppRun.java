@@ -150,8 +150,8 @@ public final class AppRun {
     }
 
     /**
-     * Idles the main looper until done holds, for at most 20 s. A condition that throws (a screen not yet
-     * filled) means "not yet"; at the deadline the last throw is reported.
+     * Idles the main looper until done holds, for at most 20 s, and then until the app's requests are answered. A
+     * condition that throws (a screen not yet filled) means "not yet"; at the deadline the last throw is reported.
      */
     public static void until(String what, Callable<Boolean> done) {
         long end = System.currentTimeMillis() + 20000;
@@ -159,6 +159,7 @@ public final class AppRun {
         while (true) {
             try {
                 if (done.call()) {
+                    answered();
                     return;
                 }
                 last = null;
