@@ -157,14 +157,16 @@ public final class AppRun {
         long end = System.currentTimeMillis() + 20000;
         Throwable last = null;
         while (true) {
+            boolean held = false;
             try {
-                if (done.call()) {
-                    answered();
-                    return;
-                }
+                held = done.call();
                 last = null;
             } catch (Throwable e) {
                 last = e;
+            }
+            if (held) {
+                answered();
+                return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (last toast: "
