@@ -87,7 +87,10 @@ public final class AppRun {
         }
     }
 
-    /** Brings up the activity an intent names, as the system would: from a parcelled copy of the intent. */
+    /**
+     * Brings up the activity an intent names, as the system would: from a parcelled copy of the intent; gives it
+     * once the app's requests are answered, as a rider sees the screen filled.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
@@ -97,7 +100,9 @@ public final class AppRun {
             parcel.setDataPosition(0);
             Intent copy = Intent.CREATOR.createFromParcel(parcel);
             parcel.recycle();
-            return Robolectric.buildActivity(cls, copy).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, copy).setup().get();
+            answered();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
