@@ -1,5 +1,6 @@
 package com.dorroria.ituji_new.ui;
 
+import static com.dorroria.ituji_new.ui.CompetitionJobsTest.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -85,15 +86,6 @@ public class AccountJobsTest {
         return a;
     }
 
-    /** Idles until the latest toast says text. */
-    private static void toast(String text) {
-        AppRun.until("toast " + text + "", new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Idles until a finishes. */
     private static void finished(Activity a) {
         AppRun.until("the screen to finish", new Callable<Boolean>() {
@@ -121,11 +113,11 @@ public class AccountJobsTest {
         String phone = phone();
         user(phone, "pass1234");
         LoginActivity a = tryLogin(phone, "wrong123");
-        toast("账号或密码错误");
+        untilToast("账号或密码错误");
         assertNull(AppRun.next(a, 500));
         assertNull(prefs().getUserID());
         a = tryLogin(phone(), "pass1234");
-        toast("账号或密码错误");
+        untilToast("账号或密码错误");
         assertNull(AppRun.next(a, 500));
     }
 
@@ -184,7 +176,7 @@ public class AccountJobsTest {
         fill(fill, code, "", "ride2024");
         assertNotNull(((EditText) fill.findViewById(R.id.nick_et)).getError());
         fill(fill, code.equals("123456") ? "654321" : "123456", "新骑友", "ride2024");
-        toast("验证码错误");
+        untilToast("验证码错误");
         assertTrue(!fill.isFinishing());
         assertNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
     }
@@ -194,7 +186,7 @@ public class AccountJobsTest {
         String phone = phone();
         user(phone, "pass1234");
         assertNull(askCode(R.id.regist_tv, phone, 500));
-        toast("该手机号已注册");
+        untilToast("该手机号已注册");
         assertNull(AppRun.server().smsCode(phone));
         assertNull(askCode(R.id.regist_tv, "12345", 1500));
     }
@@ -217,7 +209,7 @@ public class AccountJobsTest {
         String fresh = AppRun.server().smsCode(phone);
         assertTrue(!fresh.equals(old) && !resend.isEnabled());
         fill(fill, old, "新骑友", "ride2024");
-        toast("验证码错误");
+        untilToast("验证码错误");
         fill(fill, fresh, "新骑友", "ride2024");
         finished(fill);
         assertNotNull(AppRun.server().table("users", "uid").first("phoneNumber", phone));
@@ -230,10 +222,10 @@ public class AccountJobsTest {
         Activity fill = askCode(R.id.forget_tv, phone, 5000);
         assertTrue(fill instanceof RegisterFillOtherInfoActivity);
         fill(fill, "000000".equals(AppRun.server().smsCode(phone)) ? "111111" : "000000", null, "new12345");
-        toast("验证码错误");
+        untilToast("验证码错误");
         assertEquals("old12345", Js.s(u, "_password"));
         fill(fill, AppRun.server().smsCode(phone), null, "new12345");
-        toast("密码重置成功");
+        untilToast("密码重置成功");
         finished(fill);
         assertEquals("new12345", prefs().getUserPwd());
         assertTrue(AppRun.next(tryLogin(phone, "new12345"), 5000) instanceof MainActivity);
@@ -243,7 +235,7 @@ public class AccountJobsTest {
     public void b4UnknownPhoneGetsNoCode() {
         String phone = phone();
         assertNull(askCode(R.id.forget_tv, phone, 500));
-        toast("该手机号未注册");
+        untilToast("该手机号未注册");
         assertNull(AppRun.server().smsCode(phone));
     }
 
@@ -261,7 +253,7 @@ public class AccountJobsTest {
         assertNotNull(((EditText) forget.findViewById(R.id.temp_et)).getError());
         type(forget, R.id.temp_et, "rider@example.com");
         forget.findViewById(R.id.send_tv).performClick();
-        toast(forget.getString(R.string.new_pwd_has_send));
+        untilToast(forget.getString(R.string.new_pwd_has_send));
         assertTrue(!"old12345".equals(Js.s(u, "_password")));
     }
 
@@ -322,7 +314,7 @@ public class AccountJobsTest {
         }
         AppRun.server().table("users", "uid").remove(uid);
         a.findViewById(R.id.logout_tv).performClick();
-        toast("注销失败");
+        untilToast("注销失败");
         assertNull(AppRun.next(a, 500));
         assertEquals(uid, prefs().getUserID());
     }

@@ -83,7 +83,7 @@ public class CompetitionJobsTest {
 
     // ---- helpers ----
 
-    private static void untilToast(final String text) {
+    static void untilToast(final String text) {
         AppRun.until("toast " + text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());

@@ -86,7 +86,7 @@ public class ProfileJobsTest {
 
     /** Idles until the text view in root shows text. */
     static void waitText(View root, int id, String text) {
-        AppRun.until("" + text + "", new Callable<Boolean>() {
+        AppRun.until(text, new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(text(root, id));
             }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +53,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -366,18 +364,9 @@ public class TravelogueJobsTest {
         assertEquals(me, Js.s(comment, "uid"));
     }
 
-    static ListAdapter commentRows(NewCommentActivity c) {
-        return ((HeaderViewListAdapter) ((ListView) c.findViewById(R.id.comment_xlv)).getAdapter()).getWrappedAdapter();
-    }
-
     /** The comments a comment screen lists, once it lists count of them. */
-    static Set<String> comments(final NewCommentActivity c, final int count) {
-        AppRun.until("" + count + " comments", new Callable<Boolean>() {
-            public Boolean call() {
-                return commentRows(c).getCount() == count;
-            }
-        });
-        ListAdapter rows = commentRows(c);
+    static Set<String> comments(NewCommentActivity c, int count) {
+        ListAdapter rows = ProfileJobsTest.rows((ListView) c.findViewById(R.id.comment_xlv), ListAdapter.class, count);
         Set<String> seen = new HashSet<String>();
         for (int i = 0; i < count; i++) {
             seen.add(((Comment) rows.getItem(i)).comment);
