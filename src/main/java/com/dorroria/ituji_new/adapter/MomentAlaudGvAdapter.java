@@ -77,9 +77,9 @@ public class MomentAlaudGvAdapter extends BaseAdapter {
 				member_more.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The full list goes through a static field instead of the Intent, so
-						// FansActivity reads Configs.laudMembers.
-						Configs.laudMembers = members;
+						// A copy of the full list goes through a static field instead of the Intent, so
+						// FansActivity reads Configs.laudMembers and its clearing leaves this grid's list.
+						Configs.laudMembers = new ArrayList<MomentUserInfo>(members);
 						Intent intent = new Intent(mContext,FansActivity.class);
 						intent.putExtra("from", 1);
 						mContext.startActivity(intent);

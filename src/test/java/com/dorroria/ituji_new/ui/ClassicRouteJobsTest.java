@@ -11,13 +11,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,27 +63,51 @@ public class ClassicRouteJobsTest {
     }
 
     @Test
-    public void m2RouteDetailSharesTheRouteWithItsLink() {
-        String page = AppRun.server().url() + "/data/route-xihu.html";
-        AppRun.server().table("travelGuides", "id").get("r1").addProperty("detailPageUrl", page);
-        ClassicRouteDetailActivity d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class,
-                "travelGuideId", "r1");
+    public void m2RouteDetailSharesTheRouteWithItsLink() throws Exception {
+        AppRun.signIn("m2-rider");
+        new SharedPreferenceUtil(app()).saveMBDInfo("30.26", "120.15");
+        MainActivity main = (MainActivity) start(MainActivity.class);
+        row((ListView) main.findViewById(R.id.find_xlv), 3).performClick();
+        ClassicRouteListMoreActivity list = next(ClassicRouteListMoreActivity.class, main);
+        row((ListView) list.findViewById(R.id.classic_xlv), 0).findViewById(R.id.pic_iv).performClick();
+        ClassicRouteDetailActivity d = next(ClassicRouteDetailActivity.class, list);
         assertEquals("西湖环湖", text(d, R.id.title_tv));
         assertEquals("断桥残雪", text(d, R.id.start_tv));
         assertEquals("休闲", text(d, R.id.strong_tv));
         assertEquals("1.5小时", text(d, R.id.time_tv));
         assertEquals("知味观小笼包、楼外楼西湖醋鱼。", text(d, R.id.food_des_tv));
         assertTrue(text(d, R.id.distance_tv).matches("[1-9]\\d*\\.\\dkm"));
+        // each of the route's pictures is fetched and shown in place of the placeholder
+        final ViewPager pager = (ViewPager) d.findViewById(R.id.vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(i);
+            final int page = i;
+            AppRun.until("picture " + i + " shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    ImageView iv = (ImageView) pager.getChildAt(page);
+                    return shadowOf(iv.getDrawable()).getCreatedFromResId() != R.drawable.hot_trip_shadow;
+                }
+            });
+        }
 
         d.findViewById(R.id.right_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("分享成功", toast());
-        String shared = UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getShareContent();
-        assertTrue(shared.startsWith("西湖环湖\n沿西湖一周"));
-        assertTrue(shared.endsWith("\n" + page));
+        SocializeEntity shared = UMServiceFactory.getUMSocialService("com.umeng.share").getEntity();
+        assertTrue(shared.getShareContent().startsWith("西湖环湖\n沿西湖一周"));
+        String link = shared.getShareContent().substring(shared.getShareContent().lastIndexOf('\n') + 1);
+        assertTrue(fetch(link).contains("<h1>西湖环湖</h1>"));
+        assertTrue(fetch(shared.getMedia().toUrl()).contains("PNG"));
 
         d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class, "travelGuideId", "no-such-route");
         assertEquals("经典路线", text(d, R.id.title_tv));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

@@ -203,6 +203,9 @@ public class RideJobsTest {
     }
 
     /** A GPS fix, 3 s (the service's interval) after the last one. */
+    /** The altitude of the next fixes. */
+    private double altitude = 40;
+
     void fix(double lat, double lon, float speed, float accuracy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -210,7 +213,7 @@ public class RideJobsTest {
         l.setLongitude(lon);
         l.setSpeed(speed);
         l.setAccuracy(accuracy);
-        l.setAltitude(40);
+        l.setAltitude(altitude);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(gps).simulateLocation(l);
@@ -504,7 +507,11 @@ public class RideJobsTest {
         AppRun.signIn("e7");
         StartTripActivity ride = startRide();
         String tripId = Configs.tripid;
+        altitude = 52;
         fix(39.9000, 116.4000);
+        altitude = 37.5;
+        fix(39.9005, 116.4000);
+        altitude = 45;
         fix(39.9010, 116.4000);
         ride.findViewById(R.id.over_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
@@ -524,7 +531,7 @@ public class RideJobsTest {
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         done.findViewById(R.id.history_tv).performClick();   // the 数据 tab
         AppRun.idle(100);
-        assertEquals("最低海拔(m)：40.00", text(done, R.id.min_elevation_tv));
+        assertEquals("最低海拔(m)：37.50", text(done, R.id.min_elevation_tv));
 
         done.findViewById(R.id.add_trip_tv).performClick();
         Intent edit = shadowOf(done).getNextStartedActivity();

@@ -38,8 +38,10 @@ import org.junit.BeforeClass;
 import org.kymjs.chat.widget.KJChatKeyboard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -334,11 +336,19 @@ public class TravelogueJobsTest {
         assertEquals(7, AppRun.server().table("moments", "momentId").get(tripId + "m0").getAsJsonArray("_likes").size());
         ViewGroup likers = (ViewGroup) row(list, 0).findViewById(R.id.laud_gv);
         likers.getChildAt(6).findViewById(R.id.member_more).performClick();
-        FansActivity fans = waitFor(FansActivity.class, a);
+        ActivityController<FansActivity> likersScreen = Robolectric.buildActivity(FansActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        FansActivity fans = likersScreen.get();
         assertEquals("赞过的用户", text(fans.getWindow().getDecorView(), R.id.title_tv));
         ListView all = (ListView) fans.findViewById(R.id.fan_xlv);
         assertEquals(7, rows(all));
         assertEquals("g5-fan0", text(row(all, 0), R.id.user_name_tv));
+        // back from the likers screen, the photo's grid still holds its likers
+        fans.findViewById(R.id.left_iv).performClick();
+        assertTrue(fans.isFinishing());
+        likersScreen.pause().stop().destroy();
+        likers.getChildAt(6).findViewById(R.id.member_more).performClick();
+        assertEquals(7, rows((ListView) waitFor(FansActivity.class, a).findViewById(R.id.fan_xlv)));
     }
 
     /** Types text into the comment bar and presses its send button. */
