@@ -232,14 +232,18 @@ public class TravelogueJobsTest {
     public void g2DetailShowsMomentsCollectsAndShares() throws Exception {
         String owner = AppRun.signIn("g2-owner");
         String tripId = trip(owner, "西山骑行", "山顶", "下山");
+        // a photo taken before the others, uploaded after them, is listed first
+        assertEquals(1, post("track/momentUpload", "imageFile", png(40, 30), "uid", owner, "tripId", tripId, "momentId",
+                tripId + "m2", "desc", "出发", "createTime", "2020-01-01 08:00:00").get("ret").getAsInt());
         String reader = AppRun.signIn("g2-reader");
         MomentListActivity a = open(tripId);
         ListView list = (ListView) a.findViewById(R.id.moment_xlv);
         NewEditOnlineTripHeadView head = find(list, NewEditOnlineTripHeadView.class);
         assertEquals("西山骑行", text(head, R.id.title_tv));
         assertEquals("g2-owner", text(head, R.id.name_tv));
-        assertEquals(2, rows(list));
-        assertEquals("山顶", text(row(list, 0), R.id.des_tv));
+        assertEquals(3, rows(list));
+        assertEquals("出发", text(row(list, 0), R.id.des_tv));
+        assertEquals("山顶", text(row(list, 1), R.id.des_tv));
 
         a.findViewById(R.id.collect_tv).performClick();
         AppRun.idle(1000);
@@ -256,14 +260,19 @@ public class TravelogueJobsTest {
         assertEquals(Js.s(AppRun.server().table("moments", "momentId").get(tripId + "m0"), "imageUrl"),
                 shared.getMedia().toUrl());
 
-        MomentListActivity bare = open(trip(owner, "无图游记"));
+        // a travelogue with a track and no photo has the track's picture as its cover
+        String bareId = trip(owner, "无图游记");
+        uploadTrack(owner, bareId);
+        MomentListActivity bare = open(bareId);
         assertEquals("无图游记", text(find(bare.findViewById(R.id.moment_xlv), NewEditOnlineTripHeadView.class), R.id.title_tv));
+        bare.findViewById(R.id.share_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Js.s(AppRun.server().table("tracks", "trackId").get(bareId), "staticImageUrl"),
+                UMServiceFactory.getUMSocialService("com.umeng.share").getEntity().getMedia().toUrl());
     }
 
-    @Test
-    public void g3RouteMapDrawsTrackAndPhotoPlaces() throws Exception {
-        String owner = AppRun.signIn("g3-owner");
-        String tripId = trip(owner, "长安街", "起点", "终点");
+    /** Uploads a five-point track as the ride of a travelogue. */
+    static void uploadTrack(String owner, String tripId) throws Exception {
         StringBuilder gpx = new StringBuilder("<gpx><trk><trkseg>");
         for (int i = 0; i < 5; i++) {
             gpx.append("<trkpt lat=\"39.90").append(i).append("\" lon=\"116.40").append(i)
@@ -272,6 +281,13 @@ public class TravelogueJobsTest {
         gpx.append("</trkseg></trk><duration>600</duration></gpx>");
         assertEquals(1, post("track/uploadGpx", "gpxFile", gpx.toString().getBytes("UTF-8"), "uid", owner, "trackId",
                 tripId).get("ret").getAsInt());
+    }
+
+    @Test
+    public void g3RouteMapDrawsTrackAndPhotoPlaces() throws Exception {
+        String owner = AppRun.signIn("g3-owner");
+        String tripId = trip(owner, "长安街", "起点", "终点");
+        uploadTrack(owner, tripId);
         MomentListActivity a = open(tripId);
         find(a.findViewById(R.id.moment_xlv), NewEditOnlineTripHeadView.class).findViewById(R.id.pic_iv).performClick();
         LocalNetTripMapActivity map = waitFor(LocalNetTripMapActivity.class, a);
