@@ -84,10 +84,13 @@ public class MessageJobsTest {
     private static void clickOnMeTab(MainActivity main, int id) {
         main.findViewById(R.id.me_rl).performClick();
         AppRun.idle(300);
+        meTab(main).getView().findViewById(id).performClick();
+    }
+
+    private static Fragment meTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyPersonCenterFragment) {
-                f.getView().findViewById(id).performClick();
-                return;
+                return f;
             }
         }
         throw new AssertionError("no Me tab");
@@ -257,22 +260,51 @@ public class MessageJobsTest {
     public void p6RedDotForUnreadMessagesAndChats() {
         AppRun.signIn("rider-p6");
         chatService();
-        MainActivity main = main();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         AppRun.idle(1500);
         View dot = main.findViewById(R.id.point_iv);
-        assertEquals("the summary's new system message", View.VISIBLE, dot.getVisibility());
-        new SharedPreferenceUtil(app()).saveUnReadSysMsgRecordArrayCount(0);
-        main.sendBroadcast(new Intent("is_has_message"));
-        AppRun.idle(200);
+        assertEquals("the summary's new system messages", View.VISIBLE, dot.getVisibility());
+        // the rider reads them in the message centre and comes back
+        ActivityController<MyNewMessageActivity> centre = centre(mainScreen);
+        View meDot = meTab(main).getView().findViewById(R.id.point_iv);
+        assertEquals(View.VISIBLE, meDot.getVisibility());
+        row(centre.get(), R.id.message_xlv, 0).performClick();
+        assertTrue(AppRun.next(centre.get(), 2000) instanceof SystemMessageActivity);
+        centre.pause().stop().destroy();
+        mainScreen.resume();
         assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(View.GONE, meDot.getVisibility());
+
         String rider = user("p6-rider");
         RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, rider, rider, "在吗"));
         AppRun.idle(300);
-        try {
-            assertEquals("a chat message arrived", View.VISIBLE, dot.getVisibility());
-        } finally {
-            RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, rider);
-        }
+        assertEquals("a chat message arrived", View.VISIBLE, dot.getVisibility());
+        assertEquals(View.VISIBLE, meDot.getVisibility());
+        // the rider opens the chat from the centre's chat tab and comes back
+        centre = centre(mainScreen);
+        ((ViewPager) centre.get().findViewById(R.id.pager)).setCurrentItem(1);
+        final ListView chats = (ListView) centre.get().findViewById(R.id.subconversationlist);
+        AppRun.until("the rider's chat listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return row(chats, 0) != null;
+            }
+        });
+        openChat(centre.get(), chats).finish();
+        centre.pause().stop().destroy();
+        mainScreen.resume();
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(View.GONE, meDot.getVisibility());
+    }
+
+    /** Me ▸ messages: the centre comes up over the main screen. */
+    private static ActivityController<MyNewMessageActivity> centre(ActivityController<MainActivity> mainScreen) {
+        clickOnMeTab(mainScreen.get(), R.id.message_rl);
+        ActivityController<MyNewMessageActivity> centre = Robolectric.buildActivity(MyNewMessageActivity.class,
+                shadowOf(mainScreen.get()).getNextStartedActivity()).setup();
+        mainScreen.pause();
+        AppRun.idle(300);
+        return centre;
     }
 
     @Test
