@@ -42,14 +42,19 @@ public class ClassicRouteJobsTest {
         AppRun.server();
     }
 
-    @Test
-    public void m1NearbyRoutesFromFindClosestFirst() {
-        AppRun.signIn("m1-rider");
-        // the rider's last fix, as the location helper keeps it: near the Summer Palace
-        new SharedPreferenceUtil(app()).saveMBDInfo("39.99", "116.27");
+    /** Main ▸ Find ▸ 经典路线 for a new rider whose last fix, as the location helper keeps it, is lat, lng. */
+    private static ClassicRouteListMoreActivity routeList(String rider, String lat, String lng) {
+        AppRun.signIn(rider);
+        new SharedPreferenceUtil(app()).saveMBDInfo(lat, lng);
         MainActivity main = (MainActivity) start(MainActivity.class);
         row((ListView) main.findViewById(R.id.find_xlv), 3).performClick();
-        ClassicRouteListMoreActivity a = next(ClassicRouteListMoreActivity.class, main);
+        return next(ClassicRouteListMoreActivity.class, main);
+    }
+
+    @Test
+    public void m1NearbyRoutesFromFindClosestFirst() {
+        // the rider's last fix near the Summer Palace
+        ClassicRouteListMoreActivity a = routeList("m1-rider", "39.99", "116.27");
         ListView lv = (ListView) a.findViewById(R.id.classic_xlv);
         assertEquals(3, rows(lv));
         assertEquals("颐和园至妙峰山", text(row(lv, 0), R.id.title_tv));
@@ -64,11 +69,7 @@ public class ClassicRouteJobsTest {
 
     @Test
     public void m2RouteDetailSharesTheRouteWithItsLink() throws Exception {
-        AppRun.signIn("m2-rider");
-        new SharedPreferenceUtil(app()).saveMBDInfo("30.26", "120.15");
-        MainActivity main = (MainActivity) start(MainActivity.class);
-        row((ListView) main.findViewById(R.id.find_xlv), 3).performClick();
-        ClassicRouteListMoreActivity list = next(ClassicRouteListMoreActivity.class, main);
+        ClassicRouteListMoreActivity list = routeList("m2-rider", "30.26", "120.15");
         row((ListView) list.findViewById(R.id.classic_xlv), 0).findViewById(R.id.pic_iv).performClick();
         ClassicRouteDetailActivity d = next(ClassicRouteDetailActivity.class, list);
         assertEquals("西湖环湖", text(d, R.id.title_tv));

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.dorroria.ituji_new.domain.Comment;
 import com.dorroria.ituji_new.sql.ACache;
 import com.dorroria.ituji_new.tool.AndroidDeviceUtil;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
-import com.dorroria.ituji_new.ui.fragment.MyPersonCenterFragment;
 import com.dorroria.ituji_new.ui.fragment.RidingFragment;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
@@ -82,18 +80,7 @@ public class MessageJobsTest {
 
     /** Clicks a row of the Me tab. */
     private static void clickOnMeTab(MainActivity main, int id) {
-        main.findViewById(R.id.me_rl).performClick();
-        AppRun.idle(300);
-        meTab(main).getView().findViewById(id).performClick();
-    }
-
-    private static Fragment meTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyPersonCenterFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no Me tab");
+        ProfileJobsTest.meTab(main).findViewById(id).performClick();
     }
 
     /** Me ▸ messages, with the summary loaded and cached. */
@@ -265,10 +252,10 @@ public class MessageJobsTest {
         AppRun.idle(1500);
         View dot = main.findViewById(R.id.point_iv);
         assertEquals("the summary's new system messages", View.VISIBLE, dot.getVisibility());
+        View meDot = ProfileJobsTest.meTab(main).findViewById(R.id.point_iv);
+        assertEquals(View.VISIBLE, meDot.getVisibility());
         // the rider reads them in the message centre and comes back
         ActivityController<MyNewMessageActivity> centre = centre(mainScreen);
-        View meDot = meTab(main).getView().findViewById(R.id.point_iv);
-        assertEquals(View.VISIBLE, meDot.getVisibility());
         row(centre.get(), R.id.message_xlv, 0).performClick();
         assertTrue(AppRun.next(centre.get(), 2000) instanceof SystemMessageActivity);
         centre.pause().stop().destroy();
