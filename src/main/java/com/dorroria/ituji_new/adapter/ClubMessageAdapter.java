@@ -299,7 +299,8 @@ public class ClubMessageAdapter extends BaseAdapter {
 
 		// RGB_565 halves bitmap memory compared with ARGB_8888; fit() sizes the image to the
 		// view's measured bounds.
-		Picasso.with(mContext).load(model.headIconUrl)
+		String url = TextUtils.isEmpty(model.headIconUrl) ? null : model.headIconUrl;
+		Picasso.with(mContext).load(url)
 				.config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_head)
 				.fit().into(iv);
 	}
