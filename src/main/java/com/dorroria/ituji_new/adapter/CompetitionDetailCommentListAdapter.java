@@ -202,8 +202,7 @@ public class CompetitionDetailCommentListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final CompetitionComment data = comments.get(i);
-        // Each field is set only when non-empty, so a recycled row can keep stale text from
-        // another comment.
+        // Empty fields are cleared, so a recycled row does not keep text from another comment.
         setData(data, holder.nick_name_tv, holder.comment_tv, holder.time_tv, holder.pic_iv);
         setPic(data, holder.pic_gv);
         setReplyData(data, holder.reply_lv, i);
@@ -331,12 +330,18 @@ public class CompetitionDetailCommentListAdapter extends BaseAdapter {
         ImageCacheUtil.getInstance().displayHeaderImage1(data.headIconUrl, head_iv);
         if (!TextUtils.isEmpty(data.userName)) {
             nick_tv.setText(data.userName);
+        } else {
+            nick_tv.setText("");
         }
         if (!TextUtils.isEmpty(data.content)) {
             comment_tv.setText(data.content);
+        } else {
+            comment_tv.setText("");
         }
         if (!TextUtils.isEmpty(data.createdTime)) {
             time_tv.setText(data.createdTime);
+        } else {
+            time_tv.setText("");
         }
     }
 
@@ -391,7 +396,15 @@ public class CompetitionDetailCommentListAdapter extends BaseAdapter {
                     iv.setImageResource(R.drawable.competition_comment_alaud_normal_icon);
                     // Updated through the list by the saved position; if the list changed before
                     // the response arrives, this can hit a different comment.
-                    comments.get(position).isAlaud = false;
+                    CompetitionComment comment = comments.get(position);
+                    comment.isAlaud = false;
+                    if (comment.likedUser != null) {
+                        for (int k = comment.likedUser.size() - 1; k >= 0; k--) {
+                            if (TextUtils.equals(uid, comment.likedUser.get(k).uid)) {
+                                comment.likedUser.remove(k);
+                            }
+                        }
+                    }
                     Toast.makeText(mContext, "取消点赞成功", Toast.LENGTH_SHORT).show();
                 }
             }
