@@ -102,7 +102,7 @@ public class CompetitionDetailCommentPicGvAdapter extends BaseAdapter{
         List<MPHPMoment> datas = new ArrayList<>();
         for (int i = 0; i < comments.size(); i++) {
             MPHPMoment data = new MPHPMoment();
-            data.imageUrl = comments.get(i).downLoadUrl;
+            data.imageUrl = comments.get(i) != null ? comments.get(i).downLoadUrl : null;
             datas.add(data);
         }
 
