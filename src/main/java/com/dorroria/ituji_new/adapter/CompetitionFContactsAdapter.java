@@ -247,8 +247,8 @@ public class CompetitionFContactsAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 deleteAction(info);
-                // Returning false lets the plain click handler run as well after the long press.
-                return false;
+                // Returning true consumes the long press so the plain click handler does not run.
+                return true;
             }
         });
 
