@@ -125,20 +125,28 @@ public class CompetitionOrderDetailExpandLvAdapter extends BaseExpandableListAda
         }
         CompetitorInfo info = getGroup(groupPosition);
         setGender(info,holder.gender_tv);
-        // As with the name, empty fields are skipped rather than cleared, so recycled rows can
-        // keep text from another competitor.
+        // An empty phone, address or emergency contact is cleared. Other empty fields are skipped
+        // rather than cleared, so recycled rows can keep text from another competitor.
         if(!TextUtils.isEmpty(info.phoneNumber)){
             holder.phone_tv.setText(info.phoneNumber);
+        }else{
+            holder.phone_tv.setText("");
         }
         if(!TextUtils.isEmpty(info.addr)){
             holder.addr_tv.setText(info.addr);
+        }else{
+            holder.addr_tv.setText("");
         }
 
         if(!TextUtils.isEmpty(info.backupName)){
             holder.emergency_name_tv.setText(info.backupName);
+        }else{
+            holder.emergency_name_tv.setText("");
         }
         if(!TextUtils.isEmpty(info.backupPhoneNumber)){
             holder.emergency_phone_tv.setText(info.backupPhoneNumber);
+        }else{
+            holder.emergency_phone_tv.setText("");
         }
         setIDInfo(info,holder.id_title_tv,holder.id_tv);
         return convertView;
@@ -146,8 +154,8 @@ public class CompetitionOrderDetailExpandLvAdapter extends BaseExpandableListAda
     }
 
     /**
-     * idType 1, 2 and 3 choose which ID number and label are shown. Any other value leaves both
-     * views unchanged.
+     * idType 1, 2 and 3 choose which ID number and label are shown. Any other value clears both
+     * views.
      */
     public void setIDInfo(CompetitorInfo info, TextView id_title_tv,TextView id_tv){
         if(info.idType == 1){
@@ -159,6 +167,9 @@ public class CompetitionOrderDetailExpandLvAdapter extends BaseExpandableListAda
         }else if(info.idType == 3){
             id_tv.setText(info.officerId);
             id_title_tv.setText("军官证：");
+        }else{
+            id_tv.setText("");
+            id_title_tv.setText("");
         }
 
     }
