@@ -55,8 +55,8 @@ public class CreateRoadBookPointAdapter extends BaseAdapter{
                     markers.remove(index) ;
                     markers.add(0,marker) ;
                 }else{
-                    // With no origin yet, a new origin is appended, not put at index 0.
-                    markers.add(marker) ;
+                    // With no origin yet, a new origin is put at index 0.
+                    markers.add(0,marker) ;
                 }
             }else if(type == 2){
                 int index = isContainDestination() ;
