@@ -113,8 +113,8 @@ public class FocusMessageAdapter extends BaseAdapter{
 		setPrefixTitle(dynamicModel,holder.trend_type_des_tv);
         setSuffixTitle(dynamicModel,holder.title_tv);
 
-		// Only types 1 to 4 set the picture and time; other types leave the image view and time
-		// text as the recycled row had them.
+		// Only types 1 to 4 set the picture and time; other types hide the image view and leave
+		// the time text as the recycled row had it.
 		showViewByType(dynamicModel, holder.pic_iv,holder.time_tv);
 
 		// Binding the model at each bind keeps the click on a recycled row tied to its current
@@ -207,6 +207,8 @@ public class FocusMessageAdapter extends BaseAdapter{
 			iv.setVisibility(View.VISIBLE);
 			setImageView(dynamicModel,iv);
 			setActivityTime(dynamicModel,time_tv);
+        }else{
+			iv.setVisibility(View.GONE);
         }
 	}
 
