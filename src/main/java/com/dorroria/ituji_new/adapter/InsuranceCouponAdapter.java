@@ -81,8 +81,8 @@ public class InsuranceCouponAdapter extends BaseAdapter {
         setValidateDate(info , viewHolder.expirydate_tv);
         setServiceDay(info , viewHolder.service_tv);
         setStateByStatus(info , viewHolder);
-        // The listener is only attached for status 0 or 1. A recycled view that came from a
-        // tappable row keeps its old listener and the old coupon, because nothing clears it here.
+        // The listener is only attached for status 0 or 1. Other rows have it cleared, so a
+        // recycled view never keeps the listener and coupon of a previous tappable row.
         if (info.status == 0 || info.status ==1) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,6 +96,9 @@ public class InsuranceCouponAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
         return view;
     }
