@@ -78,8 +78,8 @@ public class MessageInformAdater extends BaseAdapter {
 	@SuppressWarnings("null")
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
-		// Recycled rows are rebound here. The name, title and time setters skip empty values, so
-		// those can keep the previous row's text.
+		// Recycled rows are rebound here. The time setter skips empty values, so it can keep the
+		// previous row's text.
 		ViewHolder holder = null;
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.message_inform_lv_item_layout, null);
@@ -185,18 +185,24 @@ public class MessageInformAdater extends BaseAdapter {
 	public void setName(InformModel infromModel,TextView tv){
 		if(!TextUtils.isEmpty(infromModel.userName)){
 			tv.setText(infromModel.userName);
+		}else{
+			tv.setText("");
 		}
 	}
 	
 	public void setPrefixTitle(InformModel infromModel,TextView tv){
 		if(!TextUtils.isEmpty(infromModel.informTitle)){
 			tv.setText(infromModel.informTitle);
+		}else{
+			tv.setText("");
 		}
 	}
 	
 	public void setSuffixTitle(InformModel infromModel,TextView tv){
 		if(!TextUtils.isEmpty(infromModel.title)){
 			tv.setText(infromModel.title);
+		}else{
+			tv.setText("");
 		}
 	}
 	
