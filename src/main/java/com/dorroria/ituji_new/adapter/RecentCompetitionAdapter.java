@@ -100,7 +100,7 @@ public class RecentCompetitionAdapter extends BaseAdapter {
 		}
 		final CompetitionInfo info = infos.get(position);
 		// Null entries skip binding, so their row keeps whatever a recycled view showed. The click
-		// listener below still reads info.
+		// listener below ignores taps on them.
 		if(info != null ) {
 			setImage(info, holder.pic_iv);
 			setLabel(info.competitionStartTime, holder.label_tv);
@@ -112,6 +112,9 @@ public class RecentCompetitionAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (info == null) {
+					return;
+				}
 				Intent intent = new Intent(mContext, CompetitionDetailActivity.class);
 				// Maps the list source to the detail screen's "from" extra: 0 becomes 1 and 1
 				// becomes 2. Any other value sends no "from".
