@@ -127,7 +127,7 @@ public class RiderActivityAdapter extends BaseAdapter {
 		setInsuranceState(viewHolder.insurance_status_tv,groupInfo.insuranceType);
 		// A new listener per bind carries this row's status view and group id, so a recycled row
 		// never opens the previous group.
-		convertView.setOnClickListener(new MClickListener(viewHolder.insurance_status_tv,groupInfo.groupId));
+		convertView.setOnClickListener(new MClickListener(viewHolder.group_status_tv,groupInfo.groupId));
 		return convertView;
 	}
 	
