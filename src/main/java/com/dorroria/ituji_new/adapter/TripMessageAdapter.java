@@ -160,7 +160,7 @@ public class TripMessageAdapter extends BaseAdapter {
 		} else if (infromModel.informType == 5 || infromModel.informType == 6
 				|| infromModel.informType == 7 || infromModel.informType == 8) {
 			iv.setVisibility(View.GONE);
-		} else if (infromModel.informType == 12 || infromModel.informType == 13
+		} else if (infromModel.informType == 11 || infromModel.informType == 12 || infromModel.informType == 13
 				|| infromModel.informType == 14 || infromModel.informType == 15) {
 			iv.setVisibility(View.GONE);
 		}
