@@ -60,10 +60,12 @@ public class DynamicInsuranceProduct extends JsonParseObject implements Serializ
 	public static DynamicInsuranceProduct getInsuranceProduct(JSONObject obj){
 		DynamicInsuranceProduct product = null;
 		if(obj != null){
-			// optJSONObject gives null for a missing "product" key, and then toString throws
-			// NullPointerException; nothing here catches it.
+			// optJSONObject gives null for a missing "product" key, and then
+			// null is returned.
 			JSONObject jsonObject = obj.optJSONObject("product");
-			product = (DynamicInsuranceProduct) newObjectFromJson(jsonObject.toString(), DynamicInsuranceProduct.class);
+			if(jsonObject != null){
+				product = (DynamicInsuranceProduct) newObjectFromJson(jsonObject.toString(), DynamicInsuranceProduct.class);
+			}
 		}
 		return product;
 	}
