@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -37,11 +39,11 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = scale;
         try {
-            // On OutOfMemoryError the field keeps the bitmap from an earlier call, so this can
-            // return a stale image instead of null.
+            // On OutOfMemoryError the field is cleared, so this returns null.
             globalBitmap = BitmapFactory.decodeFile(filePath,
                 options);
         } catch (OutOfMemoryError e) {
+            globalBitmap = null;
         }
         return globalBitmap;
     }
@@ -99,6 +101,9 @@ public class ImageUtil {
             // 缩放比例
             final float factor = (float) width / (float) srcWidth;
             final Bitmap bitmap = getBestBitmap(path, 1);
+            if (bitmap == null) {
+                return null;
+            }
             globalBitmap = Bitmap.createScaledBitmap(bitmap, width,
                 (int) (srcHeight * factor), false);
             startX = 0;
@@ -108,6 +113,9 @@ public class ImageUtil {
             // 缩放比例
             final float factor = (float) height / (float) srcHeight;
             final Bitmap bitmap = getBestBitmap(path, 1);
+            if (bitmap == null) {
+                return null;
+            }
             globalBitmap = Bitmap.createScaledBitmap(bitmap,
                 (int) (srcWidth * factor), height, false);
             startX = ((int) (srcWidth * factor) - width) / 2;
@@ -119,6 +127,9 @@ public class ImageUtil {
             // 取比率大的缩放
             final float factor = Math.max(factorw, factorh);
             final Bitmap bitmap = getBestBitmap(path, 1);
+            if (bitmap == null) {
+                return null;
+            }
             globalBitmap = Bitmap.createScaledBitmap(bitmap,
                 (int) (srcWidth * factor), (int) (srcHeight * factor), false);
             // 进行切图操作
@@ -127,6 +138,9 @@ public class ImageUtil {
 
         }
         // 从缩放后的图片的指定坐标进行截取
+        if (globalBitmap == null) {
+            return null;
+        }
         final Bitmap bitmaps = Bitmap.createBitmap(globalBitmap, startX, startY,
             width, height);
         // 截取结果可能就是原图本身，此时不能回收
@@ -239,9 +253,12 @@ public class ImageUtil {
         final BitmapFactory.Options ops = new BitmapFactory.Options();
         ops.inSampleSize = 1;
         ops.inJustDecodeBounds = true;
-        // This first pass consumes the stream; the second decode gets nothing unless the stream
-        // can be rewound.
-        BitmapFactory.decodeStream(iStream, null, ops);
+        // The stream is read once into memory so both decode passes see the full data.
+        final byte[] data = readFully(iStream);
+        if (data == null) {
+            return null;
+        }
+        BitmapFactory.decodeByteArray(data, 0, data.length, ops);
         final int width = ops.outWidth;
         final int height = ops.outHeight;
 
@@ -253,7 +270,21 @@ public class ImageUtil {
             s = width / 480;
         }
         ops1.inSampleSize = s;
-        return BitmapFactory.decodeStream(iStream, null, ops1);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, ops1);
+    }
+
+    private static byte[] readFully(InputStream in) {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buf = new byte[4096];
+        int n;
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return out.toByteArray();
     }
     
     /**
