@@ -105,7 +105,7 @@ public final class HttpFactory {
 
 		paramsMap.put("limit", "10");
 
-		paramsMap.put("isIncludePath", String.valueOf(0));
+		paramsMap.put("isIncludePath", String.valueOf(isIncludePath ? 1 : 0));
 		return paramsMap;
 	
 	}
