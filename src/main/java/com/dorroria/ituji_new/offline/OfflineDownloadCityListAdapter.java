@@ -31,8 +31,9 @@ public class OfflineDownloadCityListAdapter extends BaseAdapter {
 	private ArrayList<MKOLSearchRecord> mSearchRecords;
 
 	/**
-	 * startdownload decides what a tap does. When true, display1remove and pause1 both start the
-	 * download. When false, display1remove removes the city and pause1 pauses it. The flags live
+	 * startdownload decides what a tap does. When true, pause1 starts the download, and so does
+	 * display1remove unless deletedownload is also true. Otherwise display1remove removes the city
+	 * and pause1 pauses it. The flags live
 	 * with the row view and travel with it when rows are recycled.
 	 */
 	class ViewHolder {
@@ -192,6 +193,8 @@ public class OfflineDownloadCityListAdapter extends BaseAdapter {
 	public void initWidgetState(final ViewHolder holder) {
 
 		// Default look for a city with no download: only the start button, with no progress bar.
+		holder.startdownload = true;
+		holder.deletedownload = false;
 		holder.pause1.setVisibility(View.GONE);
 		holder.pause1.setImageResource(R.drawable.offline_pause);
 		holder.display1remove.setVisibility(View.VISIBLE);
@@ -287,9 +290,10 @@ public class OfflineDownloadCityListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// When startdownload is true, this starts the download and turns the button into
-			// delete. Otherwise it removes the city and returns the row to its not-started look.
-			if (holder.startdownload) {
+			// When startdownload is true and deletedownload is false, this starts the download and
+			// turns the button into delete. Otherwise it removes the city and returns the row to
+			// its not-started look.
+			if (holder.startdownload && !holder.deletedownload) {
 				holder.deletedownload = true;
 				holder.startdownload = false;
 				holder.display1remove.setImageResource(R.drawable.offline_delete);
