@@ -258,7 +258,7 @@ public final class DBHelper {
 	public Trip[] querystartTripData() {
 		Cursor results = db
 				.rawQuery(
-						"select id,tid,uid,title,createtime,modifytime,describe,momentcount,catalog,mode,likecount,commentcount,tag,publishstatus,triplength,triptime,nickname,s_DefaultImage,headicon,coordinate, picmomentcount,messagemomentcount,callmomentcount,checks,upstate from "
+						"select id,tid,uid,title,createtime,modifytime,describe,momentcount,catalog,mode,likecount,commentcount,tag,publishstatus,triplength,triptime,nickname,s_DefaultImage,headicon,coordinate, picmomentcount,messagemomentcount,callmomentcount,checks,upstate,largestSpeed,largestAltitude from "
 								+ DB_Trip_TABLE
 								+ " where checks !='1' order by createtime desc",
 						null);
