@@ -189,8 +189,10 @@ public class CopyOfNewUpLoadTripUtil{
 									tripId + "uploaded", "1");
 					//拿到json，证明请求成功，将当前请求移除队列
 					startNextRequest();
-					//查看本条trip的数据是否已经上传完毕
-					finishCurrentTripUpLoad(tripId);
+					//查看本条trip的数据是否已经上传完毕，tripinfo仍在队列时由其回调处理
+					if(!(blockingQueue.peek() instanceof UploadTripInfoRequest)){
+						finishCurrentTripUpLoad(tripId);
+					}
 				}else{
 					FileUtils.writeLogData(TAG,logTime,"当前tripid="+tripId+"的gpx文件上传失败");
 					clearQueue();
@@ -202,6 +204,9 @@ public class CopyOfNewUpLoadTripUtil{
 					Throwable error) {
 				//gpx文件上传失败,将trip的state设为3
 				dbHelper.updateTripState(3, tripId);
+				FileUtils.writeLogData(TAG,logTime,"当前tripid="+tripId+"的gpx文件上传失败");
+				clearQueue();
+				sendTripBroadcast(3,tripId);
 			}
 		});
 		//将当前request添加到队列
