@@ -47,11 +47,11 @@ public class CreateKmlThread extends Thread{
 	private DBHelper db;
 	private Trip[] trip = null;
 	/**
-	 * Leaves createkmlhandler and context null, so run() builds DBHelper with a null context and
-	 * createkmlfile has no handler to report to.
+	 * Leaves createkmlhandler null, so createkmlfile has no handler to report to.
 	 */
 	public CreateKmlThread(String tripid,Context context){
 		this.tripid=tripid;
+		this.context=context;
 		db = new DBHelper(context);
 		db.getInstance();
 	}
