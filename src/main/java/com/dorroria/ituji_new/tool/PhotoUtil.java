@@ -48,10 +48,12 @@ public class PhotoUtil {
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = context.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
             if (c != null) {
-                // An empty cursor makes moveToFirst return false and getString then throws.
-                c.moveToFirst();
+                // An empty cursor makes moveToFirst return false, and then no path is read.
+                boolean hasRow = c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                albumPicPath = c.getString(columnIndex);
+                if (hasRow && columnIndex >= 0) {
+                    albumPicPath = c.getString(columnIndex);
+                }
                 c.close();
             }
         }
