@@ -50,9 +50,9 @@ public class StringUtil {
         }
 
         StringBuffer timeBuffer = new StringBuffer();
-        timeBuffer.append(time/60<10?"0"+time/60:time/60);
+        timeBuffer.append(time/3600000<10?"0"+time/3600000:time/3600000);
         timeBuffer.append(":");
-        timeBuffer.append(time/60000<10?"0"+time/60000:time/60000);
+        timeBuffer.append(time%3600000/60000<10?"0"+time%3600000/60000:time%3600000/60000);
         timeBuffer.append(":");
         timeBuffer.append(time%60000/1000<10?"0"+time%60000/1000:time%60000/1000);
         timeString = timeBuffer.toString();
