@@ -121,9 +121,9 @@ public class TimeUtil {
 		int rest = s % 3600;// 余秒
 		int min = rest / 60;// 分钟
 		int sec = rest % 60;// 余秒
-		// This test uses the minute remainder, not the total, so an exact multiple of an hour such
-		// as 3600 or 7200 falls to the seconds branch and prints "3600" plus the second string.
-		if (min >= 1){
+		// This test uses the total, so an exact multiple of an hour such as 3600 or 7200 goes to
+		// the hour branch.
+		if (s >= 60){
 		    if(hour>=1){
 		    	double day=hour/24;
 		    	if(day>=1){
