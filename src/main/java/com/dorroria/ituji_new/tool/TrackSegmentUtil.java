@@ -49,6 +49,7 @@ public class TrackSegmentUtil {
 			int initSegmentNumber = 0;
 			String coordinate;
 			int trackLen= tripLocusArray.length;
+			boolean tailDrawn = false;
 			try{
 				for(int i=0;i<trackLen;i++){
 					TripLocus trackPoint = tripLocusArray[i];
@@ -86,9 +87,9 @@ public class TrackSegmentUtil {
 										// because they are used solely for markers and bounds.
 										allLngs.add(gpoint);
 									}
-									// startPoint is set only when index 0 itself is valid. Points
-									// before the first valid one never reach this branch.
-									if(i == 0){
+									// startPoint is set from the first valid point, which starts
+									// the first segment.
+									if(segmentLngs.isEmpty()){
 										startPoint = gpoint;
 										initSegmentNumber = segementNumber;
 										segmentLngs.add(gpoint);
@@ -96,11 +97,11 @@ public class TrackSegmentUtil {
 										//判断段落编号是否发生了变化
 										if(segementNumber == initSegmentNumber){//段落编号没有发生变化
 											segmentLngs.add(gpoint);
-											// The last segment is drawn only when the final array
-											// entry is valid and continues it. If the final entry
-											// is null or invalid, the pending segment is never
-											// drawn.
+											// The last segment is drawn here when the final array
+											// entry is valid and continues it. Otherwise the
+											// pending segment is drawn after the loop.
 											if(i == trackLen-1){
+												tailDrawn = true;
 												lastPoint = gpoint;
 												Polyline tempLine = drawLine(mBaiduMap, segmentLngs, false);
 												if(tempLine!=null){
@@ -128,6 +129,13 @@ public class TrackSegmentUtil {
 								}
 							}
 						}
+					}
+				}
+				if(!tailDrawn && segmentLngs.size() > 0){
+					lastPoint = segmentLngs.get(segmentLngs.size()-1);
+					Polyline tempLine = drawLine(mBaiduMap, segmentLngs, false);
+					if(tempLine!=null){
+						polylines.add(tempLine);
 					}
 				}
 			}catch (Exception e) {
@@ -287,13 +295,19 @@ public class TrackSegmentUtil {
 							Trkseg trackSegment = trksegs.get(i);
 							if(trackSegment!=null){
 								lngs = getSegmentPoints(trackSegment);
+								if(lngs==null){
+									if(i == segmentSize-1 && pSegmentLastPoint!=null){
+										markersPoints.add(pSegmentLastPoint);
+									}
+									continue;
+								}
 								if(lngs!=null){
 									pointCount+=lngs.size();
 								}
 								drawLine(mBaiduMap, lngs, false);
-								if(i == 0){//第一段
-									// A segment without points makes lngs null, and this indexing
-									// throws. Callers must supply non-empty segments.
+								if(pSegmentLastPoint == null){//第一段
+									// Segments without points are skipped above, so lngs is not
+									// empty here.
 									markersPoints.add(lngs.get(0));
 									pSegmentLastPoint = lngs.get(lngs.size()-1);
 									// With a single segment, both the start and end markers come
