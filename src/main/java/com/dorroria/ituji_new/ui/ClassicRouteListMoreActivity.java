@@ -141,8 +141,8 @@ public class ClassicRouteListMoreActivity extends BaseActivity implements XListV
 
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
-		// The dialog is dismissed on failure too, but the pull header and footer only stop through
-		// setAdapterData after a successful parse.
+		// The dialog is dismissed on failure too; the pull header and footer stop through
+		// setAdapterData after a successful parse, or directly when the request fails.
 		iDialog.cancelNewDialog();
 		if(success){
 			Type type=Type.valueOf(threadName);
@@ -153,6 +153,8 @@ public class ClassicRouteListMoreActivity extends BaseActivity implements XListV
 			default:
 				break;
 			}
+		} else {
+			loadFinish();
 		}
 	}
 	
