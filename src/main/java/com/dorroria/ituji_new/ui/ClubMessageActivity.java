@@ -90,7 +90,7 @@ public class ClubMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {
-				// The refresh header only stops on ret == 1; any other result or a failure leaves
+				// The refresh header only stops on ret == 1 or a failure; any other result leaves
 				// it spinning.
 				if (conJsonObject.optInt("ret") == 1) {
 					finishRefresh();
@@ -101,6 +101,7 @@ public class ClubMessageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
+				hot_xlv.stopRefresh();
 
 			}
 		});
