@@ -504,8 +504,8 @@ public class CompetitionCommentActivity extends FragmentActivity implements
     /**
      * Uploads pathList[index], then recurses with index+1 from the success callback, so uploads
      * run strictly in sequence. The dialog is shown only for index 0 and dismissed after the last
-     * file or on any failure. A failure ends the chain, and no comment is posted. Ids already in
-     * uploadedIds stay there until a later comment succeeds.
+     * file or on any failure. A failure ends the chain, and no comment is posted. Ids left in
+     * uploadedIds from an earlier chain are discarded when a new chain starts at index 0.
      */
     public void commitPic(final String content, final String uid,
                           final String competitionId, final List<String> pathList, final int index) {
@@ -514,6 +514,7 @@ public class CompetitionCommentActivity extends FragmentActivity implements
         // appears.
         if (index < pathList.size()) {
             if (index == 0) {
+                uploadedIds.clear();
                 iDialog.showNewDialog(this);
             }
             filePath = pathList.get(index);
