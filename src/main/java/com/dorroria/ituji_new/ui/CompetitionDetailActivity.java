@@ -313,6 +313,8 @@ public class CompetitionDetailActivity extends BaseActivity implements View.OnCl
 	
 	public void setRankAwardData(CompetitionInfo.CompetitionType type){
 		tempData = type.prize;
+		rank_award_lv.setAdapter(null);
+		find_rank_more_tv.setVisibility(View.GONE);
 		if (tempData != null) {
 			int typeSize = tempData.size();
 			if (typeSize > 0) {
