@@ -146,7 +146,7 @@ public class EditSelfInformationActivity extends BaseActivity implements HttpCal
 	
 	/**
 	 * Values below the bounds, or that fail to parse, fall back to 30 kg and 110 cm; e.g. height
-	 * "100" shows as "110cm". If either number fails to parse, both keep their defaults.
+	 * "100" shows as "110cm". Each number is parsed on its own, so one failing keeps only its own default.
 	 */
 	public void setHW(PhpUserInfo phpUserInfo){
 		String sHeight = phpUserInfo.height;
@@ -154,12 +154,15 @@ public class EditSelfInformationActivity extends BaseActivity implements HttpCal
 		int w=30,h=110;
 		try {
 			int tempH = Integer.parseInt(sHeight);
+			if(tempH >= 110){
+				h = tempH;
+			}
+		} catch (Exception e) {
+		}
+		try {
 			int tempW = Integer.parseInt(sWeight);
 			if(tempW >= 30){
 				w = tempW;
-			}
-			if(tempH >= 110){
-				h = tempH;
 			}
 		} catch (Exception e) {
 		}
