@@ -91,16 +91,15 @@ public class FocusMessageActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {
 				int ret=conJsonObject.optInt("ret");
+				finishRefresh();
 				if(ret==1){
-					finishRefresh();
-					// Refresh stops only on ret==1; a failure or another ret leaves the
-					// pull-to-refresh spinner running.
+					// Refresh stops on every response and on failure; only ret==1 updates the cache.
 					cacheData(conJsonObject,getApplicationContext());
 				}
 			}
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-				
+				finishRefresh();
 			}
 		});
 		request.startRequest();
