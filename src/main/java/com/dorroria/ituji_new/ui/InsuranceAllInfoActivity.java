@@ -122,10 +122,10 @@ public class InsuranceAllInfoActivity extends FragmentActivity implements View.O
     // 视图切换的框架
     public void switchContent(BaseFragment to) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // With no fragment shown yet there is nothing to hide, so the first tab is only added to
-        // the container.
+        // With no fragment shown yet there is nothing to hide, so the first tab replaces whatever
+        // the container still holds from a restored state.
         if (tempFragment == null) {
-            ft.add(R.id.fl_content, to).commit();
+            ft.replace(R.id.fl_content, to).commit();
         } else if (tempFragment != to) {
             // Fragments are created lazily on first click; once added they are only hidden and
             // shown, so each keeps its state and is not rebuilt.
