@@ -65,7 +65,7 @@ public class InsuranceFillPInfoActivity extends BaseActivity {
 
 	/**
 	 * Index into relations and sent to the server as its string form; the label shown at start is
-	 * relations[1] while this stays 0 until the dialog or a saved contact sets it.
+	 * relations[relation], and this stays 0 until the dialog or a saved contact sets it.
 	 */
 	private int relation = 0;
 	private String[] relations = new String[] { "父子", "母子", "父女", "母女",
@@ -100,7 +100,7 @@ public class InsuranceFillPInfoActivity extends BaseActivity {
 		// The watcher is attached before getInsuranceData, so filling the ID field from a saved
 		// contact also runs the guardian-visibility check.
 		addIdEditTextListener();
-		relationTv.setText(relations[1]);
+		relationTv.setText(relations[relation]);
 		getInsuranceData();
 	}
 
