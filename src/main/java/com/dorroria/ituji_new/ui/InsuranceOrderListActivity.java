@@ -31,6 +31,7 @@ public class InsuranceOrderListActivity extends FragmentActivity implements View
 
 	private OrderListFragment[] fragments = new OrderListFragment[2];
 	private OrderListFragment tempFragment;
+	private static final String FRAGMENT_TAG = "order_list_";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,16 @@ public class InsuranceOrderListActivity extends FragmentActivity implements View
 			}
 		});
 		titleBar.setDefaultSelectedPosition(0);
+		if (savedInstanceState != null) {
+			FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragments.length; i++) {
+				fragments[i] = (OrderListFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+				if (fragments[i] != null) {
+					restoreFt.hide(fragments[i]);
+				}
+			}
+			restoreFt.commitAllowingStateLoss();
+		}
 		switchContent(0);
 	}
 
@@ -60,10 +71,14 @@ public class InsuranceOrderListActivity extends FragmentActivity implements View
 		OrderListFragment to = fragments[position];
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (tempFragment == null) {
-			ft.add(R.id.fl_content, to).commitAllowingStateLoss();
+			if (!to.isAdded()) {
+				ft.add(R.id.fl_content, to, FRAGMENT_TAG + position).commitAllowingStateLoss();
+			} else {
+				ft.show(to).commitAllowingStateLoss();
+			}
 		} else if (tempFragment != to) {
 			if (!to.isAdded()) {
-				ft.hide(tempFragment).add(R.id.fl_content, to).commitAllowingStateLoss();
+				ft.hide(tempFragment).add(R.id.fl_content, to, FRAGMENT_TAG + position).commitAllowingStateLoss();
 			} else {
 				ft.hide(tempFragment).show(to).commitAllowingStateLoss();
 			}
