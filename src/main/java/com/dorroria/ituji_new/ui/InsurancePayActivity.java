@@ -315,9 +315,10 @@ public class InsurancePayActivity extends AppBaseCompatActivity{
             try {
                 JSONObject jo = new JSONObject(data);
                 if (!jo.has("object")) {
-                    // backMessage only finishes this screen, and the charge is still forwarded
-                    // below; a reply that is not valid JSON is forwarded the same way.
+                    // backMessage only finishes this screen, so the method returns here; a reply
+                    // that is not valid JSON is still forwarded below.
                     backMessage(data, checkLode);
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
