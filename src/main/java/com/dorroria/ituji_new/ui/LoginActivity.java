@@ -394,9 +394,14 @@ public class LoginActivity extends AppBaseCompatActivity implements HttpCallback
                         }
                         /*登陆*/
                         login(userInfo);
+                    } else if (!isDestory) {
+                        dialog.cancelNewDialog();
                     }
 
                 } else {
+                    if (!isDestory) {
+                        dialog.cancelNewDialog();
+                    }
                     Toast.makeText(getApplicationContext(), "登录发生错误", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -436,6 +441,8 @@ public class LoginActivity extends AppBaseCompatActivity implements HttpCallback
             }
             if (user.user_id != null) {
                 request = HttpFactory.request(Type.SNSLOGIN, paramsMap, this);
+            } else if (!isDestory) {
+                dialog.cancelNewDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
