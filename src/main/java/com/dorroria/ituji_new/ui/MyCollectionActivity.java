@@ -129,8 +129,8 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onFinish(boolean success, String threadResult,
 			String threadName) {
-		// On failure loadFinish is not called, so the refresh or load-more indicator is not
-		// stopped.
+		// loadFinish is called on success and on failure, so the refresh or load-more indicator
+		// is stopped.
 		iDialog.cancelNewDialog();
 		if(success){
 			loadFinish();
@@ -143,6 +143,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 				break;
 			}
 		}else{
+			loadFinish();
 			Toast.makeText(this, R.string.neterr, Toast.LENGTH_SHORT).show();
 		}	
 	}
