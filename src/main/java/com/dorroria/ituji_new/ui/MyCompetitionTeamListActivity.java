@@ -109,9 +109,8 @@ public class MyCompetitionTeamListActivity extends BaseActivity implements View.
 
     public void startBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
-        // Registers "refreshmycompetitionteamdetail", but onReceive only acts on
-        // "refreshmycompetitionteamlist", so broadcasts received here never trigger a reload.
-        intentFilter.addAction("refreshmycompetitionteamdetail");
+        // Registers "refreshmycompetitionteamlist", the action onReceive acts on to reload the list.
+        intentFilter.addAction("refreshmycompetitionteamlist");
         this.registerReceiver(broadcastReceiver, intentFilter);
     }
 
