@@ -88,7 +88,7 @@ public class MyRoadBookListActivity extends BaseActivity implements
 							.getRoadBooksFromJsonArray(conJsonObject);
 					if (mTrips != null && mTrips.size() > 0) {
 						// The adapter is created only on the first non-empty page, so until then
-						// pull-to-refresh does nothing and load-more asks again from offset 0.
+						// load-more asks again from offset 0.
 						if (adapter == null) {
 							adapter = new MyRoadBookListAdapter(
 									MyRoadBookListActivity.this);
@@ -106,9 +106,10 @@ public class MyRoadBookListActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							}
 						}
-						// An empty page with ret 1 never reaches here, so the header or footer
-						// keeps spinning.
 						finishRefresh(mTrips.size());
+					} else {
+						// An empty page with ret 1 still stops the header and footer.
+						finishRefresh(0);
 					}
 
 				} else {
@@ -119,9 +120,11 @@ public class MyRoadBookListActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-				// On failure only the dialog is closed. The list's refresh and load-more
-				// indicators are not stopped.
+				// On failure the dialog is closed and the list's refresh and load-more
+				// indicators are stopped.
 				dialog.cancelNewDialog();
+				hot_xlv.stopRefresh();
+				hot_xlv.stopLoadMore();
 			}
 		});
 		request.startRequest();
@@ -143,9 +146,7 @@ public class MyRoadBookListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		isRefresh = true;
-		if (adapter != null) {
-			getRoadBooks(0, false);
-		}
+		getRoadBooks(0, false);
 	}
 
 	@Override
