@@ -358,7 +358,7 @@ public class NewCommentActivity extends AppBaseCompatActivity implements
 	public void parseTripData(String result) {
 		try {
 			List<Comment> tempComments = Comment.getCommentInfo(result);
-			// An empty or failed page leaves isLoadMore set and the load-more footer still
+			// A page that fails to parse leaves isLoadMore set and the load-more footer still
 			// spinning.
 			if (tempComments != null && tempComments.size() > 0) {
 				if (isLoadMore) {
@@ -369,6 +369,9 @@ public class NewCommentActivity extends AppBaseCompatActivity implements
 					commentAdapter.notifyDataSetChanged();
 				}
 				loadFinish(tempComments.size());
+			} else {
+				isLoadMore = false;
+				loadFinish(0);
 			}
 		} catch (Exception e) {
 		}
