@@ -538,7 +538,7 @@ public class NewOrganizeActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(name)) {
 			Toast.makeText(getApplicationContext(), "请输入活动名称",
 					Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(insurance)) {
+		} else if (from == 0 && TextUtils.isEmpty(insurance)) {
 			Toast.makeText(getApplicationContext(), "请选择保险类型",
 					Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(route_book)) {
