@@ -474,9 +474,10 @@ public class NewRiderOtherPersonCenterActivity extends BaseActivity implements
 			if (adapters[type] == null) {
 				getTrackData(0);
 			} else {
-				// Switching back reuses the cached adapter. Only the notes tab restores its
-				// load-more state from the adapter.
+				// Switching back reuses the cached adapter and restores its load-more state. Rides
+				// subtract the separator row and use the same 10-item rule as setLvState.
 				trip_lv.setAdapter(adapters[type]);
+				trip_lv.setPullLoadEnable(adapters[type].getCount() - 1 >= 10);
 			}
 		} else {
 			if (adapters[type] == null) {
