@@ -118,6 +118,7 @@ public class OtherPersonClubListActivity extends BaseActivity implements XListVi
             }
         }else{
             dialog.cancelNewDialog();
+            baseXlv.stopRefresh();
             Toast.makeText(getApplicationContext(), R.string.neterr,
                     Toast.LENGTH_SHORT).show();
         }
