@@ -281,6 +281,7 @@ public class PoiKeyWordSearchActivity extends FragmentActivity implements
 		// Stops location updates before the activity goes away so the helper no longer posts to
 		// this handler.
 		destoryLocationClient();
+		desMapData();
 		super.onDestroy();
 
 	}
