@@ -200,6 +200,8 @@ public class RiderActivityListActivity extends BaseActivity implements
 			default:
 				break;
 			}
+		} else {
+			loadFinish();
 		}
 	}
 
