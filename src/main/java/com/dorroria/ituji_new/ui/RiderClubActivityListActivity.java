@@ -85,9 +85,9 @@ public class RiderClubActivityListActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-				// On failure the list spinners are not stopped, since loadFinish is only reached
-				// via parseData.
+				// On failure the list spinners are stopped here, since parseData is not reached.
 				dialog.cancelNewDialog();
+				loadFinish();
 			}
 		});
 		request.startRequest();
