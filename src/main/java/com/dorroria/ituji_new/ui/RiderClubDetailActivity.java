@@ -666,7 +666,7 @@ public class RiderClubDetailActivity extends BaseActivity implements View.OnClic
                     notice_content_tv.setText(content);
                 }
             }
-        } else if (requestCode == 1023) {//拍照
+        } else if (requestCode == 1023 && resultCode == RESULT_OK) {//拍照
             String path = PhotoUtil.getPicPathFromTakePhoto(this);
             upLoadPic(uid, teamId, path);
         } else if (requestCode == 10231) {//相册
