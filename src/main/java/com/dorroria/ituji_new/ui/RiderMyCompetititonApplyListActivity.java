@@ -104,9 +104,11 @@ public class RiderMyCompetititonApplyListActivity extends BaseActivity
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-				// On failure only the dialog is closed; loadFinish is not called, so the list's
-				// refresh state stays as it is.
+				// On failure the dialog is closed and the list's refresh and load-more
+				// indicators are stopped; the refresh time is left as it is.
 				dialog.cancelNewDialog();
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 			}
 		});
 
