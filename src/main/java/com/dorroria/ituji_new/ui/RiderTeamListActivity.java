@@ -2,12 +2,15 @@ package com.dorroria.ituji_new.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -123,8 +126,17 @@ public class RiderTeamListActivity extends FragmentActivity implements View.OnCl
         // Fragments are hidden and shown instead of replaced, so tabs are not recreated on each
         // switch.
         FragmentTransaction ft =getSupportFragmentManager().beginTransaction();
-        // First call only adds the fragment, since there is nothing yet to hide.
+        // First call drops fragments restored by the manager and adds the fragment; nothing is
+        // yet shown to hide.
         if (tempFragment == null) {
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    if (f != null) {
+                        ft.remove(f);
+                    }
+                }
+            }
             ft.add(R.id.child_fragment, to).commit();
         } else if (tempFragment != to) {
             // Adding the same fragment twice throws, so an already added one is only shown.
