@@ -135,6 +135,7 @@ public class RiderTeamSearchActivity extends BaseActivity implements View.OnClic
 					break;
 			}
 		}else{
+			loadFinish();
 			iDialog.cancelNewDialog();
 			Toast.makeText(getApplicationContext(),"请检查您的网络",Toast.LENGTH_SHORT).show();
 		}
@@ -170,6 +171,11 @@ public class RiderTeamSearchActivity extends BaseActivity implements View.OnClic
 				if(riderTeamInfo.team.size() < 10){
 					base_xlv.setPullLoadEnable(false);
 				}
+			}else if(isRefresh){
+				riderTeamAdapter.setData(null);
+				riderTeamAdapter.notifyDataSetChanged();
+				base_xlv.setPullLoadEnable(false);
+				Toast.makeText(getApplicationContext(),"对不起，无搜索结果",Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Called again after parsing, so the refresh header also stops when the adapter was just
@@ -179,6 +185,7 @@ public class RiderTeamSearchActivity extends BaseActivity implements View.OnClic
 
 	public void loadFinish(){
 		base_xlv.stopRefresh();
+		base_xlv.stopLoadMore();
 		base_xlv.setRefreshTime(TimeUtil.getRefreshTime());
 	}
 
