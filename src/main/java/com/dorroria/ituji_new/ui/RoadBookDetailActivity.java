@@ -124,10 +124,12 @@ public class RoadBookDetailActivity extends BaseActivity implements View.OnClick
 				endMarker = planTools.addMarker_test(temp1, R.drawable.route_plan_destination_map_icon, mBaiduMap, bundle);
 				// 设置集合起点信息
 				GroupInfoDestination origin = GroupInfoDestination.getGroupInfoDestinationFromJson(book.origin);
-				LatLng temp3 = getLatLngInfo(origin.coordinate);
-				temp3 = GeocoordinateTransform.googleConvertToBaidu(temp3);
-				Bundle bundle3 = getBundleInfo(originType, 0, origin);
-				startMaker = planTools.addMarker_test(temp3, R.drawable.route_plan_origin_map_icon, mBaiduMap, bundle3);
+				if (origin != null) {
+					LatLng temp3 = getLatLngInfo(origin.coordinate);
+					temp3 = GeocoordinateTransform.googleConvertToBaidu(temp3);
+					Bundle bundle3 = getBundleInfo(originType, 0, origin);
+					startMaker = planTools.addMarker_test(temp3, R.drawable.route_plan_origin_map_icon, mBaiduMap, bundle3);
+				}
 				// 设置经过的目的地
 				List<GroupInfoDestination> wayPoints = GroupInfoDestination.getGroupInforendezvousFromJson(book.indermediateStop);
 				setMarkerListInfo(wPointType, wayPoints);
