@@ -174,12 +174,14 @@ public class SelfCityEditActivity extends BaseActivity implements View.OnClickLi
 		ProvinceInfo.MProvince province = info.provinces.get(province_view.getCurrentItem());
 		provinceId = province.id + "";
 		proviceName = province.name;
-		// When a province has no cities, cityId and cityName keep their earlier values and are not
-		// cleared.
+		// When a province has no cities, cityId and cityName are cleared.
 		if(province.cities != null && province.cities.size() > 0){
 			ProvinceInfo.MCity tempCity = province.cities.get(city_view.getCurrentItem());
 			cityId = tempCity.id + "";
 			cityName = tempCity.name;
+		}else{
+			cityId = null;
+			cityName = null;
 		}
 	}
 	
