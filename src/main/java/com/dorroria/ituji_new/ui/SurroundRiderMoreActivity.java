@@ -128,9 +128,10 @@ public class SurroundRiderMoreActivity extends BaseActivity implements
 
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
-		// The dialog is closed on both success and failure, but the list's refresh and load-more
-		// spinners stop only on a ret==1 reply.
+		// The dialog and the list's refresh and load-more spinners are closed on both success
+		// and failure.
 		iDialog.cancelNewDialog();
+		loadFinish();
 		if (success) {
 			// threadName must be the name of a Type constant, or valueOf throws.
 			Type type = Type.valueOf(threadName);
