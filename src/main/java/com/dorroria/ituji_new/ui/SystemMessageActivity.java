@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorroria.ituji_new.adapter.SystemMessageAdapter;
 import com.dorroria.ituji_new.domain.SystemMessageInfo;
@@ -91,10 +92,12 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {
 				int ret = conJsonObject.optInt("ret");
-				// The spinner stops only on ret==1; on failure or any other ret it keeps spinning.
+				// The refresh time is updated only on ret==1; the spinner stops in every case.
 				if (ret == 1) {
 					finishRefresh();
 					cacheData(conJsonObject, getApplicationContext());
+				} else {
+					hot_xlv.stopRefresh();
 				}
 
 			}
@@ -102,7 +105,9 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				hot_xlv.stopRefresh();
+				Toast.makeText(getApplicationContext(), "刷新失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		});
