@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorroria.ituji_new.adapter.TripMessageAdapter;
 import com.dorroria.ituji_new.domain.InformModel;
@@ -111,15 +112,18 @@ public class TripMessageActivity extends BaseActivity implements XListView.IXLis
 			
 			@Override
 			public void onOkSuccess(Header[] headers, JSONObject conJsonObject) {
+				finishRefresh();
 				if(conJsonObject.optInt("ret")==1){
-					finishRefresh();
 					cacheData(conJsonObject, getApplicationContext());	
-				}			
+				}else{
+					Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 			
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-				
+				finishRefresh();
+				Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_SHORT).show();
 			}
 		});		
 		checkRequest.startRequest();
