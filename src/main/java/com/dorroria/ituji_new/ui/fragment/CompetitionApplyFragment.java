@@ -101,6 +101,8 @@ public class CompetitionApplyFragment extends BaseLazyLoadFragment implements XL
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
 				iDialog.cancelNewDialog();
+				base_xlv.stopRefresh();
+				base_xlv.stopLoadMore();
 			}
 		});
 		request.startRequest();
