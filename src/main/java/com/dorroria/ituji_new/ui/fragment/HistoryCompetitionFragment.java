@@ -91,7 +91,7 @@ public class HistoryCompetitionFragment extends BaseLazyLoadFragment implements 
 				iDialog.cancelNewDialog();
 				handleParseData(conJsonObject);
 				// The flags come from the caller, not the field. Lazy loading passes false/false
-				// because no pull gesture is showing. On failure neither indicator is finished.
+				// because no pull gesture is showing. On failure the same flags decide what is finished.
 				if (isRefresh) {
 					refreshLayout.refreshFinish(0);
 				}
@@ -103,6 +103,12 @@ public class HistoryCompetitionFragment extends BaseLazyLoadFragment implements 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
 				iDialog.cancelNewDialog();
+				if (isRefresh) {
+					refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				}
+				if (isLoadMore) {
+					refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 		request.startRequest();
