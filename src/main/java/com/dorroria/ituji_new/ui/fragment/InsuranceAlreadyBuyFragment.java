@@ -81,7 +81,7 @@ public class InsuranceAlreadyBuyFragment extends BaseFragment {
 				if (conJsonObject.optInt("ret") == 1) {
 					listInfo = InsuranceListInfo.getInsuranceList(conJsonObject);
 				}
-				// The failure path below has no isDestory check, unlike this one.
+				// Both this path and the failure path below skip the tabs once destroyed.
 				if (!isDestory) {
 					setTitleGroupData(isRefresh);
 				}
@@ -93,7 +93,9 @@ public class InsuranceAlreadyBuyFragment extends BaseFragment {
 				dialog.cancelNewDialog();
 				// Tabs are still built on failure, so listInfo may be null and the tabs get no
 				// data.
-				setTitleGroupData(isRefresh);
+				if (!isDestory) {
+					setTitleGroupData(isRefresh);
+				}
 			}
 		});
 		request.startRequest();
