@@ -63,6 +63,7 @@ public abstract class MessageItemBaseFragment extends BaseFragment implements XL
 	/**刷新结束，显示刷新时间*/
 	public void loadFinish(){
 		base_xlv.stopRefresh();
+		base_xlv.stopLoadMore();
 		base_xlv.setRefreshTime(TimeUtil.getRefreshTime());
 	}
 	@Override
