@@ -75,6 +75,7 @@ public class MyNewTotalMessageFragment extends BaseFragment implements XListView
 						finishRefresh();
 					}
 				}else{
+					message_xlv.stopRefresh();
 					if(getActivity()!=null){
 						Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
 					}
@@ -85,6 +86,7 @@ public class MyNewTotalMessageFragment extends BaseFragment implements XListView
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
 				dialog.cancelNewDialog();
+				message_xlv.stopRefresh();
 				
 			}
 		});
