@@ -92,6 +92,7 @@ public class RecentCompetitionFragment extends BaseLazyLoadFragment implements X
             public void onFailure(Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 iDialog.cancelNewDialog();
+                loadFinish();
             }
         });
         request.startRequest();
