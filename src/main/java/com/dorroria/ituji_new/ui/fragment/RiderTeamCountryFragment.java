@@ -25,8 +25,7 @@ public class RiderTeamCountryFragment extends RiderTeamListBaseFragment {
     @Override
     public void onFinish(boolean isSuccess, String respond, String threadName) {
         if (isSuccess) {
-            // Only a successful reply stops the refresh and load more indicators; a failure leaves
-            // them running.
+            // Both a successful and a failed reply stop the refresh and load more indicators.
             loadFinish();
             iDialog.cancelNewDialog();
             Type type = Type.valueOf(threadName);
@@ -36,6 +35,7 @@ public class RiderTeamCountryFragment extends RiderTeamListBaseFragment {
                     break;
             }
         } else {
+            loadFinish();
             iDialog.cancelNewDialog();
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
