@@ -24,8 +24,7 @@ public class RiderTeamCurrentCItyFragment extends RiderTeamListBaseFragment {
     @Override
     public void onFinish(boolean isSuccess, String respond, String threadName) {
         if (isSuccess) {
-            // Only a successful reply stops the refresh and load more indicators; a failure leaves
-            // them running.
+            // Every reply, successful or not, stops the refresh and load more indicators.
             loadFinish();
             iDialog.cancelNewDialog();
             Type type = Type.valueOf(threadName);
@@ -35,6 +34,7 @@ public class RiderTeamCurrentCItyFragment extends RiderTeamListBaseFragment {
                     break;
             }
         } else {
+            loadFinish();
             iDialog.cancelNewDialog();
             if (getActivity() != null) {
                 // Checks for an attached activity first, since a reply can arrive after the
