@@ -598,7 +598,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                     if (index < wayPointMarkers.size()) {
                         wayPointMarkers.remove(index);
                     }
-                    if (index < mapWayPointMarkers.size()) {
+                    if (mapWayPointMarkers != wayPointMarkers && index < mapWayPointMarkers.size()) {
                         mapWayPointMarkers.remove(index);
                     }
                     clearMarkers(type);
@@ -670,7 +670,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
         Bundle bundle = tempMarker.getExtraInfo();
         // The extras bundle is changed in place before it is reused for the new overlay.
         bundle.putInt("index", i);
-        planTools.addMarker_test(tempMarker.getPosition(), R.drawable.route_plan_pass_map_icon, mBaiduMap, bundle);
+        wayPointMarkers.set(i, planTools.addMarker_test(tempMarker.getPosition(), R.drawable.route_plan_pass_map_icon, mBaiduMap, bundle));
 
     }
 
@@ -853,7 +853,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                 // failure.
                 if (ret == 1) {
                     fileId = conJsonObject.optString("fileId");
-                    Toast.makeText(getContext(), "路书创建成功", Toast.LENGTH_SHORT).show();
+                    handler.obtainMessage(300002, fileId).sendToTarget();
                 } else {
                     Toast.makeText(getContext(), "路书创建失败", Toast.LENGTH_SHORT).show();
                 }
