@@ -536,12 +536,12 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
             if (from != 2) {
                 if (type == wPointType) {
                     marker.remove();
-                    // Both bounds checks are needed because the two lists can be the same object.
-                    // After the first removal the second list may already be shorter.
+                    // The two lists can be the same object, so the second removal only runs when
+                    // they are different lists.
                     if (index < wayPointMarkers.size()) {
                         wayPointMarkers.remove(index);
                     }
-                    if (index < mapWayPointMarkers.size()) {
+                    if (mapWayPointMarkers != wayPointMarkers && index < mapWayPointMarkers.size()) {
                         mapWayPointMarkers.remove(index);
                     }
                     clearMarkers(type);
@@ -592,13 +592,13 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
 
     /**
      * Writes the new index into the existing bundle and draws a fresh marker at the same position
-     * with that bundle.
+     * with that bundle, storing it at position i in place of the old one.
      */
     public void resetMarker(int type, Marker tempMarker, int i) {
         Bundle bundle = tempMarker.getExtraInfo();
         bundle.putInt("index", i);
-        planTools.addMarker_test(tempMarker.getPosition(), R.drawable.route_plan_pass_map_icon,
-                mBaiduMap, bundle);
+        wayPointMarkers.set(i, planTools.addMarker_test(tempMarker.getPosition(), R.drawable.route_plan_pass_map_icon,
+                mBaiduMap, bundle));
     }
 
     /**
