@@ -627,7 +627,7 @@ public class RequestParamUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("teamId", teamId);
-		params.put("description", iid);
+		params.put("description", content);
 		return params;
 	}
 
