@@ -287,7 +287,7 @@ public class HotTripAdater extends BaseAdapter{
 	}
 	/**设置头像*/
 	public void setHeadImageView(MTrip trip, CircleImageView iv){
-		String path = trip.headIconUrl;
+		String path = TextUtils.isEmpty(trip.headIconUrl) ? null : trip.headIconUrl;
 		Picasso.with(mContext).load(path).config(Bitmap.Config.RGB_565)
                 .placeholder(R.drawable.default_head).fit().into(iv);
 	}
