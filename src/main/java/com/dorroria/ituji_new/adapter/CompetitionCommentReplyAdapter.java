@@ -98,9 +98,11 @@ public class CompetitionCommentReplyAdapter extends BaseAdapter {
         }
         final CompetitionReply reply = infos.get(i);
         setUserName(reply, holder.name_tv);
-        // Empty content skips setText, so a recycled row keeps the previous reply's text.
+        // Empty content is cleared, so a recycled row does not keep the previous reply's text.
         if (!TextUtils.isEmpty(reply.content)) {
             holder.reply_tv.setText(reply.content);
+        } else {
+            holder.reply_tv.setText("");
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +133,7 @@ public class CompetitionCommentReplyAdapter extends BaseAdapter {
     public void setUserName(CompetitionReply reply, TextView tv) {
         String userNameContent = null;
         // "A：" when there is no target user, "A回复B：" when both are set. If userName is empty
-        // nothing is set and a recycled row keeps its old text.
+        // the text is cleared, so a recycled row does not keep its old text.
         if (!TextUtils.isEmpty(reply.userName) && TextUtils.isEmpty(reply.toUserName)) {
             userNameContent = reply.userName + "：";
         } else if (!TextUtils.isEmpty(reply.userName) && !TextUtils.isEmpty(reply.toUserName)) {
@@ -139,6 +141,8 @@ public class CompetitionCommentReplyAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(userNameContent)) {
             tv.setText(userNameContent);
+        } else {
+            tv.setText("");
         }
     }
 
