@@ -146,9 +146,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 			
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-				// A failed team request only closes the dialog; the list keeps its current
-				// contents.
+				// A failed team request closes the dialog and stops the list's refresh and
+				// load-more; the list keeps its current contents.
 				dialog.cancelNewDialog();
+				loadFinish();
 			}
 		});
 		request.startRequest();

@@ -317,8 +317,11 @@ public class NewCommentActivity extends AppBaseCompatActivity implements
 				break;
 			}
 		} else {
-			// On failure the list's load-more indicator is not stopped here.
+			// On failure the list's refresh and load-more indicators are stopped.
 			dialog.cancelNewDialog();
+			isLoadMore = false;
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 		}
 	}
 
