@@ -268,15 +268,19 @@ public class CreateRoadBookActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Dialogs and pending requests are cancelled and the route search and location client are
-     * released before the map view is destroyed. The shared group info string is reset so it does
-     * not carry over to the next screen.
+     * Dialogs and pending requests are cancelled and the route, place and suggestion searches and
+     * the location client are released before the map view is destroyed. The shared group info
+     * string is reset so it does not carry over to the next screen.
      */
     @Override
     protected void onDestroy() {
         iDialog.cancelNewDialog();
         routePlanMenuView.cancelRequest();
         routePlanMenuView.getRoutePlanSearch().destroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mSuggestionSearch.destroy();
+        }
         destoryLocationClient();
         mMapView.onDestroy();
         Configs.groupInfo_string = null;

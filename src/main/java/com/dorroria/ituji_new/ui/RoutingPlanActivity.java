@@ -308,6 +308,10 @@ public class RoutingPlanActivity extends BaseActivity implements
 		routePlanMenuView.cancelRequest();
 		// getRoutePlanSearch() is dereferenced without a null check.
 		routePlanMenuView.getRoutePlanSearch().destroy();
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+			mSuggestionSearch.destroy();
+		}
 		destoryLocationClient();
 		mMapView.onDestroy();
 		Configs.groupInfo_string=null;
