@@ -89,7 +89,7 @@ public class EditMyCompetitionTeamActivity extends BaseActivity implements View.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1023) {
+		if (requestCode == 1023 && resultCode == RESULT_OK) {
 			uploadPic(PhotoUtil.getPicPathFromTakePhoto(this));
 		} else if (requestCode == 10231 && data != null) {
 			uploadPic(PhotoUtil.getPicPathFromAlbum(this, requestCode, resultCode, data));
