@@ -232,10 +232,12 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                 temp = GeocoordinateTransform.googleConvertToBaidu(temp);
                 endMarker = planTools.addMarker_test(temp, R.drawable.route_plan_destination_map_icon, mBaiduMap, bundle);
                 GroupInfoDestination origin = GroupInfoDestination.getGroupInfoDestinationFromJson(info.origin);
-                LatLng originLatLng = getLatLngInfo(origin.coordinate);
-                originLatLng = GeocoordinateTransform.googleConvertToBaidu(originLatLng);
-                Bundle originBundle = getBundleInfo(originType, 0, origin);
-                startMaker = planTools.addMarker_test(originLatLng, R.drawable.route_plan_origin_map_icon, mBaiduMap, originBundle);
+                if (origin != null) {
+                    LatLng originLatLng = getLatLngInfo(origin.coordinate);
+                    originLatLng = GeocoordinateTransform.googleConvertToBaidu(originLatLng);
+                    Bundle originBundle = getBundleInfo(originType, 0, origin);
+                    startMaker = planTools.addMarker_test(originLatLng, R.drawable.route_plan_origin_map_icon, mBaiduMap, originBundle);
+                }
                 List<GroupInfoDestination> listDestinations = GroupInfoDestination.getGroupInforendezvousFromJson(info.indermediateStop);
                 setMarkerListInfo(wPointType, listDestinations);
                 // Both fields refer to the same list object from here on.
