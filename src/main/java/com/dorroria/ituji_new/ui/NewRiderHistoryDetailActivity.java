@@ -324,12 +324,13 @@ public class NewRiderHistoryDetailActivity extends FragmentActivity implements
 
 	/**
 	 * Fragments are hidden and shown instead of replaced, so each tab keeps its state. The first
-	 * call only adds; choosing the current tab again changes nothing.
+	 * call replaces whatever the container still holds from a restored state; choosing the
+	 * current tab again changes nothing.
 	 */
 	public void switchContent(BaseFragment to) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (tempFragment == null) {
-			ft.add(R.id.fl_content, to).commit();
+			ft.replace(R.id.fl_content, to).commit();
 		} else if (tempFragment != to) {
 			if (!to.isAdded()) { // 先判断是否被add过
 				ft.hide(tempFragment).add(R.id.fl_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
