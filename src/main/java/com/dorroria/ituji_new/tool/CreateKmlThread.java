@@ -431,7 +431,7 @@ public class CreateKmlThread extends Thread{
 		Message msg = Message.obtain();
 		msg.obj = fileName;
 		// Message code that carries the file name in obj; it differs from KMLSUCCESS and KMLFAIL.
-		msg.what = 300001;
+		msg.what = Configs.create_gps_success;
 		createkmlhandler.sendMessage(msg);
 	}
 

@@ -16,6 +16,7 @@ import com.dorroria.ituji_new.domain.WalkRoute;
 import com.dorroria.ituji_new.network.HttpCallback;
 import com.dorroria.ituji_new.network.HttpFactory;
 import com.dorroria.ituji_new.network.Type;
+import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.GeocoordinateTransform;
 import com.dorroria.ituji_new.tool.RoutePlanTools;
 import com.baidu.mapapi.map.BaiduMap;
@@ -101,7 +102,7 @@ public class RoadBookDetailActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				setData(book);
 				// markers are placed, now request the walking route
-				handler.sendEmptyMessage(300004);
+				handler.sendEmptyMessage(Configs.get_walk_route);
 			};
 		}.start();
 	}
@@ -339,7 +340,7 @@ public class RoadBookDetailActivity extends BaseActivity implements View.OnClick
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 300004:
+			case Configs.get_walk_route:
 				getWalkRouteFromNet();
 				break;
 			default:

@@ -130,7 +130,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
             switch (msg.what) {
                 // Sent by CreateKmlThread with the generated file name; an empty name stops the
                 // flow without uploading.
-                case 300001:
+                case Configs.create_gps_success:
                     String fileName = (String) msg.obj;
                     if (!TextUtils.isEmpty(fileName)) {
                         iDialog.showNewDialog(getContext());
@@ -141,7 +141,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                     break;
                 // On success the JSON for every point is stored in Configs before the activity
                 // finishes with result code 3 and the route distance and id.
-                case 300002:
+                case Configs.upload_gps_success:
                     Toast.makeText(getContext(), "路书创建成功", Toast.LENGTH_SHORT).show();
                     fileId = (String) msg.obj;
                     setRoutePlanInfo();
@@ -151,12 +151,12 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                     ((Activity) getContext()).setResult(3, intent);
                     ((Activity) getContext()).finish();
                     break;
-                case 300003:
+                case Configs.upload_gps_fail:
                     Toast.makeText(getContext(), "路书创建失败", Toast.LENGTH_SHORT).show();
                     break;
                 // Posted from setData so the route request runs on the handler's thread after all
                 // restored markers are on the map.
-                case 300004:
+                case Configs.get_walk_route:
                     getWalkRouteFromNet();
                     break;
             }
@@ -242,7 +242,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                 setMarkerListInfo(wPointType, listDestinations);
                 // Both fields refer to the same list object from here on.
                 mapWayPointMarkers = wayPointMarkers;
-                handler.sendEmptyMessage(300004);
+                handler.sendEmptyMessage(Configs.get_walk_route);
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -830,7 +830,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
             if (latLngs != null && latLngs.size() > 0) {
                 iDialog.showNewDialog(getContext());
                 CreateKmlThread createKmlThread = new CreateKmlThread(handler);
-                // The thread reports back through the handler, 300001 with the file name.
+                // The thread reports back through the handler, create_gps_success with the file name.
                 createKmlThread.createStandGpsFile(latLngs);
             } else {
                 Toast.makeText(getContext(), "对不起路书规划失败，请重新规划", Toast.LENGTH_SHORT).show();
@@ -855,7 +855,7 @@ public class CreateRoadBookMenuView extends LinearLayout implements View.OnClick
                 // failure.
                 if (ret == 1) {
                     fileId = conJsonObject.optString("fileId");
-                    handler.obtainMessage(300002, fileId).sendToTarget();
+                    handler.obtainMessage(Configs.upload_gps_success, fileId).sendToTarget();
                 } else {
                     Toast.makeText(getContext(), "路书创建失败", Toast.LENGTH_SHORT).show();
                 }

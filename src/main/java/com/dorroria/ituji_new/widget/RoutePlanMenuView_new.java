@@ -111,7 +111,7 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
     private RouteInfoCallback infoCallback;
 
     /**
-     * Every message first dismisses the progress dialog, so the cases that continue work (300001)
+     * Every message first dismisses the progress dialog, so the cases that continue work (create_gps_success)
      * have to show it again themselves.
      */
     private Handler handler = new Handler() {
@@ -120,7 +120,7 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
             switch (msg.what) {
                 // CreateKmlThread sends the name of the file it wrote. An empty name ends here
                 // with the dialog already closed and nothing uploaded.
-                case 300001:
+                case Configs.create_gps_success:
                     String fileName = (String) msg.obj;
                     if (TextUtils.isEmpty(fileName)) {
                         return;
@@ -131,7 +131,7 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
                     break;
                 // On success the activity ends with result code 3, carrying the route distance in
                 // metres and the returned file id as "travelGuideId".
-                case 300002:
+                case Configs.upload_gps_success:
 
                     Toast.makeText(getContext(), "路书创建成功", Toast.LENGTH_SHORT).show();
                     fileId = (String) msg.obj;
@@ -142,12 +142,12 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
                     ((Activity) getContext()).setResult(3, intent);
                     ((Activity) getContext()).finish();
                     break;
-                case 300003:
+                case Configs.upload_gps_fail:
                     Toast.makeText(getContext(), "路书创建失败", Toast.LENGTH_SHORT).show();
                     break;
                 // Posting this message, rather than calling directly, lets the route request run
                 // after the markers added in setData are in place.
-                case 300004:
+                case Configs.get_walk_route:
                     getWalkRouteFromNet();
                     break;
             }
@@ -263,7 +263,7 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
                 // From here on both lists are the same object, so removing a waypoint from one
                 // list also removes it from the other.
                 this.mapWayPointMarkers = wayPointMarkers;
-                handler.sendEmptyMessage(300004);
+                handler.sendEmptyMessage(Configs.get_walk_route);
             }
         }
     }
@@ -770,7 +770,7 @@ public class RoutePlanMenuView_new extends LinearLayout implements View.OnClickL
 
     /**
      * The file is read from FileUtils.kmlStorageDir under the name sent back by CreateKmlThread.
-     * The success path matches handler case 300002.
+     * The success path matches handler case upload_gps_success.
      */
     public void uploadRouteGpx(String fileName) {
         String uid = (new SharedPreferenceUtil(getContext())).getUserID();
