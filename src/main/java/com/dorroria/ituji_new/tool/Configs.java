@@ -182,9 +182,10 @@ public class Configs {
 	public static final String COMPETITION_PAY_SUCCESS = "competition_pay_success";
 	
 	/**
-	 * The two camera codes differ (1023 and 10231), so one onActivityResult can tell them apart.
+	 * The camera and album codes differ (1023 and 10231), so one onActivityResult can tell them
+	 * apart.
 	 */
-	public static final int CAMERA_REQUEST_CODE1 = 10231;
+	public static final int ALBUM_REQUEST_CODE = 10231;
 	public static final int CAMERA_REQUEST_CODE = 1023;
 	public static final int requestCode = 5001;
 	public static final int resultCode = 5002; 

@@ -42,8 +42,8 @@ public class PhotoUtil {
 
     public static String getPicPathFromAlbum(Context context, int requestCode, int resultCode, Intent data) {
         String albumPicPath = null;
-        // 10231 must match the request code used in getPicFromAlbum.
-        if (requestCode == 10231 && resultCode == Activity.RESULT_OK && null != data) {
+        // ALBUM_REQUEST_CODE must match the request code used in getPicFromAlbum.
+        if (requestCode == Configs.ALBUM_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = context.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
@@ -79,7 +79,7 @@ public class PhotoUtil {
                 new SharedPreferenceUtil(mContext).savePicUrl(tempUri.toString());
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-                ((Activity) mContext).startActivityForResult(intent, 1023);
+                ((Activity) mContext).startActivityForResult(intent, Configs.CAMERA_REQUEST_CODE);
             }
 
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class PhotoUtil {
                 new SharedPreferenceUtil(mContext).savePicUrl(tempUri.toString());
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-                fragment.startActivityForResult(intent, 1023);
+                fragment.startActivityForResult(intent, Configs.CAMERA_REQUEST_CODE);
             }
 
         } catch (Exception e) {
@@ -117,10 +117,10 @@ public class PhotoUtil {
 
     //从相册
     public static void getPicFromAlbum(Context mContext) {
-        // Result comes back with request code 10231 and is read by getPicPathFromAlbum.
+        // Result comes back with request code ALBUM_REQUEST_CODE and is read by getPicPathFromAlbum.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        ((Activity) mContext).startActivityForResult(intent, 10231);
+        ((Activity) mContext).startActivityForResult(intent, Configs.ALBUM_REQUEST_CODE);
     }
 }

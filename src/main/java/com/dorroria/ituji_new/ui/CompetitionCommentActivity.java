@@ -248,7 +248,7 @@ public class CompetitionCommentActivity extends FragmentActivity implements
         intent.putExtra("orientation", 0);
         intent.putExtra("output", uri);
         startActivityForResult(intent,
-                1023);
+                Configs.CAMERA_REQUEST_CODE);
     }
 
     public String getPhotoPath() {
@@ -439,7 +439,7 @@ public class CompetitionCommentActivity extends FragmentActivity implements
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1023:
+            case Configs.CAMERA_REQUEST_CODE:
                 // The camera writes to the URI chosen in takePhoto. That URI was kept in
                 // preferences rather than a field, so it is still available if this activity is
                 // recreated while the camera is open.

@@ -89,9 +89,9 @@ public class EditMyCompetitionTeamActivity extends BaseActivity implements View.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1023 && resultCode == RESULT_OK) {
+		if (requestCode == Configs.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 			uploadPic(PhotoUtil.getPicPathFromTakePhoto(this));
-		} else if (requestCode == 10231 && data != null) {
+		} else if (requestCode == Configs.ALBUM_REQUEST_CODE && data != null) {
 			uploadPic(PhotoUtil.getPicPathFromAlbum(this, requestCode, resultCode, data));
 		}
 		super.onActivityResult(requestCode, resultCode, data);

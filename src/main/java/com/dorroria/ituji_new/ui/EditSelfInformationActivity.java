@@ -14,6 +14,7 @@ import com.dorroria.ituji_new.domain.PhpUserInfo;
 import com.dorroria.ituji_new.network.HttpCallback;
 import com.dorroria.ituji_new.network.HttpFactory;
 import com.dorroria.ituji_new.network.Type;
+import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.FileUtils;
 import com.dorroria.ituji_new.tool.ImageCacheUtil;
 import com.dorroria.ituji_new.tool.PhotoUtil;
@@ -293,16 +294,16 @@ public class EditSelfInformationActivity extends BaseActivity implements HttpCal
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 1023 is a camera result and 10231 an album pick; both end in afterPhoto, which ignores
-		// an empty path.
-		case 1023:
+		// CAMERA_REQUEST_CODE is a camera result and ALBUM_REQUEST_CODE an album pick; both end in
+		// afterPhoto, which ignores an empty path.
+		case Configs.CAMERA_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				String path = PhotoUtil.getPicPathFromTakePhoto(this);
 				FileUtils.refreshToAlbum(path, this);
 				afterPhoto(path);
 			}
 			break;
-		case 10231:
+		case Configs.ALBUM_REQUEST_CODE:
 			String albumPath = PhotoUtil.getPicPathFromAlbum(this, requestCode,
 					resultCode, data);
 			afterPhoto(albumPath);

@@ -212,7 +212,7 @@ public class MapMomentEditActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         String path = null;
         switch (requestCode) {
-            case 10231:
+            case Configs.ALBUM_REQUEST_CODE:
                 path = PhotoUtil.getPicPathFromAlbum(this, requestCode,
                         resultCode, data);
                 if (!TextUtils.isEmpty(path)) {

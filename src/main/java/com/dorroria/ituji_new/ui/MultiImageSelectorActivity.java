@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.ImageCacheUtil;
 import com.dorroria.ituji_new.tool.PhotoUtil;
 import com.sysazo.qxzs.R;
@@ -102,7 +103,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1023 && resultCode == RESULT_OK) {
+		if (requestCode == Configs.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 			String path = PhotoUtil.getPicPathFromTakePhoto(this);
 			if (!TextUtils.isEmpty(path)) {
 				selected.clear();

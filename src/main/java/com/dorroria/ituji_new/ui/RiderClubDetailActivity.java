@@ -666,10 +666,10 @@ public class RiderClubDetailActivity extends BaseActivity implements View.OnClic
                     notice_content_tv.setText(content);
                 }
             }
-        } else if (requestCode == 1023 && resultCode == RESULT_OK) {//拍照
+        } else if (requestCode == Configs.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {//拍照
             String path = PhotoUtil.getPicPathFromTakePhoto(this);
             upLoadPic(uid, teamId, path);
-        } else if (requestCode == 10231) {//相册
+        } else if (requestCode == Configs.ALBUM_REQUEST_CODE) {//相册
             if (data != null) {
                 String albumPath = PhotoUtil.getPicPathFromAlbum(this, requestCode, resultCode, data);
                 upLoadPic(uid, teamId, albumPath);

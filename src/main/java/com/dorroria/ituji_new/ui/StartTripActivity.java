@@ -931,7 +931,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
                 break;
             // Result code of the moment editor started by skipToMomentEdit. The data is handled
             // even when the result is not OK; only null data is ignored.
-            case 10232:
+            case Configs.SKIP_TO_MOMENT_INFO:
                 momentReturnAction(data);
                 break;
         }
@@ -948,7 +948,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
         intent.putExtra("pictureUrls", picpath);
         intent.putExtra("loc", Configs.loc);
         intent.putExtra("lat", Configs.lat);
-        startActivityForResult(intent, 10232);
+        startActivityForResult(intent, Configs.SKIP_TO_MOMENT_INFO);
     }
 
     public void SkipTo360Edit(String picpath) {

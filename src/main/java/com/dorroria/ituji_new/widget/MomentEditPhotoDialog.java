@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.ScreenUtil;
 import com.dorroria.ituji_new.ui.CheckLargePictureActivity;
 import com.sysazo.qxzs.R;
@@ -88,11 +89,11 @@ public class MomentEditPhotoDialog implements android.view.View.OnClickListener{
 	 */
 	public void getPicFromAlbum() {
 		// The cast requires the constructor context to be an Activity; the result returns to that
-		// Activity's onActivityResult with request code 10231.
+		// Activity's onActivityResult with request code ALBUM_REQUEST_CODE.
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*"); 
-        ((Activity)mContext).startActivityForResult(intent, 10231);
+        ((Activity)mContext).startActivityForResult(intent, Configs.ALBUM_REQUEST_CODE);
 	}
 	
 	@Override
