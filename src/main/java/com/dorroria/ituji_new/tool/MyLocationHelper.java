@@ -135,7 +135,7 @@ public class MyLocationHelper implements BDLocationListener {
         if (location != null && isValid(location) && AndroidDeviceUtil.checkgps()) {
             preferenceUtil.saveBDInfo("" + location.getLatitude(), "" + location.getLongitude());
             if(handler!=null)
-                handler.sendEmptyMessage(201);
+                handler.sendEmptyMessage(Configs.BaiDu_location_success);
             if (mLocationClient != null) {
                 mLocationClient.stop();
             }

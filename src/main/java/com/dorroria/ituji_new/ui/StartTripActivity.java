@@ -876,15 +876,16 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
         public void handleMessage(Message msg) {
             final StartTripActivity activity = (StartTripActivity) mActivityReference.get();
             if (activity != null) {
-                // Message codes: 1 carries the formatted duration, 201 falls back to the cached
-                // location, 11 refreshes the distance and 12 refreshes the state label.
+                // Message codes: 1 carries the formatted duration, BaiDu_location_success falls
+                // back to the cached location, 11 refreshes the distance and 12 refreshes the state
+                // label.
                 switch (msg.what) {
                     // 更新轨迹界面上计时的显示
                     case 1:
                         String timestr_ = (String) msg.obj;
                         activity.menuView.setDuring(timestr_);
                         break;
-                    case 201:
+                    case Configs.BaiDu_location_success:
                         activity.setTempLocation();
                         break;
                     case 11:
