@@ -93,10 +93,10 @@ public class HistoryCompetitionFragment extends BaseLazyLoadFragment implements 
 				// The flags come from the caller, not the field. Lazy loading passes false/false
 				// because no pull gesture is showing. On failure the same flags decide what is finished.
 				if (isRefresh) {
-					refreshLayout.refreshFinish(0);
+					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				if (isLoadMore) {
-					refreshLayout.loadmoreFinish(0);
+					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 
