@@ -321,7 +321,7 @@ public class HotTripAdater extends BaseAdapter{
 	public void setDistance(MTrip trip,TextView tv){
 		// tripLength is divided by 1000 and shown with two decimals; for example, 12345 gives
 		// "12.35km".
-		double kilo = ((double)trip.tripLength)/1000;
+		double kilo = trip.tripLength/1000;
 		String str = new DecimalFormat("#0.00").format(kilo);
 		tv.setText(str + "km");
 	}

@@ -124,7 +124,7 @@ public class SurroundMoreRiderAdapter extends BaseAdapter {
     // 设置距离
     public void setDistance(SurroundRider rider, TextView tv) {
         // distance is treated as metres with two decimals; e.g. 1234 gives "距离1.23km".
-        double tempKM = (double) rider.distance / 1000;
+        double tempKM = rider.distance / 1000;
 
         final String str = new DecimalFormat("#0.00").format(tempKM);
 
@@ -135,7 +135,7 @@ public class SurroundMoreRiderAdapter extends BaseAdapter {
     // 设置骑行总里程
     public void setTotalTrackLength(SurroundRider rider, TextView tv) {
         // Metres to km; below 3 km shows "<3", otherwise one decimal, e.g. 12345 gives "12.3".
-        double tempKM = (double) rider.totalTrackLength / 1000;
+        double tempKM = rider.totalTrackLength / 1000;
         if (tempKM < 3) {
             tv.setText("<3");
         } else {

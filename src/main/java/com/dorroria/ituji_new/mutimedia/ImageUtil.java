@@ -226,8 +226,8 @@ public class ImageUtil {
         float newHeight = mHeight;
 
         // 计算缩放比例
-        final float scaleWidth = ((float) newWidth) / width;
-        final float scaleHeight = ((float) newHeight) / height;
+        final float scaleWidth = newWidth / width;
+        final float scaleHeight = newHeight / height;
         final Bitmap bitmap = bm;
         // 取得想要缩放的matrix参数
         final Matrix matrix = new Matrix();

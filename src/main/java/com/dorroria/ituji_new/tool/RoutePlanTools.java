@@ -73,7 +73,7 @@ public class RoutePlanTools {
         if (mBaiduMap != null) {
             Point point = new Point(x, y);
 
-            latlng = (LatLng) mBaiduMap.getProjection().fromScreenLocation(point);
+            latlng = mBaiduMap.getProjection().fromScreenLocation(point);
         }
         return latlng;
     }

@@ -425,7 +425,7 @@ public class StringUtil {
         double minBottomLat = 90;
         double maxRightlng = -180;
         for (int i = 0; i < latlngs.size(); i++) {
-            LatLng gpoint = (LatLng) latlngs.get(i);
+            LatLng gpoint = latlngs.get(i);
             maxTopLat = Math.max(maxTopLat, gpoint.latitude);
             minLeftLng = Math.min(minLeftLng, gpoint.longitude);
             minBottomLat = Math.min(minBottomLat, gpoint.latitude);

@@ -35,7 +35,7 @@ public class TrackTimeAsynTask {
 	 * the process, so the name must stay unique.
 	 */
 	public Thread getThreadByName(String threadName) {
-		Set<Thread> threads = (Set<Thread>) Thread.getAllStackTraces().keySet();
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		Thread[] threadArray = threads.toArray(new Thread[threads.size()]);
 		Thread myThread = null;
 		for (int i = 0; i < threadArray.length; i++) {

@@ -173,7 +173,7 @@ public class CompetitionApplyInfoActivity extends BaseActivity implements View.O
 
 		if (!TextUtils.isEmpty(price)) {
 			try {
-				money_tv.setText((float)Float.parseFloat(price) / 100 + "元/人");
+				money_tv.setText(Float.parseFloat(price) / 100 + "元/人");
 			} catch (Exception e) {
 			}
 		}

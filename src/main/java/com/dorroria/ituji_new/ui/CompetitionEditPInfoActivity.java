@@ -95,8 +95,8 @@ public class CompetitionEditPInfoActivity extends BaseActivity implements View.O
         get_security_tv = (TextView) view.findViewById(R.id.get_security_tv);
         age_content_tv = (TextView) view.findViewById(R.id.age_content_tv);
 
-        line4 = (View) view.findViewById(R.id.line4);
-        line6 = (View) view.findViewById(R.id.line6);
+        line4 = view.findViewById(R.id.line4);
+        line6 = view.findViewById(R.id.line6);
 
         gender_rl = (RelativeLayout) view.findViewById(R.id.gender_rl);
         auth_rl = (RelativeLayout) view.findViewById(R.id.auth_rl);

@@ -75,7 +75,7 @@ public class EditSelfInformationActivity extends BaseActivity implements HttpCal
 	public void setTitleBar(){
 		ImageView left_iv = (ImageView) findViewById(R.id.left_iv);
 		TextView title_tv = (TextView) findViewById(R.id.title_tv);
-		View right_iv = (View) findViewById(R.id.right_iv);
+		View right_iv = findViewById(R.id.right_iv);
 		right_iv.setVisibility(View.GONE);
 		title_tv.setText(R.string.edit_self_info);
 		left_iv.setOnClickListener(this);

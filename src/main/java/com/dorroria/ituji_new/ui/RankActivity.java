@@ -278,7 +278,7 @@ public class RankActivity extends FragmentActivity implements View.OnClickListen
 	public void setTotalTrackLength(RiderRankInfo.RiderRank rank, TextView tv) {
 		// trackLength is divided by 1000, so 2500 gives 2.5 and shows "<3", while 12345 shows
 		// "12.3".
-		double tempKM = (double) rank.trackLength / 1000;
+		double tempKM = rank.trackLength / 1000;
 		if (tempKM < 3) {
 			tv.setText("<3");
 		} else {

@@ -404,7 +404,7 @@ public class RoutingPlanActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String keyword = (String) sugAdapter.getItem(position);
+		String keyword = sugAdapter.getItem(position);
 		if (!TextUtils.isEmpty(keyword)) {
 			// Only page 0 of results is requested, and onGetPoiResult uses only its first entry.
 			mPoiSearch.searchInCity((new PoiCitySearchOption())
