@@ -239,6 +239,29 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void c2HeightWithoutWeightIsShownAndKept() {
+        String uid = AppRun.signIn("rider-c2-height");
+        user(uid).addProperty("height", "175");
+        Activity e = open(EditSelfInformationActivity.class, null, null);
+        View root = e.getWindow().getDecorView();
+        waitText(root, R.id.nickname_tv, "rider-c2-height");
+        assertEquals("175cm", text(root, R.id.height_tv));
+        edit(e, R.id.gender_rl, new Runnable() {
+            public void run() {
+                lastStarted().findViewById(R.id.female_rl).performClick();
+            }
+        });
+        e.findViewById(R.id.right_text_iv).performClick();
+        AppRun.until("the editor closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return e.isFinishing();
+            }
+        });
+        assertEquals("女", Js.s(user(uid), "gender"));
+        assertEquals("175", Js.s(user(uid), "height"));
+    }
+
+    @Test
     public void c2RejectedSaveKeepsTheEditorOpen() {
         String uid = AppRun.signIn("rider-c2-rejected");
         Activity e = open(EditSelfInformationActivity.class, null, null);

@@ -285,7 +285,10 @@ public class RideJobsTest {
         main.findViewById(R.id.start_tv).performClick();
         StartTripActivity again = (StartTripActivity) AppRun.next(main, 2000);
         assertEquals(tripId, Configs.tripid);
-        assertEquals(1, db().querystartTripData().length);
+        Trip[] open = db().querystartTripData();
+        assertEquals(1, open.length);
+        assertEquals("5.0", open[0].largestSpeed);
+        assertEquals("40.0", open[0].largestAltitude);
         AppRun.idle(100);
         assertEquals("0.11", text(again, R.id.distance_tv));
     }
