@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -40,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** L: planning an activity route, the rider's road books (list, use, create, detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,39 @@ public class RouteJobsTest {
         map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat2, lon2)));
         a.findViewById(R.id.destination_tv).performClick();
         AppRun.idle(1000);
+    }
+
+    /** Adds a way point under the crosshair as the rider drags the map to lat/lon; waits for the route through n points. */
+    static void pass(final Activity a, double lat, double lon, final int n) {
+        map(a).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon)));
+        a.findViewById(R.id.pass_tv).performClick();
+        AppRun.until("the route through " + n + " points", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stops(a) == n;
+            }
+        });
+    }
+
+    /** The number of points of the route drawn on a screen's map. */
+    static int stops(Activity a) {
+        return RideJobsTest.lines(a).get(0).getPoints().size();
+    }
+
+    /** Taps a marker, then the info window it opens (its delete), and waits for the route drawn again. */
+    static void delete(final Activity a, Marker m) throws Exception {
+        BaiduMap map = map(a);
+        final Polyline before = RideJobsTest.lines(a).get(0);
+        map.getOnMarkerClickListener().onMarkerClick(m);
+        Field tap = InfoWindow.class.getDeclaredField("listener");
+        tap.setAccessible(true);
+        ((InfoWindow.OnInfoWindowClickListener) tap.get(map.getInfoWindow())).onInfoWindowClick();
+        AppRun.until("the route drawn again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RideJobsTest.lines(a).get(0) != before;
+            }
+        });
     }
 
     /** A road book the signed-in rider makes (L3) from lat1/lon1 to lat2/lon2; its id. */
@@ -152,6 +188,25 @@ public class RouteJobsTest {
     }
 
     @Test
+    public void l1DeletingAWayPointFromItsInfoLeavesTheOthers() throws Exception {
+        AppRun.signIn("l1d-rider");
+        RoutingPlanActivity r = (RoutingPlanActivity) start(RoutingPlanActivity.class);
+        place(r, 39.90, 116.40, 39.96, 116.46);
+        pass(r, 39.92, 116.41, 3);
+        pass(r, 39.93, 116.43, 4);
+        pass(r, 39.94, 116.44, 5);
+        BaiduMap map = map(r);
+        assertEquals(5, markers(map).size());
+
+        delete(r, markers(map).get(2));
+        assertEquals(4, stops(r));
+        assertEquals(4, markers(map).size());
+        delete(r, markers(map).get(2));
+        assertEquals(3, stops(r));
+        assertEquals(3, markers(map).size());
+    }
+
+    @Test
     public void l1ActivityRouteShowsReadOnly() throws Exception {
         String owner = AppRun.signIn("l1c-owner");
         NewRiderActivityDetailActivity a = ClubActivityJobsTest.detail(
@@ -196,9 +251,11 @@ public class RouteJobsTest {
     // ---- L3 ----
 
     @Test
-    public void l3CreateARoadBookWithATitle() {
+    public void l3CreateARoadBookWithATitle() throws Exception {
         String me = AppRun.signIn("l3-rider");
         MyRoadBookListActivity list = (MyRoadBookListActivity) start(MyRoadBookListActivity.class);
+        ListView books = (ListView) list.findViewById(R.id.focus_xlv);
+        assertEquals(0, rows(books));
         list.findViewById(R.id.right_iv).performClick();
         CreateRoadBookActivity c = next(CreateRoadBookActivity.class, list);
         c.findViewById(R.id.save_tv).performClick();
@@ -211,6 +268,11 @@ public class RouteJobsTest {
         assertNotNull(map.getInfoWindow());
         map.getOnMapClickListener().onMapClick(new LatLng(39.91, 116.41));
         assertNull(map.getInfoWindow());
+        pass(c, 39.92, 116.40, 3);
+        pass(c, 39.93, 116.39, 4);
+        pass(c, 39.94, 116.39, 5);
+        delete(c, markers(map).get(2));
+        assertEquals(4, stops(c));
 
         c.findViewById(R.id.save_tv).performClick();
         confirm(R.id.reason_et, "");
@@ -219,12 +281,21 @@ public class RouteJobsTest {
         confirm(R.id.reason_et, "l3通勤路线");
         AppRun.idle(1000);
         assertEquals("路书创建成功", toast());
+        assertTrue(c.isFinishing());
+        assertEquals(3, shadowOf(c).getResultCode());
         JsonObject book = table("travelGuides", "id").first("title", "l3通勤路线");
+        assertEquals(Js.s(book, "id"), shadowOf(c).getResultIntent().getStringExtra("travelGuideId"));
         assertEquals(me, Js.s(book, "ownerId"));
         assertEquals(2, Js.i(book, "travelGuideSource"));
         assertTrue(Js.s(book, "origin").contains("\"civicAddress\":\"39.89"));
         assertTrue(Js.s(book, "destination").contains("\"civicAddress\":\"39.95"));
+        assertEquals(2, Js.parse(Js.s(book, "indermediateStop")).getAsJsonArray().size());
         assertNotNull(AppRun.server().file(Js.s(book, "gpxFileUrl")));
+
+        list.onRefresh();
+        AppRun.idle(300);
+        assertEquals(1, rows(books));
+        assertEquals("l3通勤路线", text(row(books, 0), R.id.title_tv));
     }
 
     // ---- L4 ----
