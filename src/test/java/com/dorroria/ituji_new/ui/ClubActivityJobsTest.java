@@ -221,8 +221,12 @@ public class ClubActivityJobsTest {
     @Test
     public void k2OwnerCancelsWithAReason() throws Exception {
         String owner = AppRun.signIn("k2b-owner");
-        String groupId = group(owner, "k2b骑行", null, 3);
-        NewRiderActivityDetailActivity a = detail(groupId);
+        String teamId = club("k2b车队", 0);
+        String groupId = group(owner, "k2b骑行", teamId, 3);
+        RiderClubDetailActivity home = home(teamId);
+        ListView shown = (ListView) home.findViewById(R.id.activity_lv);
+        shown.getChildAt(shown.getHeaderViewsCount()).performClick();
+        NewRiderActivityDetailActivity a = next(NewRiderActivityDetailActivity.class, home);
         assertEquals("取消活动", text(a, R.id.bottom_tv));
         a.findViewById(R.id.bottom_tv).performClick();
         confirm(R.id.reason_et, "");
@@ -231,6 +235,7 @@ public class ClubActivityJobsTest {
         confirm(R.id.reason_et, "天气不好");
         assertEquals("取消活动成功", toast());
         assertTrue(a.isFinishing());
+        assertEquals("已取消", text(shown.getChildAt(shown.getHeaderViewsCount()), R.id.group_status_tv));
 
         AppRun.signIn("k2b-late");
         a = detail(groupId);

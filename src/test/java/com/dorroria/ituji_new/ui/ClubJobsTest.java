@@ -250,6 +250,13 @@ public class ClubJobsTest {
         assertEquals(1, rows(list));
         row(list, 0).performClick();
         assertEquals(teamId, next(RiderClubDetailActivity.class, a).getIntent().getStringExtra("teamId"));
+
+        ShadowToast.reset();
+        key.setText("j2没有的车队");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idle(1000);
+        assertEquals(0, rows(list));
+        assertEquals("对不起，无搜索结果", toast());
     }
 
     // ---- J3 ----

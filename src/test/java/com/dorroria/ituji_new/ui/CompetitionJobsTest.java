@@ -662,6 +662,19 @@ public class CompetitionJobsTest {
         click(row(lv, 0).findViewById(R.id.laud_iv));
         untilToast("点赞成功");
         assertTrue(comment.getAsJsonArray("_likes").contains(Js.el(uid)));
+
+        a = (CompetitionCommentActivity) AppRun.start(
+                intent(CompetitionCommentActivity.class).putExtra("competitionId", "c3"));
+        lv = rowsOf(a, R.id.rank_xlv, 1);
+        click(row(lv, 0).findViewById(R.id.laud_iv));
+        untilToast("取消点赞成功");
+        box = (KJChatKeyboard) a.findViewById(R.id.chat_msg_input_box);
+        box.getEditTextBox().setText("再来一次");
+        click(byText(box, "发送"));
+        untilToast("评论成功");
+        click(row(lv, 0).findViewById(R.id.laud_iv));
+        untilToast("点赞成功");
+        assertTrue(comment.getAsJsonArray("_likes").contains(Js.el(uid)));
     }
 
     @Test

@@ -204,6 +204,33 @@ public class SettingsJobsTest {
         assertNull(row(manager, 0));
     }
 
+    @Test
+    public void q6OfflineMapPausedCityDeletedNotResumed() {
+        AppRun.signIn("rider-q6b");
+        Activity all = AppRun.start(click(settings(), R.id.off_line_tv));
+        drain();
+        row(all, 1).performClick();
+        final Activity cities = AppRun.next(all, 1000);
+        row(cities, 1).findViewById(R.id.display1remove).performClick();
+        AppRun.until("深圳市 under way", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(row(cities, 1), R.id.percent_tv).matches("\\([1-9]0%\\)");
+            }
+        });
+        row(cities, 1).findViewById(R.id.pause).performClick();
+        row(cities, 1).findViewById(R.id.display1remove).performClick();
+        AppRun.until("深圳市 removed or finished", new Callable<Boolean>() {
+            public Boolean call() {
+                return row(cities, 1).findViewById(R.id.percent_tv).getVisibility() == View.GONE
+                        || "(100%)".equals(text(row(cities, 1), R.id.percent_tv));
+            }
+        });
+        assertEquals("深圳市 back to not started", View.GONE, row(cities, 1).findViewById(R.id.percent_tv).getVisibility());
+        assertEquals(View.GONE, row(cities, 1).findViewById(R.id.pause).getVisibility());
+        Activity manager = AppRun.start(click(cities, R.id.right_iv));
+        assertNull(row(manager, 0));
+    }
+
     private static WebNativeActivity page() {
         Intent i = new Intent(app(), WebNativeActivity.class);
         i.putExtra("webUrl", AppRun.server().url() + "/data/banner-1.html");
