@@ -168,9 +168,8 @@ public class SettingsJobsTest {
         assertTrue(about.isFinishing());
     }
 
-    @Test
-    public void q6OfflineMapCityDownloadsToFinishedPausedOneStaysManagedAndRemoved() {
-        AppRun.signIn("rider-q6");
+    /** Settings ▸ 离线地图 ▸ 广东省, 深圳市's download started and under way; the city list. */
+    private static Activity shenzhenUnderWay() {
         Activity all = AppRun.start(click(settings(), R.id.off_line_tv));
         assertTrue(all instanceof BaiDuOfflineActivity);
         assertEquals("广东省", text(row(all, 1), R.id.text));
@@ -185,6 +184,13 @@ public class SettingsJobsTest {
                 return text(row(cities, 1), R.id.percent_tv).matches("\\([1-9]0%\\)");
             }
         });
+        return cities;
+    }
+
+    @Test
+    public void q6OfflineMapCityDownloadsToFinishedPausedOneStaysManagedAndRemoved() {
+        AppRun.signIn("rider-q6");
+        final Activity cities = shenzhenUnderWay();
         row(cities, 1).findViewById(R.id.pause).performClick();
         row(cities, 0).findViewById(R.id.display1remove).performClick();
         AppRun.until("广州市 downloaded", new Callable<Boolean>() {
@@ -207,16 +213,7 @@ public class SettingsJobsTest {
     @Test
     public void q6OfflineMapPausedCityDeletedNotResumed() {
         AppRun.signIn("rider-q6b");
-        Activity all = AppRun.start(click(settings(), R.id.off_line_tv));
-        drain();
-        row(all, 1).performClick();
-        final Activity cities = AppRun.next(all, 1000);
-        row(cities, 1).findViewById(R.id.display1remove).performClick();
-        AppRun.until("深圳市 under way", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(row(cities, 1), R.id.percent_tv).matches("\\([1-9]0%\\)");
-            }
-        });
+        final Activity cities = shenzhenUnderWay();
         row(cities, 1).findViewById(R.id.pause).performClick();
         row(cities, 1).findViewById(R.id.display1remove).performClick();
         AppRun.until("深圳市 removed or finished", new Callable<Boolean>() {
