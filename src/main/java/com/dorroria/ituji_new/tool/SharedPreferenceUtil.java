@@ -55,7 +55,8 @@ public class SharedPreferenceUtil {
     public void saveUserNameAndPwd(String userName, String pwd) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("userName", userName);
-        editor.putString("pwd", pwd);
+        // Only the user name is remembered; the password is not kept on the device.
+        editor.remove("pwd");
         editor.commit();
     }
 

@@ -105,7 +105,7 @@ public class AccountJobsTest {
         assertTrue(a.isFinishing());
         assertEquals(Js.s(u, "uid"), prefs().getUserID());
         assertEquals(phone, prefs().getUserName());
-        assertEquals("pass1234", prefs().getUserPwd());
+        assertNull(prefs().getUserPwd());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class AccountJobsTest {
         fill(fill, AppRun.server().smsCode(phone), null, "new12345");
         untilToast("密码重置成功");
         finished(fill);
-        assertEquals("new12345", prefs().getUserPwd());
+        assertNull(prefs().getUserPwd());
         assertTrue(AppRun.next(tryLogin(phone, "new12345"), 5000) instanceof MainActivity);
     }
 
