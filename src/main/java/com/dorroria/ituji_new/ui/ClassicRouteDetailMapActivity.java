@@ -39,8 +39,8 @@ public class ClassicRouteDetailMapActivity extends BaseActivity implements View.
 	private RoutePlanTools planTools;
 	private TextView title_tv;
 	/**
-	 * Set in onDestroy so the download thread skips drawing once the activity is gone; it is only
-	 * checked once, after the download and parse finish.
+	 * Set in onDestroy so drawing is skipped once the activity is gone; it is only checked once, on
+	 * the UI thread after the download and parse finish.
 	 */
 	private boolean isDestory = false;
 	@Override
@@ -107,18 +107,22 @@ public class ClassicRouteDetailMapActivity extends BaseActivity implements View.
 	
 	public void downloadFile(final String gpxUrl){
 		// The download and GPX parse run off the UI thread; drawing and the map status change
-		// happen on this same worker thread.
+		// are handed back to the UI thread.
 		new Thread(){
 			public void run() {
 				DownloadFileUtil downloadFileUtil = new DownloadFileUtil();
 				InputStream inputStream = downloadFileUtil.getInputStreamFromURL(gpxUrl);//从路径对应的url获取数据流
 				// The route is read again from Configs when the download finishes, so it is the
 				// value current at that moment that gets its markers drawn.
-				List<LatLng> lngs = downloadFileUtil.getLatLngs(inputStream,0);//解析出GPX中的位置点
-				if(!isDestory){
-					drawLine(lngs);
-				    drawMarkers(Configs.classicRoute);
-				}
+				final List<LatLng> lngs = downloadFileUtil.getLatLngs(inputStream,0);//解析出GPX中的位置点
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(!isDestory){
+							drawLine(lngs);
+						    drawMarkers(Configs.classicRoute);
+						}
+					}
+				});
 			};
 		}.start();
 	}
@@ -162,12 +166,15 @@ public class ClassicRouteDetailMapActivity extends BaseActivity implements View.
 	
 	/**获取经纬度信息*/
 	public LatLng getLatLngInfo(DestinationCoordinate coordinate){
-		// The coordinate strings are parsed as they are, so a null or non-numeric latitude or
-		// longitude throws here.
-		double lat = Double.parseDouble(coordinate.latitude);
-		double lng = Double.parseDouble(coordinate.longitude);
-		LatLng gatherLalng = new LatLng(lat, lng);
-		return convertGoogleToBaidu(gatherLalng);
+		// A null, empty or non-numeric latitude or longitude gives null, so that end gets no marker.
+		try {
+			double lat = Double.parseDouble(coordinate.latitude);
+			double lng = Double.parseDouble(coordinate.longitude);
+			LatLng gatherLalng = new LatLng(lat, lng);
+			return convertGoogleToBaidu(gatherLalng);
+		} catch (NumberFormatException | NullPointerException e) {
+			return null;
+		}
 	}
 	
 	/**Google地图转百度地图*/

@@ -17,8 +17,11 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
+import com.google.gson.JsonObject;
 import com.sysazo.qxzs.AppRun;
 import com.sysazo.qxzs.R;
+import com.sysazo.qxzs.server.Js;
+import com.sysazo.qxzs.server.Table;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -115,14 +118,32 @@ public class ClassicRouteJobsTest {
     public void m3RouteMapDrawsTheGpxTrackAndItsEnds() {
         ClassicRouteDetailActivity d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class,
                 "travelGuideId", "r3");
-        d.findViewById(R.id.route_iv).performClick();
-        ClassicRouteDetailMapActivity m = next(ClassicRouteDetailMapActivity.class, d);
-        AppRun.idle(500);
+        ClassicRouteDetailMapActivity m = routeMap(d);
         assertEquals("成都至都江堰", text(m, R.id.title_tv));
         BaiduMap map = RouteJobsTest.map(m);
         assertEquals(2, RouteJobsTest.markers(map).size());
-        assertEquals(1, RouteJobsTest.lines(map));
         double lat = map.getMapStatus().target.latitude;
         assertTrue(lat > 30.6 && lat < 31.1);
+
+        // an operator's route whose start has an empty latitude: the line and the end still show
+        Table guides = AppRun.server().table("travelGuides", "id");
+        JsonObject noStart = guides.get("r3").deepCopy();
+        noStart.addProperty("id", "r3-no-start");
+        noStart.addProperty("origin", Js.s(noStart, "origin").replace("30.66", "\"\""));
+        guides.add(noStart);
+        d = (ClassicRouteDetailActivity) start(ClassicRouteDetailActivity.class, "travelGuideId", "r3-no-start");
+        assertEquals(1, RouteJobsTest.markers(RouteJobsTest.map(routeMap(d))).size());
+    }
+
+    /** Opens the route map from its detail screen and waits for the GPX line on it. */
+    private static ClassicRouteDetailMapActivity routeMap(ClassicRouteDetailActivity d) {
+        d.findViewById(R.id.route_iv).performClick();
+        final ClassicRouteDetailMapActivity m = next(ClassicRouteDetailMapActivity.class, d);
+        AppRun.until("the route's line", new Callable<Boolean>() {
+            public Boolean call() {
+                return RouteJobsTest.lines(RouteJobsTest.map(m)) == 1;
+            }
+        });
+        return m;
     }
 }
