@@ -41,6 +41,8 @@ public class CompetitionPaymentActivity extends BaseActivity implements
 		pay_tv.setOnClickListener(this);
 		findViewById(R.id.wx_rl).setOnClickListener(this);
 		findViewById(R.id.ali_rl).setOnClickListener(this);
+		wx_iv = (ImageView) findViewById(R.id.wx_iv);
+		ali_iv = (ImageView) findViewById(R.id.ali_iv);
 	}
 	public void setTitleBar() {
 		ImageView iv = (ImageView) findViewById(R.id.left_iv);
@@ -64,8 +66,6 @@ public class CompetitionPaymentActivity extends BaseActivity implements
 	public void setViewState(int currentClick){
 		if(currentClick==0){
 			if(isWxClick){
-				// wx_iv and ali_iv are never assigned in this class, so these calls need them set
-				// before a channel row is tapped.
 				wx_iv.setImageResource(R.drawable.competition_group_disclaimer_lv_item_normal_icon);
 				isWxClick=false;
 			}else{
