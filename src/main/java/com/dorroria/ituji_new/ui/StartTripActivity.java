@@ -377,8 +377,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
         if (moments != null) {
             int size = moments.length;
             // Markers are redrawn only when the photo count differs from the last drawn count. An
-            // unchanged count (including the momentcount restored in initstarttrip) means no
-            // drawing.
+            // unchanged count means no drawing.
             if (size > 0 && initMomentCount != size) {
                 for (int i = 0; i < size; i++) {
                     Moment moment = moments[i];
@@ -509,7 +508,7 @@ public class StartTripActivity  extends AppCompatActivity implements LocationSer
             if (datatrips != null && datatrips.length > 0) {
                 int tripCount = datatrips.length;
                 temptrips = datatrips[0];
-                initMomentCount = temptrips.momentcount;
+                Configs.countstr = temptrips.momentcount;
                 if (datatrips != null && tripCount > 0) {
                     // Starts at 1 so only the first returned trip is resumed; every other open
                     // trip is ended.

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.SupportMapFragment;
@@ -46,6 +47,7 @@ import com.dorroria.ituji_new.sql.DBHelper;
 import com.dorroria.ituji_new.sql.TrackDataManager;
 import com.dorroria.ituji_new.tool.Configs;
 import com.dorroria.ituji_new.tool.CopyOfNewUpLoadTripUtil;
+import com.dorroria.ituji_new.tool.GeocoordinateTransform;
 import com.dorroria.ituji_new.tool.SharedPreferenceUtil;
 import com.dorroria.ituji_new.tool.TimeUtil;
 import com.dorroria.ituji_new.tool.TrackTimeAsynTask;
@@ -326,8 +328,15 @@ public class RideJobsTest {
     @Test
     public void e1UnfinishedRideResumesAfterRestart() {
         startRide();
-        String tripId = Configs.tripid;
+        final String tripId = Configs.tripid;
         fix(39.9000, 116.4000);
+        rideScreen.get().momentReturnAction(new Intent().putExtra("loc", "116.4000").putExtra("lat", "39.9010")
+                .putExtra("content", "路口"));
+        AppRun.until("the moment stored and counted", new Callable<Boolean>() {
+            public Boolean call() {
+                return Configs.countstr == 1 && db().queryAllMomentData(tripId).length == 1;
+            }
+        });
         fix(39.9010, 116.4000);
         rideScreen.pause().stop().destroy();
         service.destroy();
@@ -339,6 +348,20 @@ public class RideJobsTest {
         assertEquals(111, Configs.lengthstrs);
         assertEquals("0.11", text(ride, R.id.distance_tv));
         assertEquals(1, db().querystartTripData().length);
+        // the moment's marker is back on the new map, and the next fix keeps the ride's moment count
+        final LatLng moment = GeocoordinateTransform.googleConvertToBaidu(new LatLng(39.9010, 116.4000));
+        AppRun.until("the moment's marker", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Marker m : RouteJobsTest.markers(RouteJobsTest.map(ride))) {
+                    if (m.getPosition().latitude == moment.latitude && m.getPosition().longitude == moment.longitude) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        fix(39.9020, 116.4000);
+        assertEquals(1, tripRow(tripId).momentcount);
     }
 
     @Test
