@@ -50,8 +50,8 @@ public class MHttpManager {
 	 * @param params
 	 * @param responseHandler
 	 */
-	private void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.get(url, params, responseHandler);
+	private void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		client.get(context, url, params, responseHandler);
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class MHttpManager {
 	 * @param params
 	 * @param responseHandler
 	 */
-	private void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.post(url, params, responseHandler);
+	private void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		client.post(context, url, params, responseHandler);
 	}
 	/**
 	 * DELETE请求API
@@ -70,9 +70,9 @@ public class MHttpManager {
 	 * @param url
 	 * @param responseHandler
 	 */
-	private void delete(String url, AsyncHttpResponseHandler responseHandler) {
+	private void delete(Context context, String url, AsyncHttpResponseHandler responseHandler) {
 		// DELETE sends no params; requestParams() is never read on this path.
-		client.delete(url, responseHandler);
+		client.delete(context, url, responseHandler);
 	}
 
 	/**
@@ -96,13 +96,13 @@ public class MHttpManager {
 		// no callback fires.
 		String method = baseRequest.requestMethod();
 		if (method.equals("GET")) {
-			MHttpManager.getInstance().get(baseRequest.requestAbsoluteUrl(), baseRequest.requestParams(),
+			MHttpManager.getInstance().get(baseRequest.activityContext, baseRequest.requestAbsoluteUrl(), baseRequest.requestParams(),
 					baseRequest.getAsyncHttpResponseHandler());
 		} else if (method.equals("POST")) {
-			MHttpManager.getInstance().post(baseRequest.requestAbsoluteUrl(), baseRequest.requestParams(),
+			MHttpManager.getInstance().post(baseRequest.activityContext, baseRequest.requestAbsoluteUrl(), baseRequest.requestParams(),
 					baseRequest.getAsyncHttpResponseHandler());
 		}else if (method.equals("DELETE")) {
-			MHttpManager.getInstance().delete(baseRequest.requestAbsoluteUrl(), baseRequest.getAsyncHttpResponseHandler());
+			MHttpManager.getInstance().delete(baseRequest.activityContext, baseRequest.requestAbsoluteUrl(), baseRequest.getAsyncHttpResponseHandler());
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.dorroria.ituji_new.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,10 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,6 +275,21 @@ public class ProfileJobsTest {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(!e.isFinishing());
         assertEquals(0, shadowOf(e).getResultCode());
+    }
+
+    @Test
+    public void c2EditorLeftWhileSavingGetsNoReply() {
+        AppRun.signIn("rider-c2-left");
+        ActivityController<EditSelfInformationActivity> editor = Robolectric.buildActivity(EditSelfInformationActivity.class).setup();
+        waitText(editor.get().getWindow().getDecorView(), R.id.nickname_tv, "rider-c2-left");
+        // the server holds the save while the rider leaves the editor; leaving cancels the save's request
+        synchronized (AppRun.server()) {
+            editor.get().findViewById(R.id.right_text_iv).performClick();
+            editor.pause().stop().destroy();
+            AppRun.answered();
+        }
+        AppRun.idle(200);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the nearest clickable view around the text view that shows text. */
