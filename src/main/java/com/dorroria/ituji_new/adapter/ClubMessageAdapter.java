@@ -167,18 +167,11 @@ public class ClubMessageAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.agree_tv:
 				String uid = new SharedPreferenceUtil(mContext).getUserID();
-				agreeJoinTeam(model, uid, holder, position);
+				agreeJoinTeam(model, uid, holder, position, 1);
 				break;
 			case R.id.reject_tv:
-				// Reject changes only local state and SystemTotalMessage; no request is sent here,
-				// unlike agree.
-				holder.agree_rl.setVisibility(View.GONE);
-				holder.agree_tv_state.setVisibility(View.VISIBLE);
-				holder.agree_tv_state.setText("已拒绝");
-				// State codes match setJoinReason: 0 pending, 1 agreed, 2 rejected. Writing the
-				// model keeps the state after the row scrolls away and is rebound.
-				informModels.get(position).agreeState = 2;
-				SystemTotalMessage.updateClubInfo(2, mContext, position);
+				// Reject sends the same request with agree=0; the row shows 已拒绝 once it succeeds.
+				agreeJoinTeam(model, new SharedPreferenceUtil(mContext).getUserID(), holder, position, 2);
 				break;
 
 			default:
@@ -193,7 +186,7 @@ public class ClubMessageAdapter extends BaseAdapter {
 	private HttpRequest request = null;
 
 	public void agreeJoinTeam(final InformModel model, String selfUid,
-			final ViewHolder holder, final int position) {
+			final ViewHolder holder, final int position, final int state) {
 
 		dialog.showNewDialog(mContext);
 
@@ -201,8 +194,8 @@ public class ClubMessageAdapter extends BaseAdapter {
 		map.put("uid", selfUid);
 		map.put("memberUid", model.uid + "");
 		map.put("teamId", model.groupId);
-		// Always sends agree=1; this call is used only for accepting.
-		map.put("agree", 1 + "");
+		// agree=1 accepts; state 2 (rejecting) sends agree=0.
+		map.put("agree", state == 1 ? "1" : "0");
 
 		request = HttpFactory.request(Type.disposeJoin, map,
 				new HttpCallback() {
@@ -213,7 +206,7 @@ public class ClubMessageAdapter extends BaseAdapter {
 						// success and failure alike.
 						dialog.cancelNewDialog();
 						if (isSuccess) {
-							handleAgreeTeamData(respond, holder, position);
+							handleAgreeTeamData(respond, holder, position, state);
 						} else {
 							Toast.makeText(mContext, "处理申请失败", Toast.LENGTH_SHORT)
 									.show();
@@ -224,19 +217,21 @@ public class ClubMessageAdapter extends BaseAdapter {
 	}
 
 	private void handleAgreeTeamData(String respond, ViewHolder holder,
-			int position) {
+			int position, int state) {
 
 		try {
 			JSONObject jsonObject = new JSONObject(respond);
 			int ret = jsonObject.optInt("ret");
-			// Only ret == 1 counts as accepted; any other value or unparsable JSON shows the same
+			// Only ret == 1 counts as handled; any other value or unparsable JSON shows the same
 			// failure toast and leaves the buttons visible.
 			if (ret == 1) {
 				holder.agree_rl.setVisibility(View.GONE);
 				holder.agree_tv_state.setVisibility(View.VISIBLE);
-				holder.agree_tv_state.setText("已同意");
-				informModels.get(position).agreeState = 1;
-				SystemTotalMessage.updateClubInfo(1, mContext, position);
+				holder.agree_tv_state.setText(state == 1 ? "已同意" : "已拒绝");
+				// State codes match setJoinReason: 0 pending, 1 agreed, 2 rejected. Writing the
+				// model keeps the state after the row scrolls away and is rebound.
+				informModels.get(position).agreeState = state;
+				SystemTotalMessage.updateClubInfo(state, mContext, position);
 			} else {
 				Toast.makeText(mContext, "处理申请失败", Toast.LENGTH_SHORT).show();
 			}

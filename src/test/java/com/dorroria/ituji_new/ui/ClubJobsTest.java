@@ -480,8 +480,10 @@ public class ClubJobsTest {
 
         View rejected = requestRow(lv, "我也来");
         rejected.findViewById(R.id.reject_tv).performClick();
+        AppRun.idle(1000);
         assertEquals("已拒绝", text(requestRow(lv, "我也来"), R.id.agree_tv_state));
         assertNull(memberOf(teamId, other));
+        assertNull("the rejected request is no longer pending", table("teamJoins", "_id").first("uid", other));
 
         // once the club is gone, agreeing fails and the buttons stay
         AppRun.signIn("j6-late");
