@@ -94,6 +94,16 @@ public class RecordService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		// A recording still running is stopped and its recorder released before the thread quits.
+		if (isRecording) {
+			handler.sendEmptyMessage(STOP_RECORD);
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				looper.quit();
+			}
+		});
 		super.onDestroy();
 	}
 	
@@ -145,7 +155,7 @@ public class RecordService extends Service {
 	}
 	
 	/**
-	 * stop() throws if nothing was recorded; the empty catch then skips reset, release and the
+	 * stop() throws if nothing was recorded; the catch then releases the recorder and skips the
 	 * success broadcast.
 	 */
 	private void stopRecord() {
@@ -162,6 +172,11 @@ public class RecordService extends Service {
 			
 			sendBroadcast(RECORD_SUCCESS_ACTION, recordPath);
 		} catch (Exception e) {
+			if (recorder != null) {
+				recorder.release();
+			}
+			recorder = null;
+			isRecording = false;
 		}
 		
 	}
