@@ -154,9 +154,7 @@ public class TimeUtil {
 	 * parm 秒数不分单位
 	 */
 	public static String getminute(long s) {
-		// The input is reduced modulo 1000 before splitting, so only values below 1000 are shown
-		// in full; 1065 becomes 65 and prints "1:5". Seconds are not zero-padded.
-		s = s % 1000;
+		// Seconds are not zero-padded, so 65 prints "1:5".
 		long min = s / 60;// 分钟
 		long sec = s % 60;
 		String time = min + ":" + sec;
