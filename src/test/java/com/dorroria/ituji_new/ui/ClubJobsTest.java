@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -480,7 +481,11 @@ public class ClubJobsTest {
 
         View rejected = requestRow(lv, "我也来");
         rejected.findViewById(R.id.reject_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until("the request shown rejected", new Callable<Boolean>() {
+            public Boolean call() {
+                return "已拒绝".equals(text(requestRow(lv, "我也来"), R.id.agree_tv_state));
+            }
+        });
         assertEquals("已拒绝", text(requestRow(lv, "我也来"), R.id.agree_tv_state));
         assertNull(memberOf(teamId, other));
         assertNull("the rejected request is no longer pending", table("teamJoins", "_id").first("uid", other));
